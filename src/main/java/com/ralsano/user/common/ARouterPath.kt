@@ -1,0 +1,128 @@
+package com.ralsano.user.common
+
+object ARouterPath {
+    //启动页
+    const val AROUTER_SPLASH: String = "/app/SplashActivity"
+    //json转换
+    const val AROUTER_OBJECT_SERVICE = "/service/json"
+    const val ACTIVITY_MAIN = "/app/MainActivity"
+    //启动页
+    const val AROUTER_STARTPAGE = "/app/StartPageActivity"
+    const val ACTIVITY_PRODUCT = "/app/ProductActivity"
+    const val ACTIVITY_EXPERT = "/app/ExpertActivity"
+    const val ACTIVITY_ASKER = "/app/AskerActivity"
+    const val ACTIVITY_ASKERINFO = "/app/AskerInfoActivity"
+    const val ACTIVITY_IM = "/app/IMActivity"
+    const val ACTIVITY_QUESTIONSACTIVITY = "/app/QuestionsActivity"
+    const val ACTIVITY_QUESTIONSDETAILSACTIVITY = "/app/QuestionsDetailsActivity"
+    const val ACTIVITY_INQUIRY = "/app/InquiryActivity"
+    const val ACTIVITY_INQUIRYDETAIL = "/app/InquiryDetailActivity"
+    const val ACTIVITY_SELECT = "/app/SelectActivity"
+    const val ACTIVITY_CONFIRM = "/app/ConfirmActivity"
+    const val ACTIVITY_CONFIRM2 = "/app/Confirm2Activity"
+    const val ACTIVITY_RESERVATION = "/app/ReservationActivity"
+    const val ACTIVITY_APPOINTMENT = "/app/AppointmentActivity"
+    const val ACTIVITY_EXPRESS = "/app/ExpressActivity"
+    const val ACTIVITY_SUCCESS = "/app/SuccessActivity"
+    const val ACTIVITY_BALANCE = "/app/BalanceActivity"
+    const val ACTIVITY_BALANCETOPUP = "/app/BalanceTopUpActivity"
+    const val ACTIVITY_TOLLNOTICES = "/app/TollNoticesActivity"
+    const val ACTIVITY_NEWS = "/app/NewsActivity"
+    const val ACTIVITY_TESTRECORD = "/app/TestRecordActivity"
+    const val ACTIVITY_TESTDETAIL = "/app/TestDetailActivity"
+    const val ACTIVITY_IMAGE = "/app/ImageActivity"
+    const val ACTIVITY_PRESCRIPTION = "/app/PrescriptionActivity"
+    const val ACTIVITY_PRESCRIPTIONDETAIL = "/app/PrescriptionDetailActivity"
+    const val ACTIVITY_DOCTOR = "/app/DoctorActivity"
+    const val ACTIVITY_JOINVIP = "/app/JoinVipActivity"
+    const val ACTIVITY_MESSAGE = "/app/MessageActivity"
+    const val ACTIVITY_MESSAGE_LOGIN = "/app/MessageLoginActivity"
+    const val ACTIVITY_BBS = "/app/BbsActivity"
+    const val ACTIVITY_COUPON = "/app/CouponActivity"
+    const val ACTIVITY_COUPONCLASSIFICATION = "/app/CouponClassificationActivity"
+    const val ACTIVITY_PRODUCTCLASSIFICATION = "/app/ProductClassificationActivity"
+    const val ACTIVITY_ORDER = "/app/OrderActivity"
+    const val ACTIVITY_ORDERDETAIL = "/app/OrderDetailActivity"
+    const val ACTIVITY_ADDRESS = "/app/AddressActivity"
+    const val ACTIVITY_SHOPCART = "/app/ShopCartActivity"
+    const val ACTIVITY_PAY = "/app/PayActivity"
+    const val ACTIVITY_PAYINQUIRY = "/app/PayInquiryActivity"
+    const val ACTIVITY_PAYPRESCRIPTION = "/app/PayPrescriptionActivity"
+    const val ACTIVITY_EVALUATE = "/app/EvaluateActivity"
+    const val ACTIVITY_BINDING = "/app/BindingActivity"
+    /**
+     * LoginNavigationCallback sends interrupted routes here, so this path must stay bound to the
+     * login screen.
+     */
+    const val ACTIVITY_PW_LOGIN = "/app/PwLoginActivity"
+    const val ACTIVITY_FORGET1 = "/app/Forget1Activity"
+    const val ACTIVITY_FORGET2 = "/app/Forget2Activity"
+    const val ACTIVITY_UPDATEPW = "/app/UpdatePwActivity"
+    const val ACTIVITY_SETTING = "/app/SettingActivity"
+    const val ACTIVITY_ABOUT = "/app/AboutActivity"
+    const val ACTIVITY_FEEDBACK = "/app/FeedbackActivity"
+    const val ACTIVITY_CHANGEADDRESS = "/app/ChangeAddressActivity"
+    const val ACTIVITY_EDITADDRESS = "/app/EditAddressActivity"
+    const val ACTIVITY_CANCELACCOUNT = "/app/CancelAccountActivity"
+    const val ACTIVITY_AI = "/app/AiActivity"
+    const val ACTIVITY_SEARCH1 = "/app/Search1Activity"
+    const val ACTIVITY_SEARCH2 = "/app/Search2Activity"
+    const val ACTIVITY_SEARCH3 = "/app/Search3Activity"
+    const val ACTIVITY_FOLLOW = "/app/FollowActivity"
+    const val ACTIVITY_INTERROGATION = "/app/InterrogationActivity"
+    const val ACTIVITY_INVITATION = "/app/InvitationActivity"
+    const val ACTIVITY_HISTORY = "/app/HistoryActivity"
+    const val ACTIVITY_WEB = "/app/WebActivity"
+    const val ACTIVITY_USERINFO = "/app/UserInfoActivity"
+    const val ACTIVITY_PUBLISHQUESTIONS = "/app/PublishQuestionsActivity"
+    const val ACTIVITY_NOTES = "/app/NotesActivity"
+    const val ACTIVITY_NOTESORTING = "/app/NoteSortingActivity"
+    const val ACTIVITY_NOTESDETAILS = "/app/NotesDetailsActivity"
+    const val ACTIVITY_NOTESDETAILSCONCRETELY = "/app/NotesDetailsConcretelyActivity"
+    const val ACTIVITY_ADDNOTES = "/app/AddNotesActivity"
+    const val ACTIVITY_NOTESDETAILSEDIT = "/app/NotesDetailsEditActivity"
+    const val ACTIVITY_NOTESDETAILSIMAGE = "/app/NotesDetailsImageActivity"
+    const val ACTIVITY_SEARCHHOSPITAL = "/app/SearchHospitalActivity"
+    const val ACTIVITY_HOSPITAL = "/app/HospitalActivity"
+    const val ACTIVITY_HOSPITALDETAILS = "/app/HospitalDetailsActivity"
+    const val ACTIVITY_FAVORITE = "/app/FavoriteActivity" //我的收藏
+    //--------------------Fragment-----------------------
+    const val FRAGMENT_MAIN_TAB1 = "/app/MainTab1Fragment"
+    const val FRAGMENT_MAIN_TAB2 = "/app/MainTab2Fragment"
+    const val FRAGMENT_MAIN_TAB3 = "/app/MainTab3Fragment"
+    const val FRAGMENT_MAIN_TAB4 = "/app/MainTab4Fragment"
+    const val FRAGMENT_MAIN_TAB5 = "/app/MainTab5Fragment"
+    const val FRAGMENT_MAIN_TAB6 = "/app/MainTab6Fragment"
+    const val FRAGMENT_EXPERT = "/app/ExpertFragment"//专家
+    const val FRAGMENT_DOCTOR1 = "/app/Doctor1Fragment"
+    const val FRAGMENT_DOCTOR2 = "/app/Doctor2Fragment"
+    const val FRAGMENT_DOCTOR3= "/app/Doctor3Fragment"
+    const val FRAGMENT_IM1 = "/app/IM1Fragment"
+    const val FRAGMENT_IM2 = "/app/IM2Fragment"
+    const val FRAGMENT_DIARY = "/app/DiaryFragment" //日记
+    const val FRAGMENT_QUESTIONS = "/app/QuestionsBbsFragment" //问题
+    const val FRAGMENT_ESSAYQUESTION = "/app/EssayQuestionFragment"
+    const val FRAGMENT_NEWS = "/app/NewsFragment"
+    const val FRAGMENT_PRESCRIPTION = "/app/PrescriptionFragment" //处方
+    const val FRAGMENT_BBS = "/app/BbsFragment"
+    const val FRAGMENT_SEARCHBBS = "/app/SearchBbsFragment"
+    const val FRAGMENT_MAIN_NEWTAB1 = "/app/MainNewTab1Fragment"
+    const val FRAGMENT_GOODSLIST = "/app/GoodsListFragment"
+    const val FRAGMENT_ORDER = "/app/OrderFragment"
+    const val FRAGMENT_INQUIRYORDER = "/app/InquiryOrderFragment"
+    const val FRAGMENT_MESSAGE = "/app/MessageFragment"
+    const val FRAGMENT_COUPON = "/app/CouponFragment"
+    const val FRAGMENT_BUYAMERICAN = "/app/BuyAmericanFragment"
+    const val FRAGMENT_NOTESLISTFRAGMENT = "/app/NotesListFragment"
+    const val FRAGMENT_HOMEITEMSLIST = "/app/HomeItemsListFragment"
+    const val FRAGMENT_SEARCHHOSPITALLIST = "/app/SearchHospitalListFragment"
+    const val FRAGMENT_DOCTORLSIT = "/app/DoctorLsitFragment"
+    const val FRAGMENT_HOSPITALINTRODUCTION = "/app/HospitalIntroductionFragment"
+
+
+    /**
+     * An int, not a path string; it must not be used where a route path is expected.
+     */
+    const val NEED_LOGIN_EXTRA = 100
+
+}
