@@ -16,7 +16,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import io.rong.imkit.RongIM
 import io.rong.imlib.RongIMClient
 
-class MyApp : Application() {
+open class MyApp : Application() {
 
     companion object {
         @SuppressLint("StaticFieldLeak")

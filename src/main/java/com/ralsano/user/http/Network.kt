@@ -16,79 +16,79 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 suspend fun httpRequest(
-    isShowLoading: Boolean = false,
-    loadingStr: String = "加载中....",
-    methodUrl: String,
+    showLoading: Boolean = false,
+    loadingMessage: String = "加载中....",
+    url: String,
     headers: Map<String, Any>? = null,
     params: Map<String, Any>? = null,
-    part: MultipartBody.Part? = null,
-    body: RequestBody? = null,
-    requestMode: Int = 2, //默认：post  1：get 3:Multipart 5:RequestBody 6:Multipart+参数 其他：上传文件
+    multipartFile: MultipartBody.Part? = null,
+    requestBody: RequestBody? = null,
+    contentType: Int = 2, //默认：post  1：get 3:Multipart 5:RequestBody 6:Multipart+参数 其他：上传文件
     isAlwaysReturn: Boolean = false//是否一直返回数据
 ): RequestResult {
     return try {
-        if (isShowLoading) {
+        if (showLoading) {
             Util.withTopActivity {
-                it.showLoading(loadingStr)
+                it.showLoading(loadingMessage)
             }
         }
-        val response: HttpResponse = when (requestMode) {
+        val response: HttpResponse = when (contentType) {
             1 -> {
                 if (params == null || params.isEmpty()) {
-                    RetrofitManager.service.getRequest(methodUrl)
+                    RetrofitManager.service.getRequest(url)
                 } else {
-                    RetrofitManager.service.getRequest(methodUrl, params)
+                    RetrofitManager.service.getRequest(url, params)
                 }
             }
             2 -> {
                 if (params == null || params.isEmpty()) {
-                    RetrofitManager.service.postRequest(methodUrl)
+                    RetrofitManager.service.postRequest(url)
                 } else {
                     // Headers are only sent with a POST that has parameters; other modes ignore
                     // them.
                     if (headers.isNullOrEmpty()) {
-                        RetrofitManager.service.postRequest(methodUrl, params)
+                        RetrofitManager.service.postRequest(url, params)
                     } else {
-                        RetrofitManager.service.postRequest(methodUrl, headers, params)
+                        RetrofitManager.service.postRequest(url, headers, params)
                     }
                 }
             }
             3 -> {
-                if (part == null) {
+                if (multipartFile == null) {
                     val failure = RequestResult.Failure(-1,"上传MultipartBody.Part不能为null")
                     handleException(failure)
                     return failure
                 } else {
-                    RetrofitManager.service.uploadFile(methodUrl,part)
+                    RetrofitManager.service.uploadFile(url,multipartFile)
                 }
             }
             5 -> {
                 //自定义Body传递
-                if (body == null) {
-                    // Without a body, mode 5 falls back to a plain GET with no parameters.
-                    RetrofitManager.service.getRequest(methodUrl)
+                if (requestBody == null) {
+                    // Without a requestBody, mode 5 falls back to a plain GET with no parameters.
+                    RetrofitManager.service.getRequest(url)
                 } else {
-                    RetrofitManager.service.postRequest(methodUrl,body)
+                    RetrofitManager.service.postRequest(url,requestBody)
                 }
             }
             6 -> {
                 // Unlike the default upload branch, mode 6 accepts an empty params map.
-                if (part == null || params == null) {
+                if (multipartFile == null || params == null) {
                     val failure = RequestResult.Failure(-1,"上传MultipartBody.Part不能为null")
                     handleException(failure)
                     return failure
                 } else {
-                    RetrofitManager.service.uploadFile(methodUrl, params, part)
+                    RetrofitManager.service.uploadFile(url, params, multipartFile)
                 }
             }
             else -> {
                 //上传文件
-                if (params == null || params.isEmpty() || part == null) {
+                if (params == null || params.isEmpty() || multipartFile == null) {
                     val failure = RequestResult.Failure(-1,"上传参数不能为null或空")
                     handleException(failure)
                     return failure
                 } else {
-                    RetrofitManager.service.uploadFile(methodUrl, params, part)
+                    RetrofitManager.service.uploadFile(url, params, multipartFile)
                 }
             }
         }
@@ -112,7 +112,7 @@ suspend fun httpRequest(
     } finally {
         // Runs on every path, including the early returns, so the loading shown above is always
         // dismissed.
-        if (isShowLoading) {
+        if (showLoading) {
             Util.withTopActivity {
                 it.dismissLoading()
             }

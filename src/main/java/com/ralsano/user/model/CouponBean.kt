@@ -59,10 +59,10 @@ data class CouponBean( val IUID: String?,
     }
 
     /**
-     * With a null parcel nothing is written. The order here is the contract for the parcel
+     * The order here is the contract for the parcel
      * constructor.
      */
-    override fun writeToParcel(parcel: Parcel?, flags: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel?.writeString(IUID)
         parcel?.writeString(coupons_id)
         parcel?.writeString(create_time)

@@ -11,14 +11,14 @@ import com.ralsano.user.model.HttpResponse
  */
 object DoctorRepository {
     suspend fun findMainDoctor(): HttpResponse?{
-        return when(val result = httpRequest<HttpResponse>(path = "/doctors/findMainDoctor")){
+        return when(val result = httpRequest(url = "/doctors/findMainDoctor")){
             is RequestResult.Success->result.data
             is RequestResult.Failure->null
         }
     }
 
     suspend fun findMainDoctorIndex(): HttpResponse?{
-        return when(val result = httpRequest<HttpResponse>(path = "/doctors/findMainDoctorIndex")){
+        return when(val result = httpRequest(url = "/doctors/findMainDoctorIndex")){
             is RequestResult.Success->result.data
             is RequestResult.Failure->null
         }
@@ -27,7 +27,7 @@ object DoctorRepository {
 
     suspend fun getDoctorId(askId: String): HttpResponse?{
         val map = ParamsBuilder.clearParams().addParams("askId",askId).build()
-        return when(val result = httpRequest<HttpResponse>(path = "/Doctors/getDocByAskIdApp", params = map)){
+        return when(val result = httpRequest(url = "/Doctors/getDocByAskIdApp", params = map)){
             is RequestResult.Success->result.data
             is RequestResult.Failure->null
         }
@@ -39,7 +39,7 @@ object DoctorRepository {
      */
     suspend fun addDoctorEval(askId: String,the_star:Float,the_note:String,anonymous_flag:Int): HttpResponse?{
         val map = ParamsBuilder.clearParams().addParams("askId",askId).addParams("the_star",the_star.toInt()).addParams("the_note",the_note).addParams("anonymous_flag",anonymous_flag).build()
-        return when(val result = httpRequest<HttpResponse>(path = "/Doctors/addDoctorEval", params = map)){
+        return when(val result = httpRequest(url = "/Doctors/addDoctorEval", params = map)){
             is RequestResult.Success->result.data
             is RequestResult.Failure->null
         }
@@ -47,7 +47,7 @@ object DoctorRepository {
 
     suspend fun getDoctor(iuid: String): HttpResponse?{
         val map = ParamsBuilder.clearParams().addParams("IUID",iuid).build()
-        return when(val result = httpRequest<HttpResponse>(path = "/Doctors/getDoctorApp", params = map)){
+        return when(val result = httpRequest(url = "/Doctors/getDoctorApp", params = map)){
             is RequestResult.Success->result.data
             is RequestResult.Failure->null
         }
@@ -56,7 +56,7 @@ object DoctorRepository {
     suspend fun getDoctorNew(iuid: String): HttpResponse?{
         // The same id is sent under the key "doctorid" here, while getDoctor sends it as "IUID".
         val map = ParamsBuilder.clearParams().addParams("doctorid",iuid).build()
-        return when(val result = httpRequest<HttpResponse>(path = "/api/v1/Doctor/getDoctorAskInfo", params = map)){
+        return when(val result = httpRequest(url = "/api/v1/Doctor/getDoctorAskInfo", params = map)){
             is RequestResult.Success->result.data
             is RequestResult.Failure->null
         }
@@ -66,7 +66,7 @@ object DoctorRepository {
 
     suspend fun doctorProduct(id:String):HttpResponse?{
         val map = ParamsBuilder.clearParams().addParams("doctorid",id).build()
-        return when(val result = httpRequest<HttpResponse>(path = "/Doctors/getDoctorProduct", params = map)){
+        return when(val result = httpRequest(url = "/Doctors/getDoctorProduct", params = map)){
             is RequestResult.Success->result.data
             is RequestResult.Failure->null
         }
@@ -75,7 +75,7 @@ object DoctorRepository {
 
     suspend fun findDoctor(id:String):HttpResponse?{
         val map = ParamsBuilder.clearParams().addParams("departid",id).build()
-        return when(val result = httpRequest<HttpResponse>(path = "/Doctors/findDoctorBydepartidApp", params = map)){
+        return when(val result = httpRequest(url = "/Doctors/findDoctorBydepartidApp", params = map)){
             is RequestResult.Success->result.data
             is RequestResult.Failure->null
         }
@@ -84,7 +84,7 @@ object DoctorRepository {
 
     suspend fun findDoctorCondition(condition:String):HttpResponse?{
         val map = ParamsBuilder.clearParams().addParams("condition",condition).build()
-        return when(val result = httpRequest<HttpResponse>(path = "/Doctors/findDoctorConditionApp", params = map)){
+        return when(val result = httpRequest(url = "/Doctors/findDoctorConditionApp", params = map)){
             is RequestResult.Success->result.data
             is RequestResult.Failure->null
         }
@@ -121,7 +121,7 @@ object DoctorRepository {
             paramsBuilder.addParams("JIAGEQ",jiageq)
         }
         val map = paramsBuilder.build()
-        return when(val result = httpRequest<HttpResponse>(path = "/Doctors/findDoctorBydepartidApp", params = map)){
+        return when(val result = httpRequest(url = "/Doctors/findDoctorBydepartidApp", params = map)){
             is RequestResult.Success->result.data
             is RequestResult.Failure->null
         }
@@ -130,14 +130,14 @@ object DoctorRepository {
 
 
     suspend fun registeredAmount(iuid:String):HttpResponse?{
-        return when(val result = httpRequest<HttpResponse>(path = "/Doctors/getRegisteredAmountApp")){
+        return when(val result = httpRequest(url = "/Doctors/getRegisteredAmountApp")){
             is RequestResult.Success->result.data
             is RequestResult.Failure->null
         }
     }
 
     suspend fun mainDoctorAndFav(): HttpResponse?{
-        return when(val result = httpRequest<HttpResponse>(path = "/doctors/findMainDoctorAndFav")){
+        return when(val result = httpRequest(url = "/doctors/findMainDoctorAndFav")){
             is RequestResult.Success->result.data
             is RequestResult.Failure->null
         }
@@ -148,7 +148,7 @@ object DoctorRepository {
         // All three values are sent even when empty, unlike the conditional filters in
         // findDoctorDepartId.
         val map = ParamsBuilder.clearParams().addParams("xm_id",id).addParams("xm_name",name).addParams("time",time).build()
-        return when(val result = httpRequest<HttpResponse>(path = "/Doctors/findDoctorTime", params = map)){
+        return when(val result = httpRequest(url = "/Doctors/findDoctorTime", params = map)){
             is RequestResult.Success->result.data
             is RequestResult.Failure->null
         }
@@ -157,7 +157,7 @@ object DoctorRepository {
     suspend fun doctorTimeInfo(iuid:String,amOrPm:String,date:String):HttpResponse?{
         // amOrPm and date are passed through as given, with no check on their format.
         val map = ParamsBuilder.clearParams().addParams("doctor_id",iuid).addParams("am_pm",amOrPm).addParams("date",date).build()
-        return when(val result = httpRequest<HttpResponse>(path = "/Doctors/findDoctorTimeInfo", params = map)){
+        return when(val result = httpRequest(url = "/Doctors/findDoctorTimeInfo", params = map)){
             is RequestResult.Success->result.data
             is RequestResult.Failure->null
         }

@@ -37,7 +37,7 @@ object IndexRepository {
         }
         // build() runs only after the branch, so unionid is part of the request when it was added.
         // Building earlier would drop it.
-        return when (val result = httpRequest(loadingText = "登录/注册中...", url = api, params = builder.build())) {
+        return when (val result = httpRequest(loadingMessage = "登录/注册中...", url = api, params = builder.build())) {
             is RequestResult.Success -> result.data
             is RequestResult.Failure -> null
         }

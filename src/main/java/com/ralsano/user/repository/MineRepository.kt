@@ -33,7 +33,7 @@ object MineRepository {
         url = "api/v1/Account/Login",
         contentType = 5,
         isAlwaysReturn = isAlwaysReturn,
-        body = content.toRequestBody("application/json;charset=utf-8".toMediaTypeOrNull()))){
+        requestBody = content.toRequestBody("application/json;charset=utf-8".toMediaTypeOrNull()))){
         is RequestResult.Success -> result.data
         is RequestResult.Failure -> null
     }
@@ -227,7 +227,7 @@ object MineRepository {
      * Patient property changes the JSON keys the server receives.
      */
     suspend fun addPatient(patient: Patient): HttpResponse? = when (val result = httpRequest(params = ParamsBuilder.clearParams()
-        .addParams("type",if (patient.IUID.isEmpty()) "0" else "1")
+        .addParams("type",if (patient.iUID.isEmpty()) "0" else "1")
         .addParams("patient",JSON.toJSONString(patient))
         .build(),
         url = "/Mine/addPatient")){

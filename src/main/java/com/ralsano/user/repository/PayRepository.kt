@@ -138,16 +138,16 @@ object PayRepository {
             }
             // The quantity is sent as a string. Items keep the order of the cart list, and an
             // empty list gives an empty product array.
-            tempList.add(PayQuesProductInfo(shopCart.productid, shopCart.productpoaid,  shareId, shopCart.iuid, shopCart.theNum.toString()))
+            tempList.add(PayQuesProductInfo(shopCart.productid, shopCart.productpoaid,  shareId, shopCart.iUID, shopCart.theNum.toString()))
         }
         val payQuesInfo = PayQuesInfo(add_iuid, tempList, order_iuid)
         // This body is JSON serialized by fastjson from PayQuesInfo. Unlike the calls above, these
-        // fields are not form params, so the request also passes type = 5.
+        // fields are not form params, so the request also passes contentType = 5.
         val requestBody = RequestBody.create("application/json;charset=utf-8".toMediaTypeOrNull(), JSON.toJSONString(payQuesInfo))
         return when (val result = httpRequest(
             url = "/order/getPayInfo",
             requestBody = requestBody,
-            type = 5
+            contentType = 5
         )) {
             is RequestResult.Success -> {
                 result.data
@@ -174,7 +174,7 @@ object PayRepository {
             val shopCart = list[i]
             // Items are built the same way as in getPayInfo, with an empty share_id sent as
             // "null". Keep both loops in step.
-            tempList.add(PayQuesProductInfo(shopCart.productid, shopCart.productpoaid, if(shopCart.share_id == "") "null" else shopCart.share_id, shopCart.iuid, shopCart.theNum.toString()))
+            tempList.add(PayQuesProductInfo(shopCart.productid, shopCart.productpoaid, if(shopCart.share_id == "") "null" else shopCart.share_id, shopCart.iUID, shopCart.theNum.toString()))
         }
         // The third field here is a coupon iuid, not the order iuid that getPayInfo sends.
         val payQuesInfo = AddOrderNewInfo(add_iuid, tempList, couponse_iuid)
@@ -183,7 +183,7 @@ object PayRepository {
         return when (val result = httpRequest(
             url = "/order/addOrder",
             requestBody = requestBody,
-            type = 5
+            contentType = 5
         )) {
             is RequestResult.Success -> {
                 result.data

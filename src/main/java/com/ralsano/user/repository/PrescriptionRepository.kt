@@ -20,7 +20,7 @@ object PrescriptionRepository{
             .addParams("page", pageNum)
             .addParams("size", 20)
             .build()
-        return when (val ret = httpRequest("/Prescription/getPrescription", params)) {
+        return when (val ret = httpRequest(url = "/Prescription/getPrescription", params = params)) {
             is RequestResult.Success -> ret.data
             is RequestResult.Failure -> {
                 // The failure detail is dropped here; null is the only signal passed on.
@@ -33,7 +33,7 @@ object PrescriptionRepository{
         val params = ParamsBuilder.clearParams()
             .addParams("iuid",iuid)
             .build()
-        return when (val ret = httpRequest("/Prescription/getPreInfoApp_new", params)) {
+        return when (val ret = httpRequest(url = "/Prescription/getPreInfoApp_new", params = params)) {
             is RequestResult.Success -> ret.data
             is RequestResult.Failure -> {
                 null
@@ -47,7 +47,7 @@ object PrescriptionRepository{
             .addParams("iuid",iuid)
             .addParams("the_memo",the_memo)
             .build()
-        return when (val ret = httpRequest("/Prescription/applyDrugRefund", params)) {
+        return when (val ret = httpRequest(url = "/Prescription/applyDrugRefund", params = params)) {
             is RequestResult.Success -> ret.data
             is RequestResult.Failure -> {
                 null
@@ -63,7 +63,7 @@ object PrescriptionRepository{
             .addParams("fry_flag",fry_flag)
             .addParams("askdrugheadid",askdrugheadid)
             .build()
-        return when (val ret = httpRequest("/Prescription/updatePrescription", params)) {
+        return when (val ret = httpRequest(url = "/Prescription/updatePrescription", params = params)) {
             is RequestResult.Success -> ret.data
             is RequestResult.Failure -> {
                 null

@@ -9,16 +9,16 @@ object UserCardRepository {
 
     /**获取余额 */
     suspend fun getBalance(): HttpResponse? {
-        // Passes retryCount = 1 to httpRequest. A failure still yields null.
-        return when (val result = httpRequest(url = " /api/v1/UserCard/getBalance", retryCount = 1)) {
+        // A failure yields null.
+        return when (val result = httpRequest(url = " /api/v1/UserCard/getBalance")) {
             is RequestResult.Success -> result.data
             is RequestResult.Failure -> null
         }
     }
 
     suspend fun geTall(): HttpResponse? {
-        // Same retry count and null-on-failure handling as getBalance.
-        return when (val result = httpRequest(url = " /api/v1/usercard/getall", retryCount = 1)) {
+        // Same null-on-failure handling as getBalance.
+        return when (val result = httpRequest(url = " /api/v1/usercard/getall")) {
             is RequestResult.Success -> result.data
             is RequestResult.Failure -> null
         }

@@ -154,9 +154,9 @@ object UserRepository {
         // The path is not checked here; a missing or unreadable file is left to UploadFileUtil or
         // the request.
         val fileToMultipartBody = UploadFileUtil.fileToMultipartBody(File(path))
-        // The file goes in filePart with requestType = 3 instead of params, and loadingMsg
+        // The file goes in multipartFile with contentType = 3 instead of params, and loadingMessage
         // supplies the text shown while it uploads.
-        val result = httpRequest(loadingMsg = "图片上传中...", url = "/user/faceAi", filePart = fileToMultipartBody, requestType = 3)
+        val result = httpRequest(loadingMessage = "图片上传中...", url = "/user/faceAi", multipartFile = fileToMultipartBody, contentType = 3)
         return when (result) {
             is RequestResult.Success -> result.data
             is RequestResult.Failure -> null

@@ -53,7 +53,7 @@ class AskViewModel : BaseViewModel() {
         launch {
             withContext(Dispatchers.IO) {
                 AskRepository.fileName(path)
-            }?.let { function(it.data) }
+            }?.let { function(it.data ?: "") }
         }
     }
 
@@ -131,7 +131,7 @@ class AskViewModel : BaseViewModel() {
             withContext(Dispatchers.IO) {
                 AskRepository.addLanguage(content)
             }?.let {
-                function(it.data)
+                function(it.data ?: "")
             }
         }
     }
@@ -140,7 +140,7 @@ class AskViewModel : BaseViewModel() {
         launch {
             withContext(Dispatchers.IO) {
                 AskRepository.deleteLanguage(iuid)
-            }?.let { function(it.data) }
+            }?.let { function(it.data ?: "") }
         }
     }
 
@@ -149,7 +149,7 @@ class AskViewModel : BaseViewModel() {
         launch {
             withContext(Dispatchers.IO) {
                 AskRepository.updateLanguage(iuid, content)
-            }?.let { function(it.data) }
+            }?.let { function(it.data ?: "") }
         }
     }
     /** 常用语列表*/

@@ -62,7 +62,7 @@ class DoctorViewModel:BaseViewModel() {
                DoctorRepository.addDoctorEval(askId,the_star,the_note,anonymous_flag)
             }
             bean?.run {
-                function(this.msg)
+                function(this.msg ?: "")
             }
         }
     }

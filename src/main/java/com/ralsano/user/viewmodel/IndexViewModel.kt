@@ -88,13 +88,13 @@ class IndexViewModel : BaseViewModel() {
     }
 
     //项目第一层
-    fun findProject1(function: (MutableList<Project>) -> Unit) {
+    fun findProject1(_success: (MutableList<Project>) -> Unit) {
         launch {
             val response = withContext(Dispatchers.IO) { IndexRepository.findProject1() }
             if (response != null) {
                 val data = response.data
                 val listServer: MutableList<Project> = JSON.parseArray(data, Project::class.java)
-                function(listServer)
+                _success(listServer)
             }
         }
     }

@@ -35,12 +35,12 @@ class MineViewModel:BaseViewModel() {
     /**
      * 登录接口
      * @param content 登录内容
-     * @param isAlwaysReturn 是否永远返回接口
+     * @param isNeedRSA 是否永远返回接口
      * @param function 终止代码块
      */
-    fun login(content: String,isAlwaysReturn:Boolean, function: (String,Int,String) -> Unit) {
+    fun login(content: String,isNeedRSA:Boolean, function: (String,Int,String) -> Unit) {
         launch {
-            loginBlock(content,isAlwaysReturn,function )
+            loginBlock(content,isNeedRSA,function )
         }
     }
 
@@ -153,9 +153,9 @@ class MineViewModel:BaseViewModel() {
                 )
             }
             // A null response skips the callback entirely. Otherwise data and msg are passed
-            // through unchanged, and the caller decides what they mean.
+            // through (a null one as ""), and the caller decides what they mean.
             httpResponse?.let {
-                function(httpResponse.data,httpResponse.msg)
+                function(httpResponse.data ?: "",httpResponse.msg ?: "")
             }
         }
     }
@@ -225,7 +225,7 @@ launch {
     /**
      *   用户信息接口
      */
-    fun findUserinfo(function: (JSONObject?) -> Unit) {
+    fun findUserinfo(function: (JSONObject) -> Unit) {
         launch {
            findUserinfoBlock(function)
         }
@@ -246,9 +246,9 @@ launch {
         }
     }
 
-    fun newsType(function: (MutableList<NewsType>) -> Unit) {
+    fun newsType(_success: (MutableList<NewsType>) -> Unit) {
         launch {
-            newsTypeBlock(function)
+            newsTypeBlock(_success)
         }
     }
 
@@ -291,11 +291,279 @@ launch {
     /**
      * 配送地址
      */
-    fun getUserAddressByIuid(function:(Address) -> Unit){
+    fun getUserAddressByIuid(function:(Address?) -> Unit){
         launch {
            getUserAddressByIuidBlock(function)
         }
     }
 
+    private suspend fun getPublicKeyBlock(function: (String) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            MineRepository.getPublicKey()
+        }
+        httpResponse?.let {
+            function(it.data ?: "")
+        }
+    }
 
+    private suspend fun loginBlock(content: String, isAlwaysReturn: Boolean, function: (String, Int, String) -> Unit) {
+        val response = withContext(Dispatchers.IO) {
+            MineRepository.login(content, isAlwaysReturn)
+        }
+        // Runs back on the caller's context after the IO switch; a null response skips the callback.
+        response?.apply {
+            function.invoke(data ?: "", code, msg ?: "")
+        }
+
+    }
+
+    private suspend fun loginCodeAndPwdBlock(
+        mobile: String,
+        pwd: String,
+        sms_code: String,
+        type: Int,
+        temp: Int,
+        sms: Int,
+        function: (String, Int, String) -> Unit
+    ) {
+        val response = withContext(Dispatchers.IO) {
+            MineRepository.loginCodeAndPwd(mobile,pwd,sms_code,type,temp,sms)
+        }
+        // code and msg pass through unchecked, so callers must test code themselves; a null response
+        // skips the callback.
+        response?.apply {
+            function.invoke(data ?: "", code, msg ?: "")
+        }
+
+    }
+
+    private suspend fun getLoginClassBlock(function: (String, Int, String) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            MineRepository.getLoginClass()
+        }
+        httpResponse?.let {
+            function(it.data ?: "", it.code, it.msg ?: "")
+        }
+    }
+
+    private suspend fun checksLoginRegisterBlock(phone: String, function: (Int, String) -> Unit) {
+        val result = withContext(Dispatchers.IO) {
+            MineRepository.checksLoginRegister(phone)
+        }
+        if (result != null) {
+            // The code goes through unchecked, so the caller decides what each code value means.
+            function(result.code, result.msg ?: "")
+        }
+    }
+
+    private suspend fun getAllBannerBlock(function: (MutableList<Banner>) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            MineRepository.getAllBanner()
+        }
+        httpResponse?.let {
+            function(JSON.parseArray(it.data, Banner::class.java))
+        }
+    }
+
+    private suspend fun getAllBannerMallBlock(the_type: String, function: (MutableList<Banner>) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            MineRepository.getAllBannerMall(the_type)
+        }
+        httpResponse?.let {
+            function(JSON.parseArray(it.data, Banner::class.java))
+        }
+    }
+
+    private suspend fun getShopBannerBlock(function: (ShopBanner) -> Unit) {
+        val response = withContext(Dispatchers.IO) {
+            MineRepository.getShopBanner()
+        }
+        // A null response skips the callback entirely, so the caller gets no signal that the request
+        // failed.
+        response?.apply {
+            val shopBanner = JSON.parseObject(data, ShopBanner::class.java)
+            function.invoke(shopBanner)
+        }
+    }
+
+    private suspend fun getBulletinBlock(function: (MutableList<Notice>) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            MineRepository.getBulletin()
+        }
+        httpResponse?.let {
+            function(JSON.parseArray(it.data, Notice::class.java))
+        }
+    }
+
+    private suspend fun userAddressBlock(function: (MutableList<Address>) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            MineRepository.userAddress()
+        }
+        httpResponse?.let {
+            function(JSON.parseArray(it.data, Address::class.java))
+        }
+    }
+
+    private suspend fun userAddressIuidBlock(iuid: String, function: (Address) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            MineRepository.userAddressIuid(iuid)
+        }
+        httpResponse?.let {
+            function(JSON.parseObject(it.data, Address::class.java))
+        }
+    }
+
+    private suspend fun getDrugAddressBlock(iuid: String, type: String, function: (Address) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            MineRepository.getDrugAddress(iuid, type)
+        }
+        httpResponse?.let {
+            function(JSON.parseObject(it.data, Address::class.java))
+        }
+    }
+
+    private suspend fun getAddressBlock(iuid: String, type: String, function: (Address) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            MineRepository.getAddress(iuid, type)
+        }
+        httpResponse?.let {
+            function(JSON.parseObject(it.data, Address::class.java))
+        }
+    }
+
+    private suspend fun updateDrugAddressBlock(order_id: String, man_name: String, man_phone: String, province: String, city: String, zone: String, address: String, type: String, function: (Int) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            MineRepository.updateDrugAddress(order_id, man_name, man_phone, province, city, zone, address, type)
+        }
+        httpResponse?.let {
+            function(it.code)
+        }
+    }
+
+    private suspend fun deteleAddressBlock(iuid: String, function: () -> Unit) {
+        val result = withContext(Dispatchers.IO) {
+            MineRepository.deteleAddress(iuid)
+        }
+        if (result != null) {
+            // Only a non-null result triggers the callback, and none of its content is passed on.
+            function()
+        }
+    }
+
+    private suspend fun myPatientBlock(function: (MutableList<Asker>) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            MineRepository.myPatient()
+        }
+        httpResponse?.let {
+            function(JSON.parseArray(it.data, Asker::class.java))
+        }
+    }
+
+    private suspend fun getPatientBlock(iuid: String, function: (JSONObject) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            MineRepository.getPatient(iuid)
+        }
+        httpResponse?.let {
+            function(JSON.parseObject(it.data))
+        }
+    }
+
+    private suspend fun addPatientBlock(patient: Patient, function: (String, String) -> Unit) {
+        val result = withContext(Dispatchers.IO) {
+            MineRepository.addPatient(patient)
+        }
+        // No callback on a null result; a null data or msg is passed on as "".
+        if (result != null) {
+            function(result.data ?: "", result.msg ?: "")
+        }
+    }
+
+    private suspend fun findUserinfoBlock(function: (JSONObject) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            MineRepository.findUserinfo()
+        }
+        httpResponse?.let {
+            function(JSON.parseObject(it.data))
+        }
+    }
+
+    private suspend fun updatePwBlock(oldPw: String, newPw: String, function: (String) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            MineRepository.updatePw(oldPw, newPw)
+        }
+        httpResponse?.let {
+            function(it.msg ?: "")
+        }
+    }
+
+    private suspend fun addNoteBlock(content: String, mobile: String, function: (String) -> Unit) {
+        val result = withContext(Dispatchers.IO) {
+            MineRepository.addNote(content, mobile)
+        }
+        // A null repository result skips the callback, so the caller gets no message at all.
+        if (result != null) {
+            function(result.msg ?: "")
+        }
+    }
+
+    private suspend fun newsTypeBlock(function: (MutableList<NewsType>) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            MineRepository.newsType()
+        }
+        httpResponse?.let {
+            function(JSON.parseArray(it.data, NewsType::class.java))
+        }
+    }
+
+    private suspend fun checksBlock(mobile: String, type: Int, function: (String) -> Unit) {
+        // The repository call runs on the IO dispatcher, then execution resumes on the caller's
+        // context.
+        val result = withContext(Dispatchers.IO) {
+            MineRepository.checks(mobile, type)
+        }
+        if (result != null) {
+            function(result.msg ?: "")
+        }
+    }
+
+    private suspend fun retrievePwsBlock(mobile: String, pwd: String, code: String, function: (String) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            MineRepository.retrievePws(mobile, pwd, code)
+        }
+        httpResponse?.let {
+            function(it.msg ?: "")
+        }
+    }
+
+    private suspend fun userOutBlock(function: (String?) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            MineRepository.userOut()
+        }
+        httpResponse?.let {
+            function(it.msg)
+        }
+    }
+
+    private suspend fun updateUserBlock(param: String, path: String, function: (String) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            MineRepository.updateUser(param, path)
+        }
+        httpResponse?.let {
+            function(it.msg ?: "")
+        }
+    }
+
+    private suspend fun getUserAddressByIuidBlock(function: (Address?) -> Unit) {
+        val response = withContext(Dispatchers.IO) {
+            MineRepository.getUserAddressByIuid()
+        }
+        // apply returns the non-null response, so the null fallback runs only when the repository
+        // returns null.
+        response?.apply {
+            function.invoke(
+                JSON.parseObject(data, Address::class.java)
+            )
+        } ?: function.invoke(null)
+
+    }
 }

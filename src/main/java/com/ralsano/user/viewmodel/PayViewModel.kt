@@ -17,7 +17,7 @@ class PayViewModel : BaseViewModel() {
             // signal for that case. The request runs on Dispatchers.IO, and the callback runs back
             // on the launch scope's dispatcher.
             withContext(Dispatchers.IO) { PayRepository.alipayOrder(id, type,DrugPay) }?.let {
-                function.invoke(it.data)
+                function.invoke(it.data ?: "")
             }
         }
     }
@@ -71,13 +71,13 @@ class PayViewModel : BaseViewModel() {
 
     fun getPayInfo(add_iuid: String, list: ArrayList<ShopCart>, order_iuid:String?=null, function: (String) -> Unit) {
         launch {
-            withContext(Dispatchers.IO) { PayRepository.getPayInfo(add_iuid,list,order_iuid) }?.let { function.invoke(it.data) }
+            withContext(Dispatchers.IO) { PayRepository.getPayInfo(add_iuid,list,order_iuid) }?.let { function.invoke(it.data ?: "") }
         }
     }
 
     fun addOrderNew(add_iuid: String, list: ArrayList<ShopCart>, couponse_iuid: String?=null, function: (String) -> Unit) {
         launch {
-            withContext(Dispatchers.IO) { PayRepository.addOrderNew(add_iuid,list,couponse_iuid) }?.let { function.invoke(it.data) }
+            withContext(Dispatchers.IO) { PayRepository.addOrderNew(add_iuid,list,couponse_iuid) }?.let { function.invoke(it.data ?: "") }
         }
     }
 

@@ -44,7 +44,7 @@ class PrescriptionViewModel : BaseViewModel() {
             }?.let {
                 // The callback is never invoked when the repository returns null, so callers get
                 // no code or message on that path.
-                function.invoke(it.code, it.msg)
+                function.invoke(it.code, it.msg ?: "")
             }
         }
     }
@@ -62,7 +62,7 @@ class PrescriptionViewModel : BaseViewModel() {
                 )
             }?.let {
                 // Same as the refund call: a null result means no callback.
-                function.invoke(it.code, it.msg)
+                function.invoke(it.code, it.msg ?: "")
             }
         }
     }

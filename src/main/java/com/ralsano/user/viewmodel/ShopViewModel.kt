@@ -1,5 +1,6 @@
 package com.ralsano.user.viewmodel
 
+import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.ralsano.user.model.CouponBean
@@ -16,7 +17,7 @@ import kotlinx.coroutines.withContext
 /**
  * Every method runs the repository call inside withContext(Dispatchers.IO) and invokes the
  * callback only after that block returns. A null result skips the callback entirely, so callers
- * get no signal on failure.
+ * get no signal on failure; updateShopCart and deleteShopCart instead pass the null on.
  */
 class ShopViewModel : BaseViewModel() {
     /**
@@ -32,7 +33,7 @@ class ShopViewModel : BaseViewModel() {
         launch {
             withContext(Dispatchers.IO) {
                 ShopRepository.productType(type, page, limit, bigClass)
-            }?.let { function(it) }
+            }?.let { function(JSON.parseArray(it.data, Product::class.java)) }
         }
     }
 
@@ -44,7 +45,7 @@ class ShopViewModel : BaseViewModel() {
         launch {
             withContext(Dispatchers.IO) {
                 ShopRepository.productType(type, page, limit)
-            }?.let { function(it) }
+            }?.let { function(JSON.parseArray(it.data, Product::class.java)) }
         }
     }
 
@@ -52,7 +53,7 @@ class ShopViewModel : BaseViewModel() {
         launch {
             withContext(Dispatchers.IO) {
                 ShopRepository.productIuid(iuid)
-            }?.let { function(it) }
+            }?.let { function(JSON.parseObject(it.data)) }
         }
     }
 
@@ -70,7 +71,11 @@ class ShopViewModel : BaseViewModel() {
         launch {
             withContext(Dispatchers.IO) {
                 ShopRepository.findShopCart()
-            }?.let { function(it) }
+            }?.let {
+                // Parsed with no target class, so callers get untyped JSONArray elements; a null
+                // response skips this.
+                function(JSON.parseArray(it.data))
+            }
         }
     }
 
@@ -78,23 +83,24 @@ class ShopViewModel : BaseViewModel() {
         launch {
             withContext(Dispatchers.IO) {
                 ShopRepository.findProductByIndex()
-            }?.let { function(it) }
+            }?.let { function(JSON.parseArray(it.data, Product::class.java)) }
         }
     }
 
-    fun updateShopCart(iuid: String, the_num: Int, function: (HttpResponse) -> Unit) {
+    fun updateShopCart(iuid: String, the_num: Int, function: (HttpResponse?) -> Unit) {
         launch {
             withContext(Dispatchers.IO) {
                 ShopRepository.updateShopCart(iuid, the_num)
-            }?.let { function(it) }
+            }.let { function(it) }
         }
     }
 
-    fun deleteShopCart(iuid: String, function: (HttpResponse) -> Unit) {
+    fun deleteShopCart(iuid: String, function: (HttpResponse?) -> Unit) {
         launch {
+            // Callback always runs; it receives null when the repository returns null.
             withContext(Dispatchers.IO) {
                 ShopRepository.deleteShopCart(iuid)
-            }?.let { function(it) }
+            }.let { function(it) }
         }
     }
 
@@ -103,7 +109,7 @@ class ShopViewModel : BaseViewModel() {
             withContext(Dispatchers.IO) {
                 ShopRepository.addOrder(head, detail)
             }?.apply {
-                function(data)
+                function(data ?: "")
             }
         }
     }
@@ -113,7 +119,7 @@ class ShopViewModel : BaseViewModel() {
             withContext(Dispatchers.IO) {
                 ShopRepository.addOrderByAddress(addiuid, param_detali)
             }?.apply {
-                function(data)
+                function(data ?: "")
             }
         }
     }
@@ -122,7 +128,7 @@ class ShopViewModel : BaseViewModel() {
         launch {
             withContext(Dispatchers.IO) {
                 ShopRepository.searchProduct(name)
-            }?.let { function(it) }
+            }?.let { function(JSON.parseArray(it.data, SearchProduct::class.java)) }
         }
     }
 
@@ -131,7 +137,7 @@ class ShopViewModel : BaseViewModel() {
             withContext(Dispatchers.IO) {
                 ShopRepository.addOrderVip(iuid)
             }?.apply {
-                function(data)
+                function(data ?: "")
             }
         }
     }
@@ -141,7 +147,7 @@ class ShopViewModel : BaseViewModel() {
             withContext(Dispatchers.IO) {
                 ShopRepository.addDoctorOrder(patientId, timeId)
             }?.apply {
-                function(data)
+                function(data ?: "")
             }
         }
     }
@@ -153,7 +159,7 @@ class ShopViewModel : BaseViewModel() {
             }?.apply {
                 // Both code and msg are passed through, so the caller decides whether the refund
                 // went through.
-                function(code, msg)
+                function(code, msg ?: "")
             }
         }
     }
@@ -165,15 +171,18 @@ class ShopViewModel : BaseViewModel() {
         launch {
             withContext(Dispatchers.IO) {
                 ShopRepository.findCouponsByUser()
-            }?.let { function(it) }
+            }?.let { function(JSON.parseArray(it.data, CouponBean::class.java)) }
         }
     }
 
     fun findProductByCoupons(iuid: String, page: Int, size: Int, function: (CouponProduct) -> Unit) {
         launch {
             withContext(Dispatchers.IO) {
-                ShopRepository.findProductByCoupons(iuid, page, size)
-            }?.let { function(it) }
+                ShopRepository.productCoupon(iuid, page, size)
+            }?.let {
+                // data is parsed as one CouponProduct object, not a list.
+                function(JSON.parseObject(it.data, CouponProduct::class.java))
+            }
         }
     }
 }

@@ -64,11 +64,11 @@ class TalkViewModel : BaseViewModel() {
         }
     }
 
-    fun mineDiary(function: (MutableList<Notes>?) -> Unit) {
+    fun mineDiary(_success: (MutableList<Notes>?) -> Unit) {
         launch {
             val result = TalkRepository.diaryByUid()
             if (result != null) {
-                function(result.data)
+                _success(result.data)
             }
         }
     }

@@ -188,4 +188,112 @@ class UserViewModel : BaseViewModel() {
         }
     }
 
+    private suspend fun indexUserInfoRequest(function: (obj: UserInfo) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            UserRepository.indexUserInfo()
+        }
+        httpResponse?.let {
+            function(JSON.parseObject(it.data, UserInfo::class.java))
+        }
+    }
+
+    private suspend fun updateUserInfoRequest(info: String, function: (msg: String) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            UserRepository.updateUserInfo(info)
+        }
+        httpResponse?.let {
+            function(it.msg ?: "")
+        }
+    }
+
+    private suspend fun myIndexRequest(function: (msg: JSONObject) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            UserRepository.myIndex()
+        }
+        httpResponse?.let {
+            function(JSON.parseObject(it.data))
+        }
+    }
+
+    private suspend fun myCollectRequest(function: (obj: MutableList<Favorite>) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            UserRepository.myCollect()
+        }
+        httpResponse?.let {
+            function(JSON.parseArray(it.data, Favorite::class.java))
+        }
+    }
+
+    private suspend fun faceAiResultRequest(iuid: String, function: (msg: JSONObject) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            UserRepository.faceAiResult(iuid)
+        }
+        httpResponse?.let {
+            function(JSON.parseObject(it.data))
+        }
+    }
+
+    private suspend fun vipPriceRequest(function: (List<VipPrice>) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            UserRepository.vipPrice()
+        }
+        httpResponse?.let {
+            function(JSON.parseArray(it.data, VipPrice::class.java))
+        }
+    }
+
+    private suspend fun favByUserRequest(iuid: String, function: (msg: Int, iuid: String) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            UserRepository.favByUser(iuid)
+        }
+        httpResponse?.let {
+            function(it.code, it.data ?: "")
+        }
+    }
+
+    private suspend fun myOrderBookRequest(function: (msg: MutableList<ReservationOrder>) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            UserRepository.myOrderBook()
+        }
+        httpResponse?.let {
+            function(JSON.parseArray(it.data, ReservationOrder::class.java))
+        }
+    }
+
+    private suspend fun finFavRequest(function: (msg: MutableList<Follow>) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            UserRepository.finFav()
+        }
+        httpResponse?.let {
+            function(JSON.parseArray(it.data, Follow::class.java))
+        }
+    }
+
+    private suspend fun finFavByUserRequest(iuid: String, function: (msg: String) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            UserRepository.finFavByUser(iuid)
+        }
+        httpResponse?.let {
+            function(it.data ?: "")
+        }
+    }
+
+    private suspend fun getLogisticsRequest(id: String, function: (msg: JSONObject) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            UserRepository.getLogistics(id)
+        }
+        httpResponse?.let {
+            function(JSON.parseObject(it.data))
+        }
+    }
+
+    private suspend fun getUserAddressRequest(function: (msg: Address, id: String) -> Unit) {
+        val httpResponse = withContext(Dispatchers.IO) {
+            UserRepository.getUserAddress()
+        }
+        httpResponse?.let {
+            function(JSON.parseObject(it.data, Address::class.java), it.data2 ?: "")
+        }
+    }
+
 }

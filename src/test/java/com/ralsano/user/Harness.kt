@@ -1,0 +1,120 @@
+package com.ralsano.user
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.utils.Consts
+import com.alibaba.android.arouter.utils.PackageUtils
+import com.blankj.utilcode.util.BusRegistrar
+import org.objectweb.asm.AnnotationVisitor
+import org.objectweb.asm.ClassReader
+import org.objectweb.asm.ClassVisitor
+import org.objectweb.asm.MethodVisitor
+import org.objectweb.asm.Opcodes
+import org.objectweb.asm.Type
+import org.robolectric.Shadows.shadowOf
+import standin.server.StandInServer
+import java.io.File
+import java.time.Duration
+import java.util.jar.JarFile
+
+/**
+ * Does on Robolectric what the Gradle plugins and the device do for the app: ARouter's route list
+ * (a dex scan on a phone), the @BusUtils.Bus registrations (the bus plugin), and the app's server
+ * (the stand-in of stubs/server, on a free localhost port that ApiServices.baseUrl is pointed at).
+ */
+object Harness {
+    private const val ROUTES_DIR = "com/alibaba/android/arouter/routes"
+
+    /** The stand-in server, started once per JVM. */
+    val server: StandInServer by lazy {
+        StandInServer.start().also { System.setProperty("api.baseUrl", it.baseUrl()) }
+    }
+
+    private var busesRegistered = false
+
+    fun prepare(app: Application) {
+        server
+        seedARouter(app)
+        if (!busesRegistered) {
+            registerBuses()
+            busesRegistered = true
+        }
+    }
+
+    private fun classNames(dir: String): List<String> {
+        val names = sortedSetOf<String>()
+        for (url in Harness::class.java.classLoader!!.getResources(dir)) {
+            when (url.protocol) {
+                "file" -> File(url.toURI()).walkTopDown().filter { it.isFile && it.name.endsWith(".class") }
+                    .forEach { names += dir.replace('/', '.') + "." + it.relativeTo(File(url.toURI())).path
+                        .removeSuffix(".class").replace(File.separatorChar, '.') }
+                "jar" -> JarFile(url.path.substringAfter("file:").substringBefore("!")).use { jar ->
+                    jar.entries().asSequence().map { it.name }
+                        .filter { it.startsWith("$dir/") && it.endsWith(".class") }
+                        .forEach { names += it.removeSuffix(".class").replace('/', '.') }
+                }
+            }
+        }
+        return names.toList()
+    }
+
+    /** ARouter reads this cache instead of scanning dex files when the app version is unchanged. */
+    private fun seedARouter(app: Application) {
+        val tables = classNames(ROUTES_DIR).filter { it.count { c -> c == '.' } == 5 }.toSet()
+        app.getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, Context.MODE_PRIVATE).edit()
+            .putStringSet(Consts.AROUTER_SP_KEY_MAP, tables).commit()
+        PackageUtils.isNewVersion(app)
+        PackageUtils.updateVersion(app)
+        for (cls in listOf(ARouter::class.java.name, "com.alibaba.android.arouter.launcher._ARouter")) {
+            Class.forName(cls).getDeclaredField("hasInit").apply { isAccessible = true }.set(null, false)
+        }
+    }
+
+    /** @BusUtils.Bus is kept in the class files only (as for the plugin), so they are read with ASM. */
+    private fun registerBuses() {
+        val loader = Harness::class.java.classLoader!!
+        for (name in classNames("com/ralsano/user")) {
+            val bytes = loader.getResourceAsStream(name.replace('.', '/') + ".class")?.use { it.readBytes() } ?: continue
+            ClassReader(bytes).accept(object : ClassVisitor(Opcodes.ASM9) {
+                override fun visitMethod(access: Int, method: String, desc: String, sig: String?, ex: Array<out String>?) =
+                    object : MethodVisitor(Opcodes.ASM9) {
+                        override fun visitAnnotation(annotation: String, visible: Boolean): AnnotationVisitor? {
+                            if (annotation != "Lcom/blankj/utilcode/util/BusUtils\$Bus;") return null
+                            val values = mutableMapOf<String, Any>("sticky" to false, "threadMode" to "POSTING", "priority" to 0)
+                            return object : AnnotationVisitor(Opcodes.ASM9) {
+                                override fun visit(key: String, value: Any) { values[key] = value }
+                                override fun visitEnum(key: String, enumDesc: String, value: String) { values[key] = value }
+                                override fun visitEnd() {
+                                    val param = Type.getArgumentTypes(desc).firstOrNull()?.className
+                                    BusRegistrar.register(values["tag"] as String, name, method, param ?: "",
+                                        if (param == null) "" else "arg", values["sticky"] as Boolean,
+                                        values["threadMode"] as String, values["priority"] as Int)
+                                }
+                            }
+                        }
+                    }
+            }, ClassReader.SKIP_CODE)
+        }
+    }
+
+    /** Runs the main looper (and lets the server's answers arrive) until [done] or the time is up. */
+    fun idleUntil(millis: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return true
+            Thread.sleep(10)
+        }
+        return done()
+    }
+}
+
+/** The Robolectric application: the harness first, then the app's own start-up. */
+class TestApp : MyApp() {
+    override fun onCreate() {
+        Harness.prepare(this)
+        super.onCreate()
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for ZoomPreviewPicture (com.previewlibrary): holds the app's image loader for the preview, not the real library.
+package com.previewlibrary;
+
+import com.previewlibrary.loader.IZoomMediaLoader;
+
+public class ZoomMediaLoader {
+    private static final ZoomMediaLoader INSTANCE = new ZoomMediaLoader();
+    private IZoomMediaLoader loader;
+
+    private ZoomMediaLoader() {
+    }
+
+    public static ZoomMediaLoader getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(IZoomMediaLoader loader) {
+        this.loader = loader;
+    }
+
+    public IZoomMediaLoader getLoader() {
+        if (loader == null) throw new IllegalStateException("ZoomMediaLoader.getInstance().init(...) was not called");
+        return loader;
+    }
+}

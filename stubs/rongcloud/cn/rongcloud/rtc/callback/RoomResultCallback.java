@@ -1,0 +1,10 @@
+// Stand-in for RongCloud RTCLib's cn.rongcloud.rtc.callback.RoomResultCallback.
+package cn.rongcloud.rtc.callback;
+
+import cn.rongcloud.rtc.base.RTCErrorCode;
+import cn.rongcloud.rtc.room.RTCRoom;
+
+public interface RoomResultCallback {
+    void onSuccess(RTCRoom room);
+    void onFailed(RTCErrorCode errorCode);
+}
