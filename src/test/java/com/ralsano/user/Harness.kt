@@ -1,9 +1,13 @@
 package com.ralsano.user
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Looper
+import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
+import com.ralsano.user.util.UserUtil
 import com.alibaba.android.arouter.utils.Consts
 import com.alibaba.android.arouter.utils.PackageUtils
 import com.blankj.utilcode.util.BusRegistrar
@@ -13,6 +17,8 @@ import org.objectweb.asm.ClassVisitor
 import org.objectweb.asm.MethodVisitor
 import org.objectweb.asm.Opcodes
 import org.objectweb.asm.Type
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
 import java.io.File
@@ -97,6 +103,31 @@ object Harness {
                     }
             }, ClassReader.SKIP_CODE)
         }
+    }
+
+    /** Signs in the seed user with this phone as a login leaves it: saved user, a session token. */
+    fun login(phone: String = "13800000001"): JSONObject {
+        val user = server.state().userByPhone(phone)
+        UserUtil.login()
+        UserUtil.saveUserId(user.getString("IUID"))
+        UserUtil.saveToken(server.state().newSession(user.getString("IUID")))
+        UserUtil.saveName(user.getString("name"))
+        UserUtil.saveThe_img(user.getString("the_img"))
+        return user
+    }
+
+    /** Builds and shows the activity that the app last started (by ARouter or an Intent), or null. */
+    fun started(): Activity? {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Navigates to an ARouter path as the app does and returns the screen it started. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> open(postcard: Postcard): T {
+        postcard.navigation()
+        return started() as T? ?: error("nothing started for ${postcard.path}")
     }
 
     /** Runs the main looper (and lets the server's answers arrive) until [done] or the time is up. */
