@@ -151,7 +151,7 @@ class CancelAccountActivity : BaseActivity(R.layout.activity_cancel_account), Vi
     fun delUsre() {
         OkHttpUtils.post()
             .url(ApiServices.baseUrl + "/api/f1/user/del")
-            .addHeader("token", UserUtil.token)
+            .addHeader("token", UserUtil.getToken())
             .build()
             .execute(object : StringCallback() {
                 override fun onError(call: Call?, e: Exception?, id: Int) {
