@@ -113,7 +113,7 @@ class CancelAccountActivity : BaseActivity(R.layout.activity_cancel_account), Vi
         if (!Util.isFastClick()) return
         when (p0.id) {
             R.id.iv_statusbar_left -> finish()
-            R.id.tv_accounts -> showDialog()
+            R.id.tv_accounts -> if (isCheckLogin) showDialog() else ToastUtils.showShort("请先阅读并同意《注销须知》")
         }
     }
 

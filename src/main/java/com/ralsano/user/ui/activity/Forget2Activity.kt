@@ -44,7 +44,7 @@ class Forget2Activity :
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-
+        findViewById<EditText>(R.id.et_forget2_mobile).setText(intent.getStringExtra("mobile"))
     }
 
     override fun onClick(v: View) {
