@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.ralsano.user.R;
+import com.ralsano.user.common.ApiServices;
 import com.ralsano.user.ui.activity.WebActivity;
 
 /**
@@ -66,7 +67,7 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
             public void onClick(View widget) {
                 // Launched from the Context given to the constructor.
                 Intent intent = new Intent(context, WebActivity.class);
-                intent.putExtra("url", "https://www.company.example/index/gethtml?IUID=user_private");
+                intent.putExtra("url", ApiServices.INSTANCE.getBaseUrl() + "/index/gethtml?IUID=user_private");
                 intent.putExtra("Type_title", "隐私协议");
                 intent.putExtra("type", 0);
                 context.startActivity(intent);
@@ -87,7 +88,7 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(context, WebActivity.class);
-                intent.putExtra("url", "https://www.company.example/index/gethtml?IUID=terms_service");
+                intent.putExtra("url", ApiServices.INSTANCE.getBaseUrl() + "/index/gethtml?IUID=terms_service");
                 intent.putExtra("Type_title", "服务协议");
                 intent.putExtra("type", 0);
                 context.startActivity(intent);

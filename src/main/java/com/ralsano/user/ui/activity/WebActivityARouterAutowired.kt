@@ -14,11 +14,11 @@ class `WebActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as WebActivity
         substitute.mType = substitute.intent.getIntExtra("type", substitute.mType)
-        substitute.mTypeTitle = substitute.intent.getStringExtra("Type_title")
-        substitute.mTitle = substitute.intent.getStringExtra("title")
-        substitute.mTime = substitute.intent.getStringExtra("time")
-        substitute.mContent = substitute.intent.getStringExtra("content")
-        substitute.mIuid = substitute.intent.getStringExtra("iuid")
-        substitute.mUrl = substitute.intent.getStringExtra("url")
+        substitute.mTypeTitle = substitute.intent.getStringExtra("Type_title") ?: substitute.mTypeTitle
+        substitute.mTitle = substitute.intent.getStringExtra("title") ?: substitute.mTitle
+        substitute.mTime = substitute.intent.getStringExtra("time") ?: substitute.mTime
+        substitute.mContent = substitute.intent.getStringExtra("content") ?: substitute.mContent
+        substitute.mIuid = substitute.intent.getStringExtra("iuid") ?: substitute.mIuid
+        substitute.mUrl = substitute.intent.getStringExtra("url") ?: substitute.mUrl
     }
 }

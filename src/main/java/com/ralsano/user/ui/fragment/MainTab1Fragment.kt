@@ -142,7 +142,7 @@ class MainTab1Fragment : BaseFragment(R.layout.fragment_tab1), View.OnClickListe
         rv_tab1_list1.adapter = mIconTopTextAdapter
         mIconTopTextAdapter.setOnItemClickListener(object :OnItemClickListener{
             override fun onItemClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

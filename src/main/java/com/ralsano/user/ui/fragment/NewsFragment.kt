@@ -52,7 +52,7 @@ class NewsFragment : BaseFragment(R.layout.fragment_inquiryorder) {
         // Opens the item's IUID in WebActivity with type 2.
         mNewsAdapter.setOnItemClickListener { _, _, position ->
             ARouter.getInstance().build("/app/WebActivity")
-                .withString("iuid", mNewsList[position].IUID)
+                .withString("iuid", mNewsList[position].iUID)
                 .withInt("type",2)
                 .navigation()
         }
