@@ -15,7 +15,7 @@ data class Diary(
     @JSONField(name = "good_num") val goodNum: Int = 0,
     @JSONField(name = "hospitalid") val hospitalid: String = "",
     @JSONField(name = "hot_flag") val hotFlag: Int = 0,
-    @JSONField(name = "IUID") val iUID: String = "",
+    @JSONField(name = "IUID") val IUID: String = "",
     @JSONField(name = "imgs") val imgs: List<Img> = emptyList(),
     @JSONField(name = "img") val img: String = "",
     @JSONField(name = "main_flag") val mainFlag: Int = 0,

@@ -84,7 +84,7 @@ class DiaryFragment : BaseFragment(R.layout.fragment_diary) {
         mNoteAdapter.setOnItemClickListener { _, _, position ->
             ARouter.getInstance().build("/app/NotesDetailsActivity")
                 .withString("Userid",mNoteList[position].userid)
-                .withString("IUID",mNoteList[position].iuid)
+                .withString("IUID",mNoteList[position].IUID)
                 .withString("clas",mNoteList[position].userClassify)
                 .withString("theMan",mNoteList[position].theMan)
                 .navigation()

@@ -80,12 +80,12 @@ class EssayQuestionFragment:BaseFragment(R.layout.fragment_essayquestion) {
         rv.adapter = mNewBbsAdapter
         mNewBbsAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
                 // No header is added to this adapter, so position maps straight onto mNewList.
-                ARouter.getInstance().build("/app/BbsActivity").withString("iuid",mNewList[position].getIUID()).navigation()
+                ARouter.getInstance().build("/app/BbsActivity").withString("iuid",mNewList[position].iUID).navigation()
             }
         })
 
@@ -98,11 +98,11 @@ class EssayQuestionFragment:BaseFragment(R.layout.fragment_essayquestion) {
         rv.adapter = mHotBbsAdapter
         mHotBbsAdapter.setOnItemClickListener(object :OnItemClickListener{
             override fun onItemClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
-                ARouter.getInstance().build("/app/BbsActivity").withString("iuid",mHotList[position].getIUID()).navigation()
+                ARouter.getInstance().build("/app/BbsActivity").withString("iuid",mHotList[position].iUID).navigation()
             }
         })
     }
