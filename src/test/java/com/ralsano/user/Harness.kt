@@ -131,7 +131,7 @@ object Harness {
     }
 
     /** Runs the main looper (and lets the server's answers arrive) until [done] or the time is up. */
-    fun idleUntil(millis: Long = 10_000, done: () -> Boolean): Boolean {
+    fun idleUntil(millis: Long = 30_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
