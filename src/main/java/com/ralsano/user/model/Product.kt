@@ -18,7 +18,7 @@ data class Product(
         @JSONField(name = "hot_flag")
         var hotFlag: Int = 0,
         @JSONField(name = "IUID")
-        var iUID: String = "",
+        var IUID: String = "",
         @JSONField(name = "income_money")
         var incomeMoney: Int = 0,
         @JSONField(name = "market_price")

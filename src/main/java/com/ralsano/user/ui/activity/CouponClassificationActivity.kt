@@ -92,8 +92,8 @@ class CouponClassificationActivity : BaseActivity(R.layout.activity_coupon_class
         // Adds one tab per class in reply order, so titles[i] always labels mFragmentList[i].
         for (proClass in mLableList) {
             fragment =
-                ARouter.getInstance().build("/app/GoodsListFragment").withString("tabId", proClass.iuid)
-                    .withInt("index", proClass.bigclass_id!!.toInt()).navigation() as GoodsListFragment
+                ARouter.getInstance().build("/app/GoodsListFragment").withString("tabId", proClass.iUID)
+                    .withString("index", proClass.bigclass_id).navigation() as GoodsListFragment
             mFragmentList.add(fragment)
             titles.add(proClass.theClass)
         }
@@ -130,7 +130,7 @@ class CouponClassificationActivity : BaseActivity(R.layout.activity_coupon_class
             }
         })
         mProductAdapter.setOnItemClickListener { _, _, position ->
-            val proIUID = mProductList[position].iuid.split("&")[0]
+            val proIUID = mProductList[position].IUID.split("&")[0]
             ARouter.getInstance().build("/app/ProductActivity").withString("iuid", proIUID).navigation()
         }
     }

@@ -99,7 +99,7 @@ class ProductActivity : BaseActivity(R.layout.activity_product), View.OnClickLis
         // 商品推荐点击事件
         mProductLikeAdapter.setOnItemClickListener { adapter, view, position ->
             ARouter.getInstance().build("/app/ProductActivity")
-                .withString("iuid", mProductList[position].iuid).navigation()
+                .withString("iuid", mProductList[position].IUID).navigation()
             // The current page closes after opening the tapped product, so tapping through
             // recommendations keeps one product page on the stack.
             finish()
@@ -143,16 +143,16 @@ class ProductActivity : BaseActivity(R.layout.activity_product), View.OnClickLis
                         "goods", if (Util.getProductSavaInfo(mIuid)) {
                             JSON.toJSONString(
                                 SearchProduct(
-                                    null,
+                                    "",
                                     0,
-                                    null,
-                                    null,
+                                    "",
+                                    "",
                                     mIuid,
                                     0.0,
                                     mProductName,
                                     0,
                                     mProductImgPath,
-                                    null,
+                                    "",
                                     mProductThePrice
                                 )
                             )
@@ -190,7 +190,7 @@ class ProductActivity : BaseActivity(R.layout.activity_product), View.OnClickLis
                     val shopCarts = arrayListOf<ShopCart>()
                     val shopCart = ShopCart()
                     shopCart.productName = mProductName
-                    shopCart.iuid = sku.sid
+                    shopCart.iUID = sku.sid
                     shopCart.productid = sku.productId
                     shopCart.productImg = sku.pictureUrl
                     // Every sku built in productIuid carries exactly one attribute, "选择项目", so
@@ -201,7 +201,7 @@ class ProductActivity : BaseActivity(R.layout.activity_product), View.OnClickLis
                     shopCart.thePrice = sku.price
                     shopCart.firstMoney = sku.frist_money
                     shopCart.theNum = quantity
-                    shopCart.slelect = true
+                    shopCart.isSlelect = true
                     shopCarts.add(shopCart)
                     ARouter.getInstance().build("/app/ConfirmActivity")
                         .withString("list", JSON.toJSONString(shopCarts)).navigation()
@@ -275,7 +275,7 @@ class ProductActivity : BaseActivity(R.layout.activity_product), View.OnClickLis
                 var sku = Sku()
                 val list = arrayListOf<SkuAttribute>()
                 list.add(SkuAttribute("选择项目", it.name))
-                sku.sid = it.iuid
+                sku.sid = it.iUID
                 sku.productId = it.productid
                 sku.price = it.thePrice
                 sku.frist_money = it.firstMoney
@@ -349,7 +349,7 @@ class ProductActivity : BaseActivity(R.layout.activity_product), View.OnClickLis
             JSON.parseArray(bannerStr.toString(), ProductBanner::class.java)
         if (productBanners.isNotEmpty()) {
             // mProductImgPath stays unset when the banner list is empty.
-            mProductImgPath = productBanners[0].toString()
+            mProductImgPath = productBanners[0].imgPath
         }
         findViewById<Banner>(R.id.banner_product_images).setImageLoader(BannerImageLoader())
             .setImages(productBanners)
@@ -362,7 +362,7 @@ class ProductActivity : BaseActivity(R.layout.activity_product), View.OnClickLis
     }
 
     private fun productType(type: String, limit: Int) {
-        mShopVm.productType(type, 0, limit, null) {
+        mShopVm.productType(type, 0, limit, "") {
             // Results are appended to the list without clearing it first.
             mProductList.addAll(it)
             mProductLikeAdapter.notifyDataSetChanged()

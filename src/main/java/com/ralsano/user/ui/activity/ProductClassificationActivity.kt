@@ -114,7 +114,7 @@ class ProductClassificationActivity : BaseActivity(R.layout.activity_productclas
     mLableList.forEachIndexed { _, projectClass ->
       run {
         mFragmentList.add(ARouter.getInstance()
-                          .build("/app/GoodsListFragment").withString("tabId",projectClass.iuid)
+                          .build("/app/GoodsListFragment").withString("tabId",projectClass.iUID)
                           .withString("index",mTypeid)
                           .navigation() as GoodsListFragment
         )

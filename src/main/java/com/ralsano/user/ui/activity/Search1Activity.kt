@@ -92,7 +92,7 @@ class Search1Activity : BaseActivity(R.layout.activity_search1) {
         findViewById<RecyclerView>(R.id.rv_search1_list2).adapter = mSearchAdapter
         mSearchAdapter.setOnItemClickListener { adapter, view, position ->
             ARouter.getInstance().build("/app/ProductActivity")
-                .withString("iuid", mSearchList[position].getIUID())
+                .withString("iuid", mSearchList[position].iUID)
                 .navigation()
         }
     }

@@ -161,7 +161,7 @@ class ShopCartActivity : BaseActivity(R.layout.activity_shopcart), View.OnClickL
                                 cart.isEnabled = false
                             }
                         }
-                        updateShopCart(cart.IUID, cart.theNum, position)
+                        updateShopCart(cart.iUID, cart.theNum, position)
                     }
                     R.id.tv_item_shopcart_plus -> {
                         // Any increase re-enables the minus control that was disabled at a count
@@ -170,10 +170,10 @@ class ShopCartActivity : BaseActivity(R.layout.activity_shopcart), View.OnClickL
                         if (!cart.isEnabled) {
                             cart.isEnabled = true
                         }
-                        updateShopCart(cart.IUID, cart.theNum, position, false)
+                        updateShopCart(cart.iUID, cart.theNum, position, false)
                     }
                     R.id.iv_item_shopcart_delete -> {
-                        deleteShopCart(cart.IUID, position)
+                        deleteShopCart(cart.iUID, position)
                     }
                 }
             })
@@ -241,7 +241,7 @@ class ShopCartActivity : BaseActivity(R.layout.activity_shopcart), View.OnClickL
             for (i in it) {
                 val jsonObj = JSON.parseObject(i.toString())
                 val element = ShopCart()
-                element.IUID = jsonObj.getString("IUID")
+                element.iUID = jsonObj.getString("IUID")
                 element.productid = jsonObj.getString("productid")
                 element.theNum = jsonObj.getInteger("the_num")
                 element.thePrice = jsonObj.getDouble("the_price")

@@ -166,7 +166,7 @@ class MainTab2Fragment : BaseFragment(R.layout.fragment_tab2), View.OnClickListe
     private fun initNavAdapter() {
         mShopNavAdapter = ShopNavAdapter(R.layout.item_shopnav_layout, mNavList)
         requireView().findViewById<RecyclerView>(R.id.rv_tab2_navlist).adapter = mShopNavAdapter
-        mShopNavAdapter.onItemClickListener =
+        mShopNavAdapter.setOnItemClickListener(
             OnItemClickListener { adapter, view, position ->
                 val url = mNavList[position].the_url.toString()
                 // Only URLs with a typeid parameter navigate. For "…?typeid=5&type=2", typeId is
@@ -189,7 +189,7 @@ class MainTab2Fragment : BaseFragment(R.layout.fragment_tab2), View.OnClickListe
                         .withInt("type", type.toInt())
                         .navigation()
                 }
-            }
+            })
 
     }
 
@@ -197,14 +197,14 @@ class MainTab2Fragment : BaseFragment(R.layout.fragment_tab2), View.OnClickListe
         mProductAdapter = ProductAdapter(R.layout.item_goodslist_project, mProductList)
             .apply {
                 requireView().findViewById<RecyclerView>(R.id.rv_tab2_productlist).adapter = this
-                this.onItemClickListener =
+                this.setOnItemClickListener(
                     OnItemClickListener { adapter, view, position ->
                         val iuid = mProductList[position].IUID
                         ARouter.getInstance()
                             .build("/app/ProductActivity")
                             .withString("iuid", iuid.split("&")[0])
                             .navigation()
-                    }
+                    })
             }
     }
 
@@ -251,12 +251,12 @@ class MainTab2Fragment : BaseFragment(R.layout.fragment_tab2), View.OnClickListe
             mHospitalBeanList
         )
         requireView().findViewById<RecyclerView>(R.id.rv_tab2_list1).adapter = hospitalRecommendationAdapter
-        hospitalRecommendationAdapter.onItemClickListener = OnItemClickListener { adapter, view, position ->
+        hospitalRecommendationAdapter.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
             ARouter.getInstance()
                 .build("/app/HospitalDetailsActivity")
                 .withString("IUID", mHospitalBeanList[position].IUID)
                 .navigation()
-        }
+        })
     }
 
     /**
