@@ -1,0 +1,48 @@
+package com.ralsano.user.chat
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.BusUtils
+import com.ralsano.user.Harness
+import com.ralsano.user.R
+import com.ralsano.user.adapter.MessageAdapter
+import com.ralsano.user.ui.fragment.MessageFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MessageFragmentTest {
+    @Test
+    fun tabListsChatsWithUnreadCountsAndRefreshesOnSocketMessage() {
+        Harness.login("13800000003")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val tab = ARouter.getInstance().build("/app/MessageFragment").navigation() as MessageFragment
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val rv = tab.requireView().findViewById<RecyclerView>(R.id.rv_recyclieview_list)
+        val rows = (rv.adapter as MessageAdapter).data
+        val peer = Peer("du02")
+        fun pushed(note: String): Int {
+            peer.say("u1003", note)
+            assertTrue(Harness.idleUntil { Harness.server.state().all("chats").any { it.getString("chat_note") == note } })
+            BusUtils.post("RefresMessageFragment")
+            assertTrue(Harness.idleUntil { rows.any { it.touserid == "du02" && it.chatNote == note } })
+            return rows.first { it.touserid == "du02" }.readNum
+        }
+        val before = pushed("您好，复诊时间到了")
+        assertEquals(before + 1, pushed("记得按时服药"))
+        peer.close()
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        val item = rv.getChildAt(rows.indexOfFirst { it.touserid == "du02" })
+        assertEquals("李秀兰", item.findViewById<TextView>(R.id.tv_item_message_name).text.toString())
+        assertEquals("${before + 1}", item.findViewById<TextView>(R.id.tv_item_message_num).text.toString())
+        assertEquals(View.VISIBLE, item.findViewById<TextView>(R.id.tv_item_message_num).visibility)
+    }
+}
