@@ -41,3 +41,18 @@ fun View.tap() {
 }
 
 fun text(v: View?) = (v as android.widget.TextView).text.toString()
+
+/** Taps the child view [child] of row [pos], as BRVAH's child click listener sees it. */
+fun View.tapChild(id: Int, pos: Int, child: Int) {
+    val rv = rv(id)
+    rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+    rv.layout(0, 0, 1080, rv.measuredHeight)
+    rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<View>(child).tap()
+}
+
+/** Puts a cart row for this user straight into the server's state (the set-up of a test). */
+fun cartRow(uid: String, id: String, poa: String, num: Int) = com.alibaba.fastjson.JSONObject().apply {
+    put("IUID", id); put("userid", uid); put("productid", poa.dropLast(1)); put("productpoaid", poa); put("the_num", num)
+    put("create_time", System.currentTimeMillis())
+    Harness.server.state().all("carts").add(this)
+}

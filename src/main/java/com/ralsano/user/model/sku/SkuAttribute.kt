@@ -1,0 +1,3 @@
+package com.ralsano.user.model.sku
+
+data class SkuAttribute(var key: String = "", var value: String = "")
