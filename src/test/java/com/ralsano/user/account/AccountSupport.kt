@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.BusRegistrar
+import androidx.test.platform.app.InstrumentationRegistry
 import com.blankj.utilcode.util.BusUtils
 import com.ralsano.user.Harness
 import com.ralsano.user.R
@@ -67,9 +68,9 @@ private val opened = mutableListOf<Activity>()
 fun <T : Activity> open(path: String, vararg extras: Pair<String, String>): T =
     Harness.open<T>(ARouter.getInstance().build(path).apply { extras.forEach { withString(it.first, it.second) } }).also { opened += it }
 
-/** The screens a test opened leave the bus, as their destruction does on a phone. */
+/** The screens a test opened are destroyed, as on a phone: off the bus, countdowns stopped. */
 fun closeAll() {
-    opened.forEach { BusUtils.unregister(it) }
+    opened.filter { !it.isDestroyed }.forEach { InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) }
     opened.clear()
 }
 
@@ -95,7 +96,7 @@ fun tap(v: View) {
 /** The screen the app starts next, once it has started one. */
 fun next(): Activity {
     idle { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
-    return Harness.started()!!
+    return Harness.started()!!.also { opened += it }
 }
 
 /** utilcode's ToastUtils shows its text in a view of its own. */
