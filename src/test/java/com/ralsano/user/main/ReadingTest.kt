@@ -37,8 +37,6 @@ class ReadingTest {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.web(id: Int = R.id.wv_web_view) = shadowOf(findViewById<WebView>(id))
 
-    private fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-
     @Test
     fun newsArticleShowsTheServersArticleAndItsDoctor() {
         val news = st.find("news", "nw1")
@@ -52,7 +50,7 @@ class ReadingTest {
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.li_article_doctor).visibility)
         assertEquals(st.find("doctors", news.getString("doctorid")).getString("name"), a.text(R.id.tv_article_doctor_name))
         a.findViewById<View>(R.id.tv_article_doctor_ask).performClick()
-        val doctor = nextStarted()
+        val doctor = nextStarted()!!
         assertEquals(news.getString("doctorid"), doctor.getStringExtra("iuid"))
     }
 
@@ -95,10 +93,10 @@ class ReadingTest {
         val a = Harness.open<NewsActivity>(ARouter.getInstance().build("/app/NewsActivity"))
         val pager = a.findViewById<CustomScrollViewPager>(R.id.sv_news_detail)
         assertTrue(Harness.idleUntil { pager.adapter != null })
-        val tabs = (a.findViewById<ViewGroup>(R.id.stl_news_tab).getChildAt(0) as ViewGroup)
+        val tabs = a.findViewById<ViewGroup>(R.id.stl_news_tab)
         val names = listOf("关注") + st.all("newsTypes").map { it.getString("name") }
-        assertEquals(names, (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() })
-        tabs.getChildAt(1).performClick()
+        assertEquals(names, tabs.tabTitles())
+        tabs.tab(1).performClick()
         assertEquals(1, pager.currentItem)
         val expected = st.where("news") { it.getString("the_class") == names[1] }.map { it.getString("the_title") }.toSet()
         var page: NewsFragment? = null
@@ -111,7 +109,7 @@ class ReadingTest {
         assertEquals(expected, shown.map { it.theTitle }.toSet())
         layOut(rv)
         rv.getChildAt(0).performClick()
-        val web = nextStarted()
+        val web = nextStarted()!!
         assertEquals(shown[0].iUID, web.getStringExtra("iuid"))
         assertEquals(2, web.getIntExtra("type", 0))
     }

@@ -1,0 +1,248 @@
+package com.ralsano.user.main
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.alibaba.fastjson.JSONObject
+import com.blankj.utilcode.util.BusUtils
+import com.ralsano.user.Harness
+import com.ralsano.user.R
+import com.ralsano.user.adapter.HomeItemsAdapter
+import com.ralsano.user.adapter.NewsAdapter
+import com.ralsano.user.adapter.provider.RecommendDoctorAdapter
+import com.ralsano.user.ui.activity.WebActivity
+import com.ralsano.user.ui.fragment.HomeItemsListFragment
+import com.ralsano.user.ui.fragment.MainNewTab1Fragment
+import com.ralsano.user.ui.fragment.MainTab1Fragment
+import com.ralsano.user.ui.fragment.MainTab2Fragment
+import com.ralsano.user.ui.fragment.MainTab3Fragment
+import com.ralsano.user.ui.fragment.MainTab5Fragment
+import com.ralsano.user.ui.fragment.MainTab6Fragment
+import com.ralsano.user.ui.fragment.MessageFragment
+import com.ralsano.user.util.RongUtil
+import com.ralsano.user.view.TipView
+import io.rong.imlib.RongIMClient
+import org.java_websocket.client.WebSocketClient
+import org.java_websocket.handshake.ServerHandshake
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.net.URI
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    private val st get() = Harness.server.state()
+    private val screens = MainScreens()
+
+    @After
+    fun close() = screens.closeAll()
+
+    private fun home(a: com.ralsano.user.ui.activity.MainActivity) =
+        (a.shownTab() as MainNewTab1Fragment).childFragmentManager.fragments
+
+    @Test
+    fun mainOpensOnHomeAndEachTabShowsItsScreen() {
+        val a = screens.open()
+        assertTrue(a.shownTab() is MainNewTab1Fragment)
+        assertTrue(a.findViewById<View>(R.id.iv_main_tab1).isSelected)
+        tap(a.findViewById(R.id.ll_main_tab2))
+        assertTrue(a.shownTab() is MainTab2Fragment)
+        tap(a.findViewById(R.id.ll_main_tab3))
+        assertTrue(a.shownTab() is MainTab3Fragment)
+        tap(a.findViewById(R.id.ll_main_tab5))
+        assertTrue(a.shownTab() is MainTab5Fragment)
+        assertTrue(a.findViewById<View>(R.id.tv_main_tab5).isSelected)
+        tap(a.findViewById(R.id.ll_main_tab4))
+        assertEquals("com.ralsano.user.ui.activity.PwLoginActivity", nextStarted()!!.component!!.className)
+        assertNull(a.shownTab())
+        Harness.login()
+        tap(a.findViewById(R.id.ll_main_tab1))
+        assertTrue(a.shownTab() is MainNewTab1Fragment)
+        tap(a.findViewById(R.id.ll_main_tab4))
+        assertTrue(a.shownTab() is MessageFragment)
+    }
+
+    private class Probe(uri: URI) : WebSocketClient(uri) {
+        val answers = LinkedBlockingQueue<String>()
+        override fun onOpen(handshakedata: ServerHandshake?) {}
+        override fun onMessage(message: String) { answers.add(message) }
+        override fun onClose(code: Int, reason: String?, remote: Boolean) {}
+        override fun onError(ex: Exception?) {}
+    }
+
+    /** A doctor's chat to the user is relayed (no "-1" answer) only while the app's socket is logged in as that user. */
+    private fun Probe.reaches(userId: String): Boolean {
+        answers.clear()
+        send(JSONObject(mapOf("event" to "chat", "userid" to "du01", "touserid" to userId, "note" to "在吗", "cl" to "txt")).toJSONString())
+        return answers.poll(300, TimeUnit.MILLISECONDS)?.contains("\"-1\"") != true
+    }
+
+    @Test
+    fun versionCheckAndSocketLogin() {
+        val user = Harness.login()
+        val probe = Probe(URI(Harness.server.wsUrl())).apply { assertTrue(connectBlocking(10, TimeUnit.SECONDS)) }
+        probe.send("""{"event":"login","userid":"du01"}""")
+        assertTrue(probe.answers.poll(10, TimeUnit.SECONDS)!!.contains("\"1\""))
+        assertFalse(probe.reaches(user.getString("IUID")))
+        screens.open()
+        assertTrue(Harness.idleUntil { probe.reaches(user.getString("IUID")) })
+        assertNull(ShadowDialog.getLatestDialog())
+        screens.closeAll()
+
+        val version = st.settings().getJSONObject("version")
+        val saved = JSONObject(version.innerMap.toMap())
+        try {
+            version.putAll(mapOf("version_code" to 2, "version_name" to "1.1.0", "the_note" to "修复已知问题", "down_url" to "http://127.0.0.1/app.apk"))
+            screens.open()
+            assertTrue(Harness.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals("修复已知问题", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            assertEquals("http://127.0.0.1/app.apk", nextStarted()!!.dataString)
+        } finally {
+            version.clear()
+            version.putAll(saved)
+            probe.close()
+        }
+    }
+
+    @Test
+    fun imConnectsForTheSignedInUserAtStartAndAfterALogin() {
+        RongIMClient.getInstance().logout()
+        screens.open()
+        assertFalse(RongUtil.isConnected())
+        val user = Harness.login("13800000002")
+        screens.last().pause().resume()
+        assertTrue(RongUtil.isConnected())
+        assertEquals(user.getString("IUID"), RongIMClient.getInstance().currentUserId)
+        screens.closeAll()
+        RongIMClient.getInstance().logout()
+        screens.open()
+        assertTrue(RongUtil.isConnected())
+        assertEquals(user.getString("IUID"), RongIMClient.getInstance().currentUserId)
+    }
+
+    @Test
+    fun homeFeedShowsTheServersDataAndOpensItems() {
+        val a = screens.open()
+        val tab1 = home(a).filterIsInstance<MainTab1Fragment>().single()
+        val v = tab1.requireView()
+        val banners = st.where("banners") { it.getString("the_type") == "0" }.size
+        val pager = (v.findViewById<ViewGroup>(R.id.banner_tab1_images).getChildAt(0) as ViewPager)
+        assertTrue(Harness.idleUntil { pager.adapter?.count == banners + 2 })
+
+        val notice = st.where("bulletins") { !it.getBooleanValue("hidden") }.maxByOrNull { it.getLongValue("the_time") }!!
+        val tip = v.findViewById<TipView>(R.id.tv_tab1_notices)
+        assertTrue(Harness.idleUntil { tip.text.toString() == notice.getString("title") })
+        tap(tip)
+        val web = Harness.started() as WebActivity
+        assertEquals(notice.getString("title"), web.findViewById<TextView>(R.id.tv_notice_web_title).text.toString())
+        assertEquals(notice.getString("the_note"), shadowOf(web.findViewById<WebView>(R.id.wv_web_view)).lastLoadDataWithBaseURL.data)
+
+        val doctors = v.findViewById<RecyclerView>(R.id.rv_tab1_list3)
+        assertTrue(Harness.idleUntil { (doctors.adapter?.itemCount ?: 0) > 0 })
+        val names = st.all("doctors").map { it.getString("name") }
+        assertTrue((doctors.adapter as RecommendDoctorAdapter).data.all { it.name in names })
+
+        val tabs = v.findViewById<ViewGroup>(R.id.home_item_tab)
+        assertTrue(Harness.idleUntil { tabs.tabTitles().size > 1 })
+        assertEquals(listOf("热门") + st.all("homeClasses").map { it.getString("name") }, tabs.tabTitles())
+
+        val hot = a.supportFragmentManager.fragments.filterIsInstance<HomeItemsListFragment>().first { it.theClass == "" }
+        val rv = hot.requireView().findViewById<RecyclerView>(R.id.rv_tab2_list)
+        val adapter = rv.adapter as HomeItemsAdapter
+        assertTrue(Harness.idleUntil { adapter.data.size == 10 })
+        val total = st.all("products").size + st.where("diaries") { it.getIntValue("private_flag") == 0 }.size + st.all("news").size
+        pullUp(hot.requireView().findViewById(R.id.rv_goodlist_refresh), rv)
+        assertTrue(Harness.idleUntil { adapter.data.size == minOf(20, total) })
+        assertEquals(adapter.data.size, adapter.data.map { it.id }.toSet().size)
+
+        layOut(rv)
+        val news = adapter.data.indexOfFirst { it.type == "news" }
+        rv.scrollToPosition(news)
+        layOut(rv)
+        rv.findViewHolderForAdapterPosition(news)!!.itemView.findViewById<View>(R.id.ll_home_item).performClick()
+        val article = nextStarted()!!
+        assertEquals(adapter.data[news].id, article.getStringExtra("iuid"))
+        assertEquals(4, article.getIntExtra("type", 0))
+    }
+
+    /** The user's pull-up gesture at the end of a list. */
+    private fun pullUp(refresh: View, list: RecyclerView) {
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        layOut(refresh)
+        val t = SystemClock.uptimeMillis()
+        val x = refresh.width / 2f
+        val y = refresh.height - 20f
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (i in 1..10) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 100f, 0))
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 1000f, 0))
+    }
+
+    @Test
+    fun homeShortcutsOpenTheirScreens() {
+        Harness.login()
+        val a = screens.open()
+        val tab1 = home(a).filterIsInstance<MainTab1Fragment>().single()
+        val list = tab1.requireView().findViewById<RecyclerView>(R.id.rv_tab1_list1)
+        layOut(list)
+        assertEquals(5, list.childCount)
+        val expected = listOf("ExpertActivity", "InterrogationActivity", "InterrogationActivity", "TollNoticesActivity", "AiActivity")
+        expected.forEachIndexed { i, screen ->
+            tap(list.getChildAt(i))
+            val started = nextStarted()!!
+            assertEquals("com.ralsano.user.ui.activity.$screen", started.component!!.className)
+            assertEquals(i == 2, started.getBooleanExtra("isPrescription", false))
+        }
+        val top = (a.shownTab() as MainNewTab1Fragment).requireView()
+        tap(top.findViewById(R.id.tv_newtab1_ai))
+        assertEquals("com.ralsano.user.ui.activity.AiActivity", nextStarted()!!.component!!.className)
+        tap(top.findViewById(R.id.iv_newtab1_messages))
+        assertTrue(a.shownTab() is MessageFragment)
+    }
+
+    @Test
+    fun followedFeedListsTheFollowedDoctorsArticles() {
+        val user = Harness.login()
+        val uid = user.getString("IUID")
+        fun followed() = st.where("favs") { it.getString("userid") == uid && it.getString("type") == "医生" }.map { it.getString("id") }
+        fun expected() = st.where("news") { it.getString("doctorid") in followed() }.map { it.getString("the_title") }.toSet()
+        val a = screens.open()
+        val top = (a.shownTab() as MainNewTab1Fragment).requireView()
+        val labels = top.findViewById<ViewGroup>(R.id.stl_newtab1_lable)
+        assertEquals(listOf("推荐", "关注"), labels.tabTitles())
+        tap(labels.tab(1))
+        val feed = home(a).filterIsInstance<MainTab6Fragment>().single()
+        val rv = feed.requireView().findViewById<RecyclerView>(R.id.rv_tab6_list)
+        val adapter = rv.adapter as NewsAdapter
+        assertTrue(expected().isNotEmpty())
+        assertTrue(Harness.idleUntil { adapter.data.map { it.theTitle }.toSet() == expected() })
+
+        val other = st.all("news").first { it.getString("doctorid") !in followed() }
+        st.all("favs").add(JSONObject(mapOf("IUID" to "fv-" + System.nanoTime(), "userid" to uid, "type" to "医生", "id" to other.getString("doctorid"))))
+        BusUtils.post("addOrDeleteFav")
+        assertTrue(Harness.idleUntil { adapter.data.any { it.theTitle == other.getString("the_title") } })
+        st.all("favs").removeIf { it.getString("userid") == uid && it.getString("id") == other.getString("doctorid") }
+
+        layOut(rv)
+        rv.getChildAt(0).performClick()
+        val article = nextStarted()!!
+        assertEquals(adapter.data[0].iUID, article.getStringExtra("iuid"))
+        assertEquals(2, article.getIntExtra("type", 0))
+    }
+}
