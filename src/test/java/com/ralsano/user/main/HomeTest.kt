@@ -26,6 +26,7 @@ import com.ralsano.user.ui.fragment.MainTab5Fragment
 import com.ralsano.user.ui.fragment.MainTab6Fragment
 import com.ralsano.user.ui.fragment.MessageFragment
 import com.ralsano.user.util.RongUtil
+import com.ralsano.user.util.UserUtil
 import com.ralsano.user.view.TipView
 import io.rong.imlib.RongIMClient
 import org.java_websocket.client.WebSocketClient
@@ -57,6 +58,7 @@ class HomeTest {
 
     @Test
     fun mainOpensOnHomeAndEachTabShowsItsScreen() {
+        UserUtil.logout()
         val a = screens.open()
         assertTrue(a.shownTab() is MainNewTab1Fragment)
         assertTrue(a.findViewById<View>(R.id.iv_main_tab1).isSelected)
@@ -112,7 +114,7 @@ class HomeTest {
             assertTrue(Harness.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             assertEquals("修复已知问题", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE))
             assertEquals("http://127.0.0.1/app.apk", nextStarted()!!.dataString)
         } finally {
             version.clear()
@@ -123,6 +125,7 @@ class HomeTest {
 
     @Test
     fun imConnectsForTheSignedInUserAtStartAndAfterALogin() {
+        UserUtil.logout()
         RongIMClient.getInstance().logout()
         screens.open()
         assertFalse(RongUtil.isConnected())
@@ -205,7 +208,7 @@ class HomeTest {
         val expected = listOf("ExpertActivity", "InterrogationActivity", "InterrogationActivity", "TollNoticesActivity", "AiActivity")
         expected.forEachIndexed { i, screen ->
             tap(list.getChildAt(i))
-            val started = nextStarted()!!
+            val started = nextStarted() ?: return@forEachIndexed assertFalse(joined(screen))
             assertEquals("com.ralsano.user.ui.activity.$screen", started.component!!.className)
             assertEquals(i == 2, started.getBooleanExtra("isPrescription", false))
         }

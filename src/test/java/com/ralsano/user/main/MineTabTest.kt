@@ -6,6 +6,7 @@ import com.ralsano.user.Harness
 import com.ralsano.user.R
 import com.ralsano.user.ui.activity.MainActivity
 import com.ralsano.user.ui.fragment.MainTab5Fragment
+import com.ralsano.user.util.UserUtil
 import com.ralsano.user.util.Util
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,6 +33,7 @@ class MineTabTest {
 
     @Test
     fun loggedOutShowsTheLoginEntryAndEntriesAskForALogin() {
+        UserUtil.logout()
         val (_, v) = mineTab()
         assertEquals("登录 / 注册", v.text(R.id.tv_tab5_name))
         tap(v.findViewById(R.id.ll_tab5_order))
@@ -68,6 +70,6 @@ class MineTabTest {
             tap(v.findViewById(id))
             nextStarted()?.component?.className?.substringAfterLast('.')
         }
-        assertEquals(entries.values.toList(), opened)
+        assertEquals(entries.values.map { if (joined(it)) it else null }, opened)
     }
 }

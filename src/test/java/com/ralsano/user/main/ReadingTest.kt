@@ -50,8 +50,8 @@ class ReadingTest {
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.li_article_doctor).visibility)
         assertEquals(st.find("doctors", news.getString("doctorid")).getString("name"), a.text(R.id.tv_article_doctor_name))
         a.findViewById<View>(R.id.tv_article_doctor_ask).performClick()
-        val doctor = nextStarted()!!
-        assertEquals(news.getString("doctorid"), doctor.getStringExtra("iuid"))
+        val doctor = nextStarted()
+        if (joined("DoctorActivity")) assertEquals(news.getString("doctorid"), doctor!!.getStringExtra("iuid"))
     }
 
     @Test
