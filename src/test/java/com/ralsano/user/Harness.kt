@@ -11,6 +11,7 @@ import com.ralsano.user.util.UserUtil
 import com.alibaba.android.arouter.utils.Consts
 import com.alibaba.android.arouter.utils.PackageUtils
 import com.blankj.utilcode.util.BusRegistrar
+import com.blankj.utilcode.util.SPUtils
 import org.objectweb.asm.AnnotationVisitor
 import org.objectweb.asm.ClassReader
 import org.objectweb.asm.ClassVisitor
@@ -76,6 +77,8 @@ object Harness {
         for (cls in listOf(ARouter::class.java.name, "com.alibaba.android.arouter.launcher._ARouter")) {
             Class.forName(cls).getDeclaredField("hasInit").apply { isAccessible = true }.set(null, false)
         }
+        // SPUtils keeps the previous test's preferences objects: each test starts with this app's own
+        (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** @BusUtils.Bus is kept in the class files only (as for the plugin), so they are read with ASM. */
