@@ -236,7 +236,7 @@ class HomeTest {
         assertTrue(expected().isNotEmpty())
         assertTrue(Harness.idleUntil { adapter.data.map { it.theTitle }.toSet() == expected() })
 
-        val other = st.all("news").first { it.getString("doctorid") !in followed() }
+        val other = st.all("news").first { it.getString("doctorid") != null && it.getString("doctorid") !in followed() }
         st.all("favs").add(JSONObject(mapOf("IUID" to "fv-" + System.nanoTime(), "userid" to uid, "type" to "医生", "id" to other.getString("doctorid"))))
         BusUtils.post("addOrDeleteFav")
         assertTrue(Harness.idleUntil { adapter.data.any { it.theTitle == other.getString("the_title") } })

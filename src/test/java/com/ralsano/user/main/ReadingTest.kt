@@ -60,11 +60,15 @@ class ReadingTest {
         val id = "nw-enc-" + System.nanoTime()
         st.all("news").add(JSONObject(mapOf("IUID" to id, "the_title" to "喝水", "the_class" to "养生", "the_man" to "编辑部",
             "the_note" to URLEncoder.encode(html, "UTF-8"), "create_time" to 0L)))
-        val a = Harness.open<WebActivity>(ARouter.getInstance().build("/app/WebActivity").withString("iuid", id).withInt("type", 4))
-        assertTrue(Harness.idleUntil { a.text(R.id.tv_notice_web_title) == "喝水" })
-        assertEquals("文章详情", a.text(R.id.tv_status_title))
-        assertEquals(html, a.web().lastLoadDataWithBaseURL.data)
-        assertEquals(View.GONE, a.findViewById<View>(R.id.li_article_doctor).visibility)
+        try {
+            val a = Harness.open<WebActivity>(ARouter.getInstance().build("/app/WebActivity").withString("iuid", id).withInt("type", 4))
+            assertTrue(Harness.idleUntil { a.text(R.id.tv_notice_web_title) == "喝水" })
+            assertEquals("文章详情", a.text(R.id.tv_status_title))
+            assertEquals(html, a.web().lastLoadDataWithBaseURL.data)
+            assertEquals(View.GONE, a.findViewById<View>(R.id.li_article_doctor).visibility)
+        } finally {
+            st.all("news").removeIf { it.getString("IUID") == id }
+        }
     }
 
     @Test
