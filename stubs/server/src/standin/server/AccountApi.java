@@ -175,7 +175,7 @@ final class AccountApi {
             if (r.i("defaultFlag", 0) == 1 || first) for (JSONObject x : r.st.of("addresses", uid)) x.put("default_flag", 0);
             a.put("default_flag", r.i("defaultFlag", 0) == 1 || first ? 1 : a.getIntValue("default_flag"));
             if (r.i("type", 0) != 1) r.st.all("addresses").add(a);
-            return StandInServer.res(a.getString("IUID"), "保存成功");
+            return StandInServer.res("200", "保存成功");
         });
         s.on("/Mine/deteleUserAddress", r -> {
             JSONObject a = ownAddress(r, r.s("iuid"));

@@ -79,10 +79,9 @@ class BrowseTest {
         assertEquals(names { true }.take(3), v.items<Product>(R.id.rv_product_like).map { it.name })
 
         act.findViewById<android.view.View>(R.id.ll_product_favorite).tap()
-        await("favourite toggled") { fav() != before }
-        assertEquals(act.getString(if (before) R.string.favorite else R.string.favorite_yes), text(act.findViewById(R.id.tv_product_favorite)))
+        await("favourite toggled") { fav() != before && text(act.findViewById(R.id.tv_product_favorite)) == act.getString(if (before) R.string.favorite else R.string.favorite_yes) }
         act.findViewById<android.view.View>(R.id.ll_product_favorite).tap()
-        await("favourite toggled back") { fav() == before }
+        await("favourite toggled back") { fav() == before && text(act.findViewById(R.id.tv_product_favorite)) == act.getString(if (before) R.string.favorite_yes else R.string.favorite) }
     }
 
     @Test

@@ -134,7 +134,7 @@ class AddressActivity : BaseActivity(R.layout.activity_address) {
                     when(mDeleteItemPosition){
                         -1->{
                             it.isSelector=true
-                            mDeleteItemIuid=it.iuid
+                            mDeleteItemIuid=it.iUID
                             mDeleteItemPosition=position
                         }
                         position->{
@@ -144,7 +144,7 @@ class AddressActivity : BaseActivity(R.layout.activity_address) {
                         }
                         else ->{
                             it.isSelector=true
-                            mDeleteItemIuid=it.iuid
+                            mDeleteItemIuid=it.iUID
                             // Uses the old position to unmark the previous item, so this must run
                             // before mDeleteItemPosition is overwritten.
                             mAddressList[mDeleteItemPosition].isSelector=false
@@ -158,7 +158,7 @@ class AddressActivity : BaseActivity(R.layout.activity_address) {
                 ARouter.getInstance()
                     .build("/app/EditAddressActivity")
                         .withBoolean("isEdit", true)
-                        .withString("iuid",  mAddressList[position].iuid)
+                        .withString("iuid",  mAddressList[position].iUID)
                     .navigation(this, 60)
             }
         }

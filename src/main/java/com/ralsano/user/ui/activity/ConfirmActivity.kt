@@ -144,7 +144,7 @@ class ConfirmActivity : BaseActivity(R.layout.activity_confirm), View.OnClickLis
                             if (info.couponse[i].money > maxMoney) {
                                 maxMoney = info.couponse[i].money
                                 selectCouponIndex = i
-                                couponId = info.couponse[i].iuid!!
+                                couponId = info.couponse[i].IUID!!
                             }
 
                             couponUseCount++
@@ -435,7 +435,7 @@ class ConfirmActivity : BaseActivity(R.layout.activity_confirm), View.OnClickLis
     var couponMoney = 0.0
 
     fun setAddress(address: Address) {
-        mAddressId = address.iuid
+        mAddressId = address.iUID
         findViewById<TextView>(R.id.tv_pay_name).text =
             address.name + "\t\t\t\t\t\t" + address.phone
         findViewById<TextView>(R.id.tv_pay_address).text = address.userAddress
@@ -663,7 +663,7 @@ class ConfirmActivity : BaseActivity(R.layout.activity_confirm), View.OnClickLis
             findViewById<TextView>(R.id.ll_confirm_coupon_count).text =
                 "¥-" + couponBean.money
             couponMoney = couponBean.money
-            couponId = couponBean.iuid!!
+            couponId = couponBean.IUID!!
         }
 
         couponPrice = mPrice - couponMoney

@@ -15,6 +15,6 @@ class `CouponFragment$$ARouter$$Autowired` : ISyringe {
     // arguments!! throws if the fragment has no arguments. A missing "index" key reads as 0.
     substitute.mIndex = substitute.arguments!!.getInt("index")
     // A missing "list" yields null, and the cast to a non-null list then throws.
-    substitute.mCouponBeanList = substitute.arguments!!.getSerializable("list") as ArrayList<CouponBean>
+    substitute.mCouponBeanList = substitute.arguments!!.getParcelableArrayList<CouponBean>("list")!!
   }
 }

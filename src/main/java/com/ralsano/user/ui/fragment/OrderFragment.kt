@@ -61,7 +61,7 @@ class OrderFragment : BaseFragment(R.layout.fragment_inquiryorder) {
         }
 
         mTalkVm.myOrder(index) {
-            it.forEach { _it ->
+            it?.forEach { _it ->
                 JSON.parseObject(_it.toString()).let { _it ->
                     val orderTitle = OrderTitle(
                             _it.getString("IUID"),
@@ -87,7 +87,7 @@ class OrderFragment : BaseFragment(R.layout.fragment_inquiryorder) {
                     footer.first_money_all = orderTitle.first_money_all
                     footer.receipt_money = _it.getDouble("receipt_money")
                     footer.status = orderTitle.status
-                    orderTitle.childNode = orderGoodsList
+                    orderTitle.childNode = orderGoodsList.toMutableList<BaseNode>()
                     orderTitle.footerNode = footer
 
                     // Expanded from the start so the products and footer show without a tap.

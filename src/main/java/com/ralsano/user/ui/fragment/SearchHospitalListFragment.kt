@@ -111,7 +111,7 @@ class SearchHospitalListFragment : BaseFragment(R.layout.fragment_searchhospital
         rv_srarchhospital_list.adapter =mSearchHospitalAdapter
         mSearchHospitalAdapter.setOnItemClickListener { _, _, i ->
             ARouter.getInstance().build("/app/HospitalDetailsActivity")
-                .withString("IUID",mSearchHospitalList[i].iuid)
+                .withString("IUID",mSearchHospitalList[i].IUID)
                 .navigation()
         }
     }
