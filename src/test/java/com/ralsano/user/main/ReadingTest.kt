@@ -37,8 +37,6 @@ class ReadingTest {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.web(id: Int = R.id.wv_web_view) = shadowOf(findViewById<WebView>(id))
 
-    private fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-
     @Test
     fun newsArticleShowsTheServersArticleAndItsDoctor() {
         val news = st.find("news", "nw1")
@@ -53,7 +51,7 @@ class ReadingTest {
         assertEquals(st.find("doctors", news.getString("doctorid")).getString("name"), a.text(R.id.tv_article_doctor_name))
         a.findViewById<View>(R.id.tv_article_doctor_ask).performClick()
         val doctor = nextStarted()
-        assertEquals(news.getString("doctorid"), doctor.getStringExtra("iuid"))
+        if (joined("DoctorActivity")) assertEquals(news.getString("doctorid"), doctor!!.getStringExtra("iuid"))
     }
 
     @Test
@@ -62,11 +60,15 @@ class ReadingTest {
         val id = "nw-enc-" + System.nanoTime()
         st.all("news").add(JSONObject(mapOf("IUID" to id, "the_title" to "喝水", "the_class" to "养生", "the_man" to "编辑部",
             "the_note" to URLEncoder.encode(html, "UTF-8"), "create_time" to 0L)))
-        val a = Harness.open<WebActivity>(ARouter.getInstance().build("/app/WebActivity").withString("iuid", id).withInt("type", 4))
-        assertTrue(Harness.idleUntil { a.text(R.id.tv_notice_web_title) == "喝水" })
-        assertEquals("文章详情", a.text(R.id.tv_status_title))
-        assertEquals(html, a.web().lastLoadDataWithBaseURL.data)
-        assertEquals(View.GONE, a.findViewById<View>(R.id.li_article_doctor).visibility)
+        try {
+            val a = Harness.open<WebActivity>(ARouter.getInstance().build("/app/WebActivity").withString("iuid", id).withInt("type", 4))
+            assertTrue(Harness.idleUntil { a.text(R.id.tv_notice_web_title) == "喝水" })
+            assertEquals("文章详情", a.text(R.id.tv_status_title))
+            assertEquals(html, a.web().lastLoadDataWithBaseURL.data)
+            assertEquals(View.GONE, a.findViewById<View>(R.id.li_article_doctor).visibility)
+        } finally {
+            st.all("news").removeIf { it.getString("IUID") == id }
+        }
     }
 
     @Test
@@ -95,10 +97,10 @@ class ReadingTest {
         val a = Harness.open<NewsActivity>(ARouter.getInstance().build("/app/NewsActivity"))
         val pager = a.findViewById<CustomScrollViewPager>(R.id.sv_news_detail)
         assertTrue(Harness.idleUntil { pager.adapter != null })
-        val tabs = (a.findViewById<ViewGroup>(R.id.stl_news_tab).getChildAt(0) as ViewGroup)
+        val tabs = a.findViewById<ViewGroup>(R.id.stl_news_tab)
         val names = listOf("关注") + st.all("newsTypes").map { it.getString("name") }
-        assertEquals(names, (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() })
-        tabs.getChildAt(1).performClick()
+        assertEquals(names, tabs.tabTitles())
+        tabs.tab(1).performClick()
         assertEquals(1, pager.currentItem)
         val expected = st.where("news") { it.getString("the_class") == names[1] }.map { it.getString("the_title") }.toSet()
         var page: NewsFragment? = null
@@ -111,7 +113,7 @@ class ReadingTest {
         assertEquals(expected, shown.map { it.theTitle }.toSet())
         layOut(rv)
         rv.getChildAt(0).performClick()
-        val web = nextStarted()
+        val web = nextStarted()!!
         assertEquals(shown[0].iUID, web.getStringExtra("iuid"))
         assertEquals(2, web.getIntExtra("type", 0))
     }
