@@ -11,6 +11,7 @@ import com.ralsano.user.util.UserUtil
 import com.alibaba.android.arouter.utils.Consts
 import com.alibaba.android.arouter.utils.PackageUtils
 import com.blankj.utilcode.util.BusRegistrar
+import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.SPUtils
 import org.objectweb.asm.AnnotationVisitor
 import org.objectweb.asm.ClassReader
@@ -47,6 +48,11 @@ object Harness {
         if (!busesRegistered) {
             registerBuses()
             busesRegistered = true
+        }
+        // the screens of an earlier test stay registered on the bus unless it is cleared
+        val bus = BusUtils::class.java.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
+        for (map in listOf("mClassName_BusesMap", "mClassName_Tag_Arg4StickyMap")) {
+            (BusUtils::class.java.getDeclaredField(map).apply { isAccessible = true }.get(bus) as MutableMap<*, *>).clear()
         }
     }
 
