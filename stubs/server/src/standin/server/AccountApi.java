@@ -184,10 +184,10 @@ final class AccountApi {
             if (a.getIntValue("default_flag") == 1 && !rest.isEmpty()) rest.get(0).put("default_flag", 1);
             return StandInServer.res(null, "删除成功");
         });
-        s.on("/Mine/getAddress", r -> shipTo(r, "1".equals(r.s("type")) ? "prescriptions" : "orders", r.s("IUID")));
+        s.on("/Mine/getAddress", r -> shipTo(r, "drug".equals(r.s("type")) ? "prescriptions" : "orders", r.s("IUID")));
         s.on("/Mine/getDrugAddress", r -> shipTo(r, "prescriptions", r.s("drug_id")));
         s.on("/Mine/updateDrugAddress", r -> {
-            String coll = "1".equals(r.s("address.type")) ? "prescriptions" : "orders";
+            String coll = "drug".equals(r.s("address.type")) ? "prescriptions" : "orders";
             JSONObject x = r.st.find(coll, r.s("address.order_id"));
             if (x == null || !r.uid().equals(x.getString("userid"))) throw new Fail(-1, "订单不存在");
             if (x.getIntValue("finish_flag") > 0 || x.getJSONObject("express") != null) throw new Fail(-1, "已发货，不能修改地址");

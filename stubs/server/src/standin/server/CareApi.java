@@ -157,7 +157,7 @@ final class CareApi {
             String note = in.getString("ill_note") == null ? "" : in.getString("ill_note").trim();
             if (note.isEmpty()) throw new Fail(-1, "请描述病情");
             String did = in.getString("doctorid") == null ? "" : in.getString("doctorid");
-            JSONObject d = did.isEmpty() ? null : doctorById(r.st, did);
+            JSONObject d = did.isEmpty() || did.equals(r.st.settings.getString("kefuId")) ? null : doctorById(r.st, did);
             double money = d != null ? d.getDoubleValue("fact_price") : r.st.settings.getDoubleValue("registeredAmount");
             List<String> imgs = Arrays.stream(r.s("imgs").split(",")).map(String::trim).filter(x -> !x.isEmpty()).collect(Collectors.toList());
             JSONObject a = o("IUID", r.st.id("ak"), "userid", uid, "patientid", p.get("IUID"), "doctorid", did, "doctor_money", money,
@@ -180,7 +180,9 @@ final class CareApi {
             }).map(a -> {
                 JSONObject d = r.st.find("doctors", a.getString("doctorid"));
                 JSONObject p = r.st.find("patients", a.getString("patientid"));
-                return o("askIUID", a.get("IUID"), "ask_flag", askFlag(r.st, a), "pay_flag", a.get("pay_flag"), "isEval", a.get("isEval"),
+                // the list (InquiryOrderAdapter) reads 0 waiting, 1 in progress, 2 finished, 3 cancelled
+                int f = askFlag(r.st, a), shown = f == 13 ? 3 : f >= 4 ? 2 : f == 2 ? 1 : 0;
+                return o("askIUID", a.get("IUID"), "ask_flag", shown, "pay_flag", a.get("pay_flag"), "isEval", a.get("isEval"),
                         "create_time", Store.netDate(a.getLongValue("create_time")), "ill_note", a.get("ill_note"), "userid", a.get("userid"),
                         "doctorid", a.get("doctorid"), "doctorName", d == null ? null : d.get("name"), "the_img", d == null ? null : d.get("the_img"),
                         "the_level", d == null ? null : d.get("the_level"), "drugHead_flag", d == null ? "0" : "1", "patientid", a.get("patientid"),
@@ -296,7 +298,7 @@ final class CareApi {
             List<JSONObject> list = r.st.of("prescriptions", r.uid()).stream().sorted(Comparator.comparingLong(x -> -x.getLongValue("create_time")))
                     .filter(x -> {
                         String st = rxState(r.st, x);
-                        return tab == 0 || (tab == 1 && st.equals("待支付")) || (tab == 2 && st.equals("待发货")) || (tab == 3 && st.equals("已发货"))
+                        return tab == 0 || (tab == 1 && st.equals("待付款")) || (tab == 2 && st.equals("待发货")) || (tab == 3 && st.equals("已发货"))
                                 || (tab == 4 && st.equals("已完成")) || (tab == 5 && st.contains("退款"));
                     }).collect(Collectors.toList());
             return Store.page(list, r.i("page", 1), r.i("size", 20)).stream().map(x -> {
@@ -567,7 +569,7 @@ final class CareApi {
     static String rxState(Store st, JSONObject x) {
         if (x.getIntValue("refund_flag") == 1) return "退款中";
         if (x.getIntValue("refund_flag") == 2) return "已退款";
-        if (x.getIntValue("pay_flag") == 0) return ShopApi.timedOut(st, x) ? "已失效" : "待支付";
+        if (x.getIntValue("pay_flag") == 0) return ShopApi.timedOut(st, x) ? "已失效" : "待付款";
         int f = x.getIntValue("finish_flag");
         return f == 0 ? "待发货" : f == 1 ? "已发货" : "已完成";
     }

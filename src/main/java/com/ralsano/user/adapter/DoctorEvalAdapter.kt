@@ -21,6 +21,6 @@ class DoctorEvalAdapter(layoutResId: Int, data: ArrayList<DoctorPingjia>) :
         helper.setText(R.id.tv_eval_time, item.create_time)
         helper.setText(R.id.tv_eval_text, item.the_note)
         // the_star is passed straight to the rating bar, with no scaling applied here.
-        helper.getView<SimpleRatingBar>(R.id.srb_eval_star).rating = item.the_star
+        helper.getView<SimpleRatingBar>(R.id.srb_eval_star).rating = item.the_star.toFloat()
     }
 }

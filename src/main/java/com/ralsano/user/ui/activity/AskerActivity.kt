@@ -74,7 +74,7 @@ class AskerActivity : BaseActivity(R.layout.activity_asker) {
             } else {
                 // Edit mode uses the same request code 20 as adding, and passes the asker's IUID.
                 ARouter.getInstance().build("/app/AskerInfoActivity").withBoolean("isEdit", true)
-                    .withString("iuid", mAskerList[position].IUID).navigation(this, 20)
+                    .withString("iuid", mAskerList[position].iUID).navigation(this, 20)
             }
         }
     }

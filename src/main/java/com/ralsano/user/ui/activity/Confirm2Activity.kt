@@ -186,7 +186,7 @@ class Confirm2Activity : BaseActivity(R.layout.activity_confirm2), View.OnClickL
         if (requestCode == 60 && resultCode == RESULT_OK) {
             // The "asker" extra carries an Asker serialized as JSON.
             var asker = JSON.parseObject(data?.getStringExtra("asker"), Asker::class.java)
-            mSelectAskerId = asker.iuid
+            mSelectAskerId = asker.iUID
             findViewById<TextView>(R.id.tv_confirm2_asker).text =
                 resources.getString(R.string.asker) + "  " + asker.name
             findViewById<TextView>(R.id.tv_confirm2_change).text =

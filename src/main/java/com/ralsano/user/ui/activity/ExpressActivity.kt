@@ -106,7 +106,7 @@ class ExpressActivity : BaseActivity(R.layout.activity_express) {
                                 // Only the first step is marked selected. The check avoids an
                                 // index error when the list is empty.
                                 if (mStepList.isNotEmpty()) {
-                                    mStepList[0].select = true
+                                    mStepList[0].isSelect = true
                                 }
                                 mAdapter.notifyDataSetChanged()
                             }

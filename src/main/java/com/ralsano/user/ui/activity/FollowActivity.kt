@@ -47,15 +47,14 @@ class FollowActivity : BaseActivity(R.layout.activity_recycleview) {
 
     private fun initAdapter() {
         mFollowAdapter = FollowAdapter(R.layout.item_follow_doctor, mFollowList)
-        // Without registering this id, the child-click listener below never fires for the chat
-        // button.
-        mFollowAdapter.addChildClickViewIds(R.id.tv_follow_chat)
+        // Without registering this id, the child-click listener below never fires for the button.
+        mFollowAdapter.addChildClickViewIds(R.id.btn_item_follow_operation)
         val divider = HorizontalDividerItemDecoration.Builder(this)
                 .colorResId(R.color.colorTransparent).sizeResId(R.dimen.height_10)
                 .build()
         findViewById<RecyclerView>(R.id.rv_recyclieview_list).addItemDecoration(divider)
         findViewById<RecyclerView>(R.id.rv_recyclieview_list).adapter = mFollowAdapter
-        // Only tv_follow_chat is registered, so the cast holds. Routing follows the button's shown
+        // Only btn_item_follow_operation is registered, so the cast holds. Routing follows the button's shown
         // text: "问医生" opens the doctor page, and any other text opens notes and closes this
         // screen.
         mFollowAdapter.setOnItemChildClickListener { _, view, position ->

@@ -282,9 +282,9 @@ class InterrogationActivity : BaseActivity(R.layout.activity_interrogation), Vie
         mAdapter.setOnItemClickListener { _, _, position ->
             if (position != mSelectPosition) {
                 val asker = mAskerList[position]
-                mSelectAskerId = asker.IUID
-                asker.select = true
-                mAskerList[mSelectPosition].select = false
+                mSelectAskerId = asker.iUID
+                asker.isSelect = true
+                mAskerList[mSelectPosition].isSelect = false
                 mAdapter.notifyItemChanged(position)
                 mAdapter.notifyItemChanged(mSelectPosition)
                 mSelectPosition = position
@@ -419,15 +419,15 @@ class InterrogationActivity : BaseActivity(R.layout.activity_interrogation), Vie
                     // For an IM request the asker whose IUID equals mPatientId is preselected; if
                     // several match, the last one wins, and with no match index 0 stays selected.
                     mAskerList.forEachIndexed { index, asker ->
-                        if (asker.IUID == mPatientId) {
+                        if (asker.iUID == mPatientId) {
                             mSelectPosition = index
                         }
                     }
                 }
                 // The first loaded asker (or the IM match) starts selected, so mSelectAskerId is
                 // filled as soon as any asker exists.
-                mAskerList[mSelectPosition].select = true
-                mSelectAskerId = mAskerList[mSelectPosition].IUID
+                mAskerList[mSelectPosition].isSelect = true
+                mSelectAskerId = mAskerList[mSelectPosition].iUID
             }
             mAdapter.notifyDataSetChanged()
         }

@@ -449,7 +449,7 @@ class PayPrescriptionActivity : BaseActivity(R.layout.activity_payprescription),
                 50 ->
                     if (data != null) {
                         val address = JSON.parseObject(data.getStringExtra("address"), Address::class.java)
-                        mAddressId = address.IUID
+                        mAddressId = address.iUID
                         findViewById<TextView>(R.id.tv_pay3_name).text =
                             address.name + "\t\t\t\t\t\t" + address.phone
                         findViewById<TextView>(R.id.tv_pay3_address).text = address.userAddress

@@ -102,7 +102,7 @@ class Search2Activity : BaseActivity(R.layout.activity_search2), View.OnClickLis
             mExpertTab = JSON.parseObject(mTabStr, ExpertTab::class.java)
             // The "关注" tab is labelled as the all-products option instead of its own name.
             tv_search2_item1.text = if (mExpertTab.name == "关注") resources.getString(R.string.all_product) else mExpertTab.name
-            mSelectTabParentId = mExpertTab.IUID
+            mSelectTabParentId = mExpertTab.iUID
             findDoctor(mSelectTabParentId)
         }
     }
@@ -213,7 +213,7 @@ class Search2Activity : BaseActivity(R.layout.activity_search2), View.OnClickLis
         rv_search2_list.adapter = mSearchAdapter
         // The position indexes mDoctorList directly, since that is the list the adapter shows.
         mSearchAdapter.setOnItemClickListener { _, _, position ->
-            ARouter.getInstance().build("/app/DoctorActivity").withString("iuid", mDoctorList[position].IUID).navigation()
+            ARouter.getInstance().build("/app/DoctorActivity").withString("iuid", mDoctorList[position].iUID).navigation()
         }
     }
 
@@ -224,13 +224,13 @@ class Search2Activity : BaseActivity(R.layout.activity_search2), View.OnClickLis
         var key2 = ""
         val cityList2 = arrayListOf<ExpertTab>()
         cityList.forEach {
-            if (it.IUID == parentId) {
+            if (it.iUID == parentId) {
                 it.isSelect = true
                 key1 = it.name
                 if (selectTabIuid.isNotEmpty()) {
                     cityList2.addAll(it.list)
                     cityList2.forEach { item ->
-                        if (item.IUID == selectTabIuid) {
+                        if (item.iUID == selectTabIuid) {
                             item.isSelect = true
                             key2 = item.name
                         }
@@ -275,7 +275,7 @@ class Search2Activity : BaseActivity(R.layout.activity_search2), View.OnClickLis
 
         rightAdapter.setOnItemClickListener { adapter, _, position ->
             val expertTab2 = cityList2[position]
-            mSelectTabId = expertTab2.IUID
+            mSelectTabId = expertTab2.iUID
             // The parent id comes from the picked child. When the child was picked under "all",
             // the department that owns it is highlighted on the next open, not "all".
             mSelectTabParentId = expertTab2.parentid
@@ -507,7 +507,7 @@ class Search2Activity : BaseActivity(R.layout.activity_search2), View.OnClickLis
             it.forEach { jsonObj ->
                 val jsonObject = JSON.parseObject(jsonObj.toString())
                 val expertTab = ExpertTab1()
-                expertTab.IUID = jsonObject.getString("IUID")
+                expertTab.iUID = jsonObject.getString("IUID")
                 expertTab.name = jsonObject.getString("name")
                 val childList = JSON.parseArray(jsonObject.getString("depart2"), ExpertTab::class.java)
                 expertTab.list.addAll(childList)

@@ -16,7 +16,7 @@ import com.ralsano.user.view.divider.HorizontalDividerItemDecoration
 class Doctor2Fragment : BaseFragment(R.layout.fragment_doctor2) {
 
 
-    private lateinit var mAnswerAdapter: AnswerAdapter
+    private val mAnswerAdapter by lazy { AnswerAdapter(R.layout.item_tab1_item2, mAnswerList) }
     /**
      * A single list is handed to the adapter once and then changed in place, so the adapter keeps
      * seeing it.
@@ -26,8 +26,6 @@ class Doctor2Fragment : BaseFragment(R.layout.fragment_doctor2) {
     }
 
     override fun initData() {
-        mAnswerAdapter =
-            AnswerAdapter(R.layout.item_tab1_item2, mAnswerList)
         val divider =
             HorizontalDividerItemDecoration.Builder(context)
                 .colorResId(R.color.colorTransparent)
@@ -40,8 +38,8 @@ class Doctor2Fragment : BaseFragment(R.layout.fragment_doctor2) {
     }
 
     /**
-     * initData must have set mAnswerAdapter before this runs, or the lateinit access throws. Empty
-     * content is skipped. Each post appends to the existing answers.
+     * May arrive before this tab is first shown. Empty content is skipped. Each post appends to the
+     * existing answers.
      */
     @BusUtils.Bus(tag = "doctor_answer")
     fun onBusCome(nav: DoctorNav) {

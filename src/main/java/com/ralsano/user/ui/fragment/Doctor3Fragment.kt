@@ -76,8 +76,8 @@ class Doctor3Fragment : BaseFragment(R.layout.fragment_doctor3) {
         rv_doctor3_left.adapter = mLeftAdapter
         mLeftAdapter.setOnItemClickListener { _, _, position ->
             if (position != mLeftSelectPosition) {
-                mLeftList[position].select = true
-                mLeftList[mLeftSelectPosition].select = false
+                mLeftList[position].isSelect = true
+                mLeftList[mLeftSelectPosition].isSelect = false
                 // Refilled in place so that the right adapter, which holds this same list, shows
                 // the newly chosen category.
                 if (mRightList.isNotEmpty()) mRightList.clear()
@@ -110,7 +110,7 @@ class Doctor3Fragment : BaseFragment(R.layout.fragment_doctor3) {
                 val mPosition = obj1.indexOf(it1)
                 val companyBean = ProductLeft()
                 companyBean.title = it1.toString()
-                companyBean.select = mPosition == mLeftSelectPosition
+                companyBean.isSelect = mPosition == mLeftSelectPosition
                 mLeftList.add(companyBean)
 
                 val rightListStr = JSON.parseArray(obj2[mPosition].toString())

@@ -30,7 +30,7 @@ class ExpertFragment:BaseFragment(R.layout.fragment_inquiryorder) {
         // unchanged by the footer.
         mExpertTab = JSON.parseObject(mTabStr,ExpertTab::class.java)
         initAdapter()
-        findDoctor(mExpertTab.getIUID())
+        findDoctor(mExpertTab.iUID)
     }
 
     private val mDoctorVm:DoctorViewModel by lazy {
@@ -56,11 +56,11 @@ class ExpertFragment:BaseFragment(R.layout.fragment_inquiryorder) {
         rv.adapter = mExpertAdapter
         mExpertAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
-                ARouter.getInstance().build("/app/DoctorActivity").withString("iuid",mExpertList[position].getIUID()).navigation()
+                ARouter.getInstance().build("/app/DoctorActivity").withString("iuid",mExpertList[position].iUID).navigation()
             }
         })
     }

@@ -111,8 +111,7 @@ class InquiryOrderFragment : BaseFragment(R.layout.fragment_inquiryorder) {
                     // one throws NumberFormatException.
                     drugHead_flag = json.getString("drugHead_flag")?.toInt() ?: 0
                     askIUID = json.getString("askIUID")
-                    // The JSON key is "isEval", not "eval".
-                    eval = json.getInteger("isEval")
+                    isEval = json.getInteger("isEval")
                 })
             }
             mOrderAdapter.notifyDataSetChanged()

@@ -143,8 +143,8 @@ class PrescriptionFragment : BaseFragment(R.layout.fragment_inquiryorder) {
                         state = titleNode.state
                     }
 
-                    titleNode.childNode = detailsList
-                    titleNode.footerNode = footerNode
+                    titleNode.setChildNode(detailsList)
+                    titleNode.setFooterNode(footerNode)
                     // Expanded so the drug rows and the footer show without a tap.
                     titleNode.isExpanded = true
                     mNodeList.add(titleNode)

@@ -1,0 +1,5 @@
+package com.ralsano.user.other
+
+interface OnDialogClickListener {
+    fun sureClick(inputStr: String)
+}

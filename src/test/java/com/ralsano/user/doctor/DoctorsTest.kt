@@ -1,0 +1,104 @@
+package com.ralsano.user.doctor
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.launcher.ARouter
+import com.ralsano.user.Harness
+import com.ralsano.user.R
+import com.ralsano.user.adapter.AnswerAdapter
+import com.ralsano.user.adapter.ExpertAdapter
+import com.ralsano.user.adapter.FollowAdapter
+import com.ralsano.user.adapter.PageViewAdapter
+import com.ralsano.user.adapter.ProductLeftAdapter
+import com.ralsano.user.adapter.ProductRightAdapter
+import com.ralsano.user.ui.activity.DoctorActivity
+import com.ralsano.user.ui.activity.ExpertActivity
+import com.ralsano.user.ui.activity.FollowActivity
+import com.ralsano.user.ui.fragment.ExpertFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DoctorsTest {
+    private val st get() = Harness.server.state()
+    private fun doctorsOf(depart: String) = st.all("doctors").filter { d ->
+        d.getString("departid") == depart || st.all("departs").any { it.getString("IUID") == depart &&
+            it.getJSONArray("depart2").any { c -> (c as Map<*, *>)["IUID"] == d.getString("departid") } }
+    }.map { it.getString("name") }.toSet()
+
+    @org.junit.Before fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
+
+    private fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    @Test
+    fun expertsByDepartmentOpenTheDoctor() {
+        Harness.login()
+        val a = Harness.open<ExpertActivity>(ARouter.getInstance().build("/app/ExpertActivity"))
+        val pager = a.findViewById<ViewPager>(R.id.sv_expert_pages)
+        val departs = st.all("departs")
+        assertTrue(Harness.idleUntil { pager.adapter?.count == departs.size + 1 })
+        val adapter = pager.adapter as PageViewAdapter
+        assertEquals(listOf("关注") + departs.map { it.getString("name") }, (0 until adapter.count).map { adapter.getPageTitle(it).toString() })
+        pager.currentItem = 2
+        val fragment = adapter.getItem(2) as ExpertFragment
+        val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rv_inquiryorder_list)
+        val experts = (rv.adapter as ExpertAdapter).data
+        assertTrue(Harness.idleUntil { experts.isNotEmpty() })
+        assertEquals(doctorsOf(departs[1].getString("IUID")), experts.map { it.name }.toSet())
+        rv.tapRow(0)
+        val intent = nextStarted()
+        assertEquals(DoctorActivity::class.java.name, intent.component!!.className)
+        assertEquals(experts[0].iUID, intent.getStringExtra("iuid"))
+    }
+
+    @Test
+    fun doctorPageTabsShowTheServersData() {
+        val a = Harness.open<DoctorActivity>(ARouter.getInstance().build("/app/DoctorActivity").withString("iuid", "d01"))
+        val d = st.find("doctors", "d01")
+        assertTrue(Harness.idleUntil { a.findViewById<TextView>(R.id.tv_doctor_name).text == d.getString("name") })
+        val pager = a.findViewById<ViewPager>(R.id.sv_doctor_detail)
+        val pages = pager.adapter as PageViewAdapter
+        assertEquals(d.getString("the_spec"), pages.getItem(0).requireView().findViewById<TextView>(R.id.tv_doctor1_spec).text.toString())
+        pager.currentItem = 1
+        Harness.idleUntil(300) { false }
+        val answers = (pages.getItem(1).requireView().findViewById<RecyclerView>(R.id.rv_doctor2_list).adapter as AnswerAdapter).data
+        assertEquals(st.where("news") { it.getString("doctorid") == "d01" }.map { it.getString("the_title") }, answers.map { it.the_title })
+        pager.currentItem = 2
+        val products = pages.getItem(2).requireView()
+        assertTrue(Harness.idleUntil { products.findViewById<RecyclerView>(R.id.rv_doctor3_left).adapter != null })
+        val left = (products.findViewById<RecyclerView>(R.id.rv_doctor3_left).adapter as ProductLeftAdapter).data
+        val right = (products.findViewById<RecyclerView>(R.id.rv_doctor3_right).adapter as ProductRightAdapter).data
+        assertTrue(Harness.idleUntil { left.isNotEmpty() })
+        val own = st.where("products") { it.getString("doctorid") == "d01" }
+        assertEquals(own.map { it.getString("the_class") }.distinct().size, left.size)
+        assertTrue(right.isNotEmpty() && right.all { r -> own.any { it.getString("IUID") == r.id } })
+    }
+
+    @Test
+    fun followADoctorAndListIt() {
+        val user = Harness.login("13800000003").getString("IUID")
+        val a = Harness.open<DoctorActivity>(ARouter.getInstance().build("/app/DoctorActivity").withString("iuid", "d03"))
+        val label = a.findViewById<TextView>(R.id.tv_doctor_Fav)
+        assertTrue(Harness.idleUntil { label.text == "+ 关注" })
+        label.tap()
+        assertTrue(Harness.idleUntil { label.text == "已关注" })
+        assertTrue(st.of("favs", user).any { it.getString("id") == "d03" && it.getString("type") == "医生" })
+
+        val f = Harness.open<FollowActivity>(ARouter.getInstance().build("/app/FollowActivity"))
+        val rv = f.findViewById<RecyclerView>(R.id.rv_recyclieview_list)
+        val rows = (rv.adapter as FollowAdapter).data
+        assertTrue(Harness.idleUntil { rows.any { it.info?.getString("IUID") == "d03" } })
+        rv.tapRow(rows.indexOfFirst { it.info?.getString("IUID") == "d03" }, R.id.btn_item_follow_operation)
+        assertEquals("d03", nextStarted().getStringExtra("iuid"))
+
+        label.tap()
+        assertTrue(Harness.idleUntil { label.text == "+ 关注" })
+        assertTrue(st.of("favs", user).none { it.getString("id") == "d03" })
+    }
+}

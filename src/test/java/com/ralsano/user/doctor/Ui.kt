@@ -1,0 +1,21 @@
+package com.ralsano.user.doctor
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.ralsano.user.Harness
+
+/** Lays the list out and taps its row [position] (adapter position), as a finger would. */
+fun RecyclerView.tapRow(position: Int, child: Int = 0) {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+    layout(0, 0, 1080, measuredHeight)
+    val row = findViewHolderForAdapterPosition(position)!!.itemView
+    Thread.sleep(15)
+    (if (child == 0) row else row.findViewById(child)).performClick()
+    Harness.idleUntil(200) { false }
+}
+
+/** Taps a view after the app's 10 ms double-tap guard. */
+fun View.tap() {
+    Thread.sleep(15)
+    performClick()
+}
