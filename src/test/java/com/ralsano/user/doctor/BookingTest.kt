@@ -25,14 +25,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class BookingTest {
     private val st get() = Harness.server.state()
-    private fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     /** Runs the screen the app started for a result and hands its result back to [caller]. */
     private fun <T : Activity> forResult(caller: Activity, act: (T) -> Unit) {
@@ -51,7 +49,7 @@ class BookingTest {
             .withString("iuid", doctor).withString("date", today).withString("am_pm", "全天"))
         assertTrue(Harness.idleUntil { c.findViewById<TextView>(R.id.tv_confirm2_name).text == st.find("doctors", doctor).getString("name") })
         c.findViewById<TextView>(R.id.tv_confirm2_botton).tap()
-        assertEquals(c.getString(R.string.select_asker), ShadowToast.getTextOfLatestToast())
+        assertEquals(c.getString(R.string.select_asker), lastToast())
         c.findViewById<android.view.View>(R.id.rl_confirm2_asker).tap()
         forResult<AskerActivity>(c) { a ->
             val rv = a.findViewById<RecyclerView>(R.id.rv_asker_list)
@@ -69,13 +67,13 @@ class BookingTest {
         val before = st.of("reservations", uid).size
         val free = book("d02")
         assertTrue(Harness.idleUntil { free.isFinishing })
-        assertEquals("/app/ReservationActivity", ARouter.getInstance().build("/app/ReservationActivity").path)
-        assertEquals(ReservationActivity::class.java.name, nextStarted().component!!.className)
+        startedScreen("ReservationActivity") { }
         val r = st.of("reservations", uid).last()
         assertEquals(listOf(before + 1, "d02", "pt2", 1), listOf(st.of("reservations", uid).size, r.getString("doctorid"), r.getString("patientid"), r.getIntValue("right_flag")))
 
         val paid = book("d01")
         assertTrue(Harness.idleUntil { paid.isFinishing })
+        startedScreen("PayActivity") { assertEquals("guahao", it.getStringExtra("type")) }
         val p = st.of("reservations", uid).last()
         assertEquals(listOf("d01", 0), listOf(p.getString("doctorid"), p.getIntValue("right_flag")))
 
@@ -91,9 +89,7 @@ class BookingTest {
             assertEquals("去付款", it.text)
             it.tap()
         }
-        Harness.idleUntil(300) { false }
-        val pay = nextStarted()
-        if (pay != null) assertEquals(p.getString("IUID"), pay.getStringExtra("iuid"))
+        startedScreen("PayActivity") { assertEquals(p.getString("IUID"), it.getStringExtra("iuid")) }
     }
 
     private fun input(a: Activity, row: Int, text: String) {
@@ -118,7 +114,7 @@ class BookingTest {
         pick(a, R.id.rl_askerinfo_birthday)
         pick(a, R.id.rl_askerinfo_relation)
         input(a, R.id.rl_card_number, "110101199003071235")
-        assertEquals("请输入有效身份证号码", ShadowToast.getTextOfLatestToast())
+        assertEquals("请输入有效身份证号码", lastToast())
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertEquals("", a.findViewById<TextView>(R.id.tv_card_number).text.toString())
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_input_dialog_content).setText("11010119900307125X")

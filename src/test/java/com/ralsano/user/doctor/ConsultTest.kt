@@ -25,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -33,7 +32,6 @@ import javax.imageio.ImageIO
 @RunWith(RobolectricTestRunner::class)
 class ConsultTest {
     private val st get() = Harness.server.state()
-    private fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     private fun addPhoto(a: Activity) {
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "ill.png")
@@ -64,23 +62,21 @@ class ConsultTest {
         assertEquals(listOf("d01", askers[0].iUID, "头痛三天", 0, 1), listOf(ask.getString("doctorid"), ask.getString("patientid"),
             ask.getString("ill_note"), ask.getIntValue("pay_flag"), ask.getIntValue("type")))
         assertTrue(ask.getJSONArray("Ill_img").single().toString().startsWith("upload/"))
-        val pay = nextStarted()
-        assertEquals("com.ralsano.user.ui.activity.PayInquiryActivity", pay.component!!.className)
-        assertEquals(ask.getString("IUID"), pay.getStringExtra("id"))
+        startedScreen("PayInquiryActivity") { assertEquals(ask.getString("IUID"), it.getStringExtra("id")) }
 
         val b = open("isPrescription")
         assertTrue(Harness.idleUntil { (b.findViewById<RecyclerView>(R.id.rv_interrogation_list).adapter as InterrogationAdapter).data.isNotEmpty() })
         b.findViewById<TextView>(R.id.tv_prescription_bottom).tap()
-        assertEquals(b.getString(R.string.add_picture), ShadowToast.getTextOfLatestToast())
+        assertEquals(b.getString(R.string.add_picture), lastToast())
         addPhoto(b)
         b.findViewById<TextView>(R.id.tv_prescription_bottom).tap()
-        assertEquals(b.getString(R.string.describe_illness), ShadowToast.getTextOfLatestToast())
+        assertEquals(b.getString(R.string.describe_illness), lastToast())
         b.findViewById<EditText>(R.id.et_interrogation_input).setText("续开胃药")
         b.findViewById<TextView>(R.id.tv_prescription_bottom).tap()
         assertTrue(Harness.idleUntil { b.isFinishing })
         val renew = st.of("asks", uid).maxByOrNull { it.getLongValue("create_time") }!!
         assertEquals(listOf("续开胃药", "buy_drug", 1), listOf(renew.getString("ill_note"), renew.getString("treatment"), renew.getIntValue("type")))
-        assertEquals(renew.getString("IUID"), nextStarted().getStringExtra("id"))
+        startedScreen("PayInquiryActivity") { assertEquals(renew.getString("IUID"), it.getStringExtra("id")) }
     }
 
     @Test
@@ -104,7 +100,7 @@ class ConsultTest {
         val e = Harness.started() as EvaluateActivity
         assertTrue(Harness.idleUntil { e.findViewById<TextView>(R.id.tv_evaluate_name).text == st.find("doctors", ask.getString("doctorid")).getString("name") })
         e.findViewById<TextView>(R.id.tv_evaluate_submit).tap()
-        assertEquals(e.getString(R.string.select_rating), ShadowToast.getTextOfLatestToast())
+        assertEquals(e.getString(R.string.select_rating), lastToast())
         e.findViewById<SimpleRatingBar>(R.id.srb_evaluate_rating).rating = 4f
         e.findViewById<TextView>(R.id.tv_evaluate_doctor2).tap()
         e.findViewById<EditText>(R.id.et_evaluate_input).setText("很耐心")

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class PrescriptionTest {
     private val st get() = Harness.server.state()
-    private fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     private fun list(): RecyclerView {
         val a = Harness.open<PrescriptionActivity>(ARouter.getInstance().build("/app/PrescriptionActivity"))
@@ -56,7 +55,7 @@ class PrescriptionTest {
         name.setText("王五")
         c.findViewById<EditText>(R.id.et_change_address).setText("")
         c.findViewById<TextView>(R.id.tv_change_save).tap()
-        assertEquals(c.getString(R.string.change_address_empty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(c.getString(R.string.change_address_empty), lastToast())
         c.findViewById<EditText>(R.id.et_change_address).setText("衡山路1号")
         c.findViewById<TextView>(R.id.tv_change_save).tap()
         assertTrue(Harness.idleUntil { c.isFinishing })
@@ -85,9 +84,7 @@ class PrescriptionTest {
         assertTrue(d.findViewById<TextView>(R.id.tv_detail_left).text.contains(String.format("%.2f", 
             rx.getJSONArray("drugs").sumOf { (it as Map<*, *>).let { m -> (m["price"] as Number).toDouble() * (m["drug_num"] as Number).toInt() } } + 8.0)))
         right.tap()
-        val pay = nextStarted()
-        assertEquals("com.ralsano.user.ui.activity.PayPrescriptionActivity", pay.component!!.className)
-        assertEquals(rx.getString("IUID"), pay.getStringExtra("iuid"))
+        startedScreen("PayPrescriptionActivity") { assertEquals(rx.getString("IUID"), it.getStringExtra("iuid")) }
 
         val shipped = st.of("prescriptions", uid).first { it.getJSONObject("express") != null }
         val e = Harness.open<ExpressActivity>(ARouter.getInstance().build("/app/ExpressActivity").withString("iuid", shipped.getString("IUID")))

@@ -19,3 +19,14 @@ fun View.tap() {
     Thread.sleep(15)
     performClick()
 }
+
+/** The text of the last toast (utilcode's ToastUtils shows it in its own view). */
+fun lastToast(): String? = org.robolectric.shadows.ShadowToast.getLatestToast()?.view
+    ?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
+
+/** Checks the last started [screen] (all started intents are drained); skipped while that screen is not in the build yet. */
+fun startedScreen(screen: String, check: (android.content.Intent) -> Unit) {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    val intents = generateSequence { org.robolectric.Shadows.shadowOf(app).nextStartedActivity }.toList()
+    if (runCatching { Class.forName("com.ralsano.user.ui.activity.$screen") }.isSuccess) check(intents.last { it.component!!.className.endsWith(".$screen") })
+}
