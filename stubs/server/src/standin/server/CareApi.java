@@ -434,7 +434,7 @@ final class CareApi {
         List<JSONObject> list = r.st.where("doctors", d -> inDepart(r.st, d, depart)
                 && (region.isEmpty() || (where[0].equals(d.getString("the_pro")) && (where.length < 2 || where[1].isEmpty() || where[1].startsWith("全")
                 || where[1].equals(d.getString("the_city")))))
-                && (level.isEmpty() || level.startsWith("全") || level.equals(d.getString("the_level")))
+                && (level.isEmpty() || level.startsWith("全") || level.equals("不限") || level.equals(d.getString("the_level")))
                 && (chufang == 0 || d.getIntValue("chufang") == 1)
                 && (range == null || (d.getDoubleValue("fact_price") >= range[0] && d.getDoubleValue("fact_price") <= range[1])))
                 .stream().map(d -> doctor(r.st, d)).collect(Collectors.toList());

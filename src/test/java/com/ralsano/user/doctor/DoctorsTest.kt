@@ -10,11 +10,15 @@ import com.ralsano.user.adapter.AnswerAdapter
 import com.ralsano.user.adapter.ExpertAdapter
 import com.ralsano.user.adapter.FollowAdapter
 import com.ralsano.user.adapter.PageViewAdapter
+import com.ralsano.user.adapter.PopuLeftAdapter
+import com.ralsano.user.adapter.PopuRightAdapter
+import com.ralsano.user.adapter.Search2Adapter
 import com.ralsano.user.adapter.ProductLeftAdapter
 import com.ralsano.user.adapter.ProductRightAdapter
 import com.ralsano.user.ui.activity.DoctorActivity
 import com.ralsano.user.ui.activity.ExpertActivity
 import com.ralsano.user.ui.activity.FollowActivity
+import com.ralsano.user.ui.activity.Search2Activity
 import com.ralsano.user.ui.fragment.ExpertFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,6 +59,44 @@ class DoctorsTest {
         val intent = nextStarted()
         assertEquals(DoctorActivity::class.java.name, intent.component!!.className)
         assertEquals(experts[0].iUID, intent.getStringExtra("iuid"))
+    }
+
+    private fun popup(a: android.app.Activity, row: Int): android.view.View {
+        a.findViewById<android.view.View>(row).tap()
+        assertTrue(Harness.idleUntil { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true })
+        return shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+    }
+
+    @Test
+    fun searchDoctorsByNameDepartmentSortLevelAndPrice() {
+        val a = Harness.open<Search2Activity>(ARouter.getInstance().build("/app/Search2Activity").withString("searchName", "王"))
+        val found = (a.findViewById<RecyclerView>(R.id.rv_search2_list).adapter as Search2Adapter).data
+        fun names() = found.map { it.name }
+        assertTrue(Harness.idleUntil { found.isNotEmpty() })
+        assertEquals(st.all("doctors").filter { it.getString("name").contains("王") }.map { it.getString("name") }, names())
+
+        val pop = popup(a, R.id.rl_search2_item1)
+        val left = pop.findViewById<RecyclerView>(R.id.rv_search2_left)
+        val depart = pop.findViewById<RecyclerView>(R.id.rv_search2_right)
+        left.tapRow((left.adapter as PopuLeftAdapter).data.indexOfFirst { it.name == "内科" })
+        assertTrue(depart.adapter!!.itemCount > 0)
+        val sub = (depart.adapter as PopuRightAdapter).data.first { it.name == "呼吸内科" }
+        depart.tapRow((depart.adapter as PopuRightAdapter).data.indexOf(sub))
+        assertTrue(Harness.idleUntil { found.isNotEmpty() && found.all { it.departid == sub.iUID } })
+        assertEquals(st.where("doctors") { it.getString("departid") == sub.iUID }.size, found.size)
+
+        popup(a, R.id.rl_search2_item3).findViewById<RecyclerView>(R.id.rv_search2_sort).tapRow(3)
+        assertTrue(Harness.idleUntil { found.size == st.all("doctors").size })
+        assertEquals(found.sortedBy { it.factPrice }, found.toList())
+
+        val screen = popup(a, R.id.rl_search2_item4)
+        screen.findViewById<RecyclerView>(R.id.rv_search3_level).tapRow(1)
+        screen.findViewById<RecyclerView>(R.id.rv_search3_price).tapRow(2)
+        screen.findViewById<TextView>(R.id.tv_search3_sure).tap()
+        val level = a.resources.getStringArray(R.array.popu_level)[1]
+        val expected = st.all("doctors").filter { it.getString("the_level") == level && it.getDoubleValue("fact_price") in 50.0..100.0 }
+        assertTrue(Harness.idleUntil { names().toSet() == expected.map { it.getString("name") }.toSet() })
+        assertTrue(expected.isNotEmpty())
     }
 
     @Test
