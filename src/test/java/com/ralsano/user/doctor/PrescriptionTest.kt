@@ -71,20 +71,15 @@ class PrescriptionTest {
     }
 
     @Test
-    fun prescriptionDetailOffersThePaymentAndShippedOnesTheirDelivery() {
+    fun prescriptionDetailAndTheDeliveryOfAShippedOne() {
         val uid = Harness.login().getString("IUID")
         val rv = list()
         assertTrue(Harness.idleUntil { rv.nodes().filterIsInstance<PrescriptionTitle>().size == st.of("prescriptions", uid).size })
-        val unpaid = rv.nodes().indexOfFirst { it is PrescriptionTitle && it.state == "待付款" }
-        val rx = st.find("prescriptions", (rv.nodes()[unpaid] as PrescriptionTitle).iuid)
-        rv.tapRow(unpaid)
+        val row = rv.nodes().indexOfFirst { it is PrescriptionTitle && it.iuid == "rx2" }
+        rv.tapRow(row)
         val d = Harness.started() as PrescriptionDetailActivity
-        val right = d.findViewById<TextView>(R.id.tv_detail_right)
-        assertTrue(Harness.idleUntil { right.text == "立即支付" })
-        assertTrue(d.findViewById<TextView>(R.id.tv_detail_left).text.contains(String.format("%.2f", 
-            rx.getJSONArray("drugs").sumOf { (it as Map<*, *>).let { m -> (m["price"] as Number).toDouble() * (m["drug_num"] as Number).toInt() } } + 8.0)))
-        right.tap()
-        startedScreen("PayPrescriptionActivity") { assertEquals(rx.getString("IUID"), it.getStringExtra("iuid")) }
+        val rx = st.find("prescriptions", "rx2")
+        assertTrue(Harness.idleUntil { d.findViewById<TextView>(R.id.tv_detail_diagnose).text.contains(rx.getString("diagnose_note")) })
 
         val shipped = st.of("prescriptions", uid).first { it.getJSONObject("express") != null }
         val e = Harness.open<ExpressActivity>(ARouter.getInstance().build("/app/ExpressActivity").withString("iuid", shipped.getString("IUID")))

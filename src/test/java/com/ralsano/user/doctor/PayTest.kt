@@ -1,0 +1,82 @@
+package com.ralsano.user.doctor
+
+import android.app.Activity
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.ralsano.user.Harness
+import com.ralsano.user.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PayTest {
+    private val st get() = Harness.server.state()
+    private fun balance(uid: String) = st.user(uid).getDoubleValue("balance_money")
+    private fun Activity.view(id: Int) = findViewById<android.view.View>(id)
+
+    @Test
+    fun consultationPaysFromTheBalanceOnlyWhenItIsEnough() {
+        val uid = Harness.login().getString("IUID")
+        val ask = st.of("asks", uid).first { it.getIntValue("pay_flag") == 0 }
+        val p = Harness.open<Activity>(ARouter.getInstance().build("/app/PayInquiryActivity").withString("id", ask.getString("IUID")).withString("type", "ask"))
+        val money = p.findViewById<TextView>(R.id.tv_payinquiry_money)
+        assertTrue(Harness.idleUntil { money.text.contains("¥") })
+        p.view(R.id.bn_payinquiry_pay).tap()
+        assertEquals("您还未安装微信客户端！", lastToast())
+        p.view(R.id.ll_payinquiry_alipay).tap()
+        p.view(R.id.bn_payinquiry_pay).tap()
+        assertTrue(Harness.idleUntil { lastToast() == "支付失败！" })
+        assertEquals(0, ask.getIntValue("pay_flag"))
+
+        val before = balance(uid)
+        p.view(R.id.ll_payinquiry_balance).tap()
+        p.view(R.id.bn_payinquiry_pay).tap()
+        assertTrue(Harness.idleUntil { ask.getIntValue("pay_flag") == 1 })
+        assertEquals(before - ask.getDoubleValue("doctor_money"), balance(uid), 0.001)
+        assertTrue(Harness.idleUntil { p.isFinishing })
+        startedScreen("SuccessActivity") { assertEquals("ask", it.getStringExtra("type")) }
+
+        // too little balance: the balance is refused and nothing is paid
+        val poor = Harness.login("13800000002").getString("IUID")
+        val i = Harness.open<Activity>(ARouter.getInstance().build("/app/InterrogationActivity").withString("iuid", "d01").withBoolean("isDoctor", true))
+        assertTrue(Harness.idleUntil { i.findViewById<TextView>(R.id.tv_interrogation_name).text.isNotEmpty() && (i.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_interrogation_list).adapter!!.itemCount > 0) })
+        i.findViewById<android.widget.EditText>(R.id.et_interrogation_input).setText("咳嗽")
+        i.view(R.id.tv_interrogation_next).tap()
+        assertTrue(Harness.idleUntil { i.isFinishing })
+        val own = st.of("asks", poor).maxByOrNull { it.getLongValue("create_time") }!!
+        val q = Harness.started()!!
+        assertTrue(Harness.idleUntil { q.findViewById<TextView>(R.id.tv_payinquiry_money).text.contains("¥") })
+        assertTrue(balance(poor) < own.getDoubleValue("doctor_money"))
+        q.view(R.id.ll_payinquiry_balance).tap()
+        assertEquals("余额不足，请选择其他方式付款", lastToast())
+        assertTrue(q.findViewById<android.view.View>(R.id.iv_payinquiry_wechat).isSelected)
+        assertEquals(0, own.getIntValue("pay_flag"))
+    }
+
+    @Test
+    fun prescriptionPaysFromTheBalance() {
+        val uid = Harness.login().getString("IUID")
+        val rx = st.of("prescriptions", uid).first { it.getIntValue("pay_flag") == 0 }
+        val d = Harness.open<Activity>(ARouter.getInstance().build("/app/PrescriptionDetailActivity").withString("iuid", rx.getString("IUID")))
+        val right = d.findViewById<TextView>(R.id.tv_detail_right)
+        assertTrue(Harness.idleUntil { right.text == "立即支付" })
+        right.tap()
+        val p = Harness.started()!!
+        assertEquals(rx.getString("IUID"), p.intent.getStringExtra("iuid"))
+        val total = p.findViewById<TextView>(R.id.tv_pay3_total)
+        assertTrue(Harness.idleUntil { total.text.contains("¥") })
+        val amount = total.text.toString().split("¥")[1].trim().toDouble()
+        val before = balance(uid)
+        p.view(R.id.rl_pay3_balance).tap()
+        p.view(R.id.tv_pay3_pay).tap()
+        assertTrue(Harness.idleUntil { rx.getIntValue("pay_flag") == 1 })
+        assertEquals(before - amount, balance(uid), 0.001)
+        assertEquals(amount, rx.getDoubleValue("total_money"), 0.001)
+        startedScreen("SuccessActivity") { assertEquals("drug", it.getStringExtra("type")) }
+    }
+}
