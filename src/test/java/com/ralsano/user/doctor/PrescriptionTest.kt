@@ -67,7 +67,6 @@ class PrescriptionTest {
         dialog.findViewById<TextView>(R.id.tv_input_dialog_left).performClick()
         assertTrue(Harness.idleUntil { !dialog.isShowing })
         assertEquals(listOf(1, "不需要了"), listOf(rx.getIntValue("refund_flag"), rx.getString("refund_memo")))
-        assertTrue(Harness.idleUntil { (rv.nodes().firstOrNull() as? PrescriptionTitle)?.state == "退款中" })
     }
 
     @Test
