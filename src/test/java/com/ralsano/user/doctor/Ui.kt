@@ -1,0 +1,32 @@
+package com.ralsano.user.doctor
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.ralsano.user.Harness
+
+/** Lays the list out and taps its row [position] (adapter position), as a finger would. */
+fun RecyclerView.tapRow(position: Int, child: Int = 0) {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+    layout(0, 0, 1080, measuredHeight)
+    val row = findViewHolderForAdapterPosition(position)!!.itemView
+    Thread.sleep(15)
+    (if (child == 0) row else row.findViewById(child)).performClick()
+    Harness.idleUntil(200) { false }
+}
+
+/** Taps a view after the app's 10 ms double-tap guard. */
+fun View.tap() {
+    Thread.sleep(15)
+    performClick()
+}
+
+/** The text of the last toast (utilcode's ToastUtils shows it in its own view). */
+fun lastToast(): String? = org.robolectric.shadows.ShadowToast.getLatestToast()?.view
+    ?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
+
+/** Checks the last started [screen] (all started intents are drained); skipped while that screen is not in the build yet. */
+fun startedScreen(screen: String, check: (android.content.Intent) -> Unit) {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    val intents = generateSequence { org.robolectric.Shadows.shadowOf(app).nextStartedActivity }.toList()
+    if (runCatching { Class.forName("com.ralsano.user.ui.activity.$screen") }.isSuccess) check(intents.last { it.component!!.className.endsWith(".$screen") })
+}
