@@ -151,10 +151,7 @@ class TalkViewModel : BaseViewModel() {
             val result =
                 TalkRepository.saveFile(path)
             if (result != null) {
-                // Code and data are joined with a comma, so code 200 with data "a.png" gives
-                // "200,a.png", and a null data gives "200,null". Split at the first comma only,
-                // since data may itself contain commas.
-                function("${result.code},${result.data}")
+                function(result.data)
             }
         }
     }

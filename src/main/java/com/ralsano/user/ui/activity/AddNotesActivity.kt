@@ -392,7 +392,7 @@ class AddNotesActivity : BaseActivity(R.layout.activity_addnotes), View.OnClickL
                 val json = JSON.parseObject(item.toString())
                 val node = ProjectTitle(json.getString("the_class"), json.getString("IUID"))
                 val second = JSON.parseArray(json.getString("childs"), ProjectDetail::class.java)
-                node.childNode = second
+                node.setChildNode(second)
                 mRightProjectList.add(node)
             }
             mDialog.setRightData(mRightProjectList)
@@ -449,7 +449,7 @@ class AddNotesActivity : BaseActivity(R.layout.activity_addnotes), View.OnClickL
             val product = JSON.parseObject(data.getStringExtra("goods"), SearchProduct::class.java)
             tv_addnotes_select2_shop.visibility = View.VISIBLE
             tv_addnotes_select2_shop.text = product.name
-            mSelectGoodsId = product.IUID
+            mSelectGoodsId = product.iUID
         }
     }
 }

@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.View
 
-import androidx.core.graphics.drawable.toBitmap
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 
@@ -134,7 +133,7 @@ class BbsActivity : BaseActivity(R.layout.activity_bbs), View.OnClickListener {
                 WxShareUtils.shareWeb(
                     this@BbsActivity, "YOUR_WX_APP_ID", url,
                     "示例#话题", tv_status_title.text.toString(),
-                    drawable1.toBitmap()
+                    drawable1.bitmap
                 )
             }
             R.id.tv_bbs_send -> {

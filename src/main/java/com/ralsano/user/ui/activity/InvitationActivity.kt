@@ -59,7 +59,7 @@ class InvitationActivity : BaseActivity(R.layout.activity_recycleview) {
         //点击监听
         mInvitaionAdapter.setOnItemClickListener { _, _, position ->
             ARouter.getInstance().build("/app/BbsActivity")
-                .withString("iuid", mInvitaionList[position].IUID)
+                .withString("iuid", mInvitaionList[position].iUID)
                 .navigation()
         }
     }
@@ -68,7 +68,7 @@ class InvitationActivity : BaseActivity(R.layout.activity_recycleview) {
         mTalkVm.finBbsUser {
             // Results are appended. Nothing is cleared, so a repeated call would add to the
             // existing entries.
-            mInvitaionList.addAll(it)
+            mInvitaionList.addAll(it.orEmpty())
             mInvitaionAdapter.notifyDataSetChanged()
         }
     }

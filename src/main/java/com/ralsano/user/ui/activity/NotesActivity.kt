@@ -90,7 +90,7 @@ class NotesActivity : BaseActivity(R.layout.activity_notes) {
         mNotesAdapter.setOnItemClickListener { _, _, i ->
             ARouter.getInstance().build("/app/NotesDetailsActivity")
                 .withString("Userid", mNotesList[i].userid)
-                .withString("IUID", mNotesList[i].IUID)
+                .withString("IUID", mNotesList[i].iUID)
                 .withString("clas", mNotesList[i].userClassify)
                 .withString("theMan", mNotesList[i].theMan)
                 .navigation()
@@ -102,7 +102,7 @@ class NotesActivity : BaseActivity(R.layout.activity_notes) {
         // rows.
         mTalkVm.mineDiary(
             _success = {
-                mNotesList.addAll(it)
+                mNotesList.addAll(it.orEmpty())
 
                 mNotesAdapter.notifyDataSetChanged()
             }

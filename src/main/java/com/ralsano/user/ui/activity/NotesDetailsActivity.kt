@@ -116,7 +116,7 @@ class NotesDetailsActivity : BaseActivity(R.layout.activity_notesdetails), View.
 
         noteDetailsAdapter.setOnItemClickListener { _, _, position ->
             ARouter.getInstance().build("/app/NotesDetailsConcretelyActivity")
-                    .withString("IUID", mNoteList[position].getIUID())
+                    .withString("IUID", mNoteList[position].IUID)
                     .navigation()
         }
     }
@@ -132,10 +132,10 @@ class NotesDetailsActivity : BaseActivity(R.layout.activity_notesdetails), View.
         // another instance of this page.
         mNoteAdapter.setOnItemClickListener{_, _, position ->
             ARouter.getInstance().build("/app/NotesDetailsActivity")
-                    .withString("Userid",mNoteMoreList[position].getUserid())
-                    .withString("IUID",mNoteMoreList[position].getIUID())
-                    .withString("clas",mNoteMoreList[position].getUserClassify())
-                    .withString("theMan",mNoteMoreList[position].getTheMan())
+                    .withString("Userid",mNoteMoreList[position].userid)
+                    .withString("IUID",mNoteMoreList[position].IUID)
+                    .withString("clas",mNoteMoreList[position].userClassify)
+                    .withString("theMan",mNoteMoreList[position].theMan)
                     .navigation()
         }
     }
@@ -162,7 +162,7 @@ class NotesDetailsActivity : BaseActivity(R.layout.activity_notesdetails), View.
                 ) as ArrayList<Img>
                 //完善前图片
                 if (beforeArray!=null&& beforeArray!!.size>0){
-                    var ml = Util.getImageUrl((beforeArray as java.util.ArrayList<Img>)[0].getTheImg())
+                    var ml = Util.getImageUrl((beforeArray as java.util.ArrayList<Img>)[0].theImg)
                     Glide.with(this).load(ml).into(findViewById<ImageView>(R.id.iv_before))
                     findViewById<TextView>(R.id.tv_before_number).text=beforeArray!!.size.toString()
                 }else{
@@ -179,7 +179,7 @@ class NotesDetailsActivity : BaseActivity(R.layout.activity_notesdetails), View.
                 ) as ArrayList<Img>
                 //完善后图片
                 if (afterArray!=null&& afterArray!!.size>0){
-                    var ml = Util.getImageUrl((afterArray as java.util.ArrayList<Img>)[0].getTheImg())
+                    var ml = Util.getImageUrl((afterArray as java.util.ArrayList<Img>)[0].theImg)
                     Glide.with(this).load(ml).into(findViewById<ImageView>(R.id.iv_after))
                     findViewById<TextView>(R.id.tv_after_number).text=afterArray!!.size.toString()
                 }else{

@@ -89,14 +89,14 @@ class NotesDetailsImageActivity : BaseActivity(R.layout.activity_notesdetailsima
         findViewById<RecyclerView>(R.id.rv_notesdeteailsimg_list).adapter = noteDetailsImageAdapter
 
         noteDetailsImageAdapter.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Build the preview list once, from the loaded image paths
                 if (InfoList.size == 0) {
                     noteDetailsImageList.forEach {
                         var info = PhotoInfo()
                         // The base URL and the stored path are joined with no separator, so each
                         // path must already fit directly after the base URL.
-                        info.url = ApiServices.getBaseUrl() + it
+                        info.url = ApiServices.baseUrl + it
                         InfoList.add(info)
                     }
                 }

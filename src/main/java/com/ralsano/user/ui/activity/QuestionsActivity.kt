@@ -30,7 +30,7 @@ class QuestionsActivity : BaseActivity(R.layout.activity_questions), View.OnClic
         val bbsFragment = mutableListOf<QuestionsBbsFragment>()
         for (index in title) {
             val questionsFragment =
-                ARouter.getInstance().build("/app/QuestionsBbsFragment").withInt("index", title.indexOf(index)).navigation() as QuestionsBbsFragment
+                ARouter.getInstance().build("/app/QuestionsBbsFragment").withInt("index", if (index == "搜索") 3 else title.indexOf(index)).navigation() as QuestionsBbsFragment
             bbsFragment.add(questionsFragment)
         }
         //2.绑定PageViewAdapter实现viewpager

@@ -137,7 +137,7 @@ class QuestionsDetailsActivity : BaseActivity(R.layout.activity_questionsdetails
      * 添加点赞的功能
      */
     private fun addBbsZan(position: Int) {
-        mTalkVm.addBbsZan(mAnswerList[position].iuid) {
+        mTalkVm.addBbsZan(mAnswerList[position].iUID) {
             // The count is raised locally, only after the callback, without refetching. For
             // example, 3 becomes 4.
             mAnswerList[position].goodNum = mAnswerList[position].goodNum + 1

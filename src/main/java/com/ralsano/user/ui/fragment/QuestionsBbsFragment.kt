@@ -108,7 +108,7 @@ class QuestionsBbsFragment : BaseFragment(R.layout.fragment_searchbbs) {
         // that list.
         mSearchBbsAdapter.setOnItemClickListener { _, _, position ->
             ARouter.getInstance().build("/app/QuestionsDetailsActivity")
-                .withString("iuid", mBbsList[position].iuid)
+                .withString("iuid", mBbsList[position].iUID)
                 .navigation()
         }
     }
