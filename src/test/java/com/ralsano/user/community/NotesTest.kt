@@ -99,7 +99,7 @@ class NotesTest {
         assertEquals(project.getString("name"), a.text(R.id.tv_addnotes_select_product))
 
         tap(a.findViewById(R.id.tv_addnotes_select2))
-        val select = shadowOf(a).nextStartedActivityForResult
+        val select = generateSequence { shadowOf(a).nextStartedActivityForResult }.first { it.intent.component!!.className.endsWith("SelectActivity") }
         val product = st.all("products")[0]
         shadowOf(a).receiveResult(select.intent, Activity.RESULT_OK, Intent().putExtra("goods",
             JSON.toJSONString(SearchProduct(iUID = product.getString("IUID"), name = product.getString("name")))))
