@@ -231,6 +231,7 @@ final class CareApi {
             List<JSONObject> msgs = r.st.where("chats", c -> sid.equals(c.getString("session_id"))
                     && (me.equals(c.getString("userid")) || me.equals(c.getString("touserid"))));
             msgs.sort(Comparator.comparingLong(c -> c.getLongValue("create_time")));
+            for (JSONObject c : msgs) if (me.equals(c.getString("touserid"))) c.put("read", true);
             int page = Math.max(1, r.i("page", 1)), to = Math.max(0, msgs.size() - (page - 1) * 10);
             JSONObject a = r.st.where("asks", x -> sid.equals(x.getString("session_id"))).stream().findFirst().orElse(null);
             return o("userid", me, "chats", msgs.subList(Math.max(0, to - 10), to).stream().map(c -> message(r.st, c)).collect(Collectors.toList()),

@@ -130,13 +130,12 @@ public class IMAdapter extends BaseMultiItemQuickAdapter<ImMessage, BaseViewHold
                     // 会诊房号
                     SpannableString spnStr = new SpannableString("会诊房号\n" + extendObj.getId());
                     // The label is four characters and index 4 is the newline, so the value
-                    // styling starts at 5. The larger red span ends at 11 and covers exactly six
-                    // characters of the id. setSpan throws if the id is shorter.
+                    // styling starts at 5 and covers the whole id.
                     spnStr.setSpan(new AbsoluteSizeSpan(13, true), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spnStr.setSpan(new AbsoluteSizeSpan(20, true), 5, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spnStr.setSpan(new AbsoluteSizeSpan(20, true), 5, spnStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     spnStr.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spnStr.setSpan(new ForegroundColorSpan(Color.RED), 5, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spnStr.setSpan(new ForegroundColorSpan(Color.RED), 5, spnStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     name.setText(spnStr);
                     name.setMovementMethod(LinkMovementMethod.getInstance());
 

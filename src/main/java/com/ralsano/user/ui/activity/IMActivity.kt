@@ -326,7 +326,7 @@ class IMActivity : BaseActivity(R.layout.activity_im), View.OnClickListener {
             // once history has loaded. This check runs on every page load, not only the first.
             if ((seesionId == "new_kefu") && (mGoods?.isNotEmpty() == true)) {
                 val product = JSON.parseObject(mGoods, SearchProduct::class.java)
-                sendProduct(mToUserId, mSessionId, SendGoods("¥" + product.thePrice, product.iuid, product.smallImg, product.name).id)
+                sendProduct(mToUserId, mSessionId, SendGoods("¥" + product.thePrice, product.iUID, product.smallImg, product.name).id)
             }
         }
     }
@@ -355,7 +355,7 @@ class IMActivity : BaseActivity(R.layout.activity_im), View.OnClickListener {
                 if (data == null)
                     return
                 val product = JSON.parseObject(data.getStringExtra("goods"), SearchProduct::class.java)
-                sendProduct(mToUserId, mSessionId, SendGoods("¥" + product.thePrice, product.iuid, product.smallImg, product.name).id)
+                sendProduct(mToUserId, mSessionId, SendGoods("¥" + product.thePrice, product.iUID, product.smallImg, product.name).id)
             } else {
                 val compressPath = PictureSelector.obtainMultipleResult(data)[0].compressPath
                 sendPictures(mToUserId, mSessionId, compressPath)

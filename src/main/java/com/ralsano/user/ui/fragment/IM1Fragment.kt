@@ -26,7 +26,7 @@ class IM1Fragment : BaseFragment(R.layout.fragment_im1) {
     override fun initTitle() {}
 
     override fun initData() {
-        val iconTopTexts = mutableListOf<IconTopText>()
+        val iconTopTexts = arrayListOf<IconTopText>()
         iconTopTexts.add(IconTopText(R.drawable.ic_album, resources.getString(R.string.im_album)))
         iconTopTexts.add(IconTopText(R.drawable.ic_common_expressions, resources.getString(R.string.im_im)))
         iconTopTexts.add(IconTopText(R.drawable.ic_medicine, resources.getString(R.string.im_bag)))

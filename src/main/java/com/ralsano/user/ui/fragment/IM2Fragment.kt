@@ -60,7 +60,7 @@ class IM2Fragment : BaseFragment(R.layout.fragment_im2), View.OnClickListener {
 
                 for (obj in mLanguageList) {
 
-                    obj.show = true
+                    obj.isShow = true
                     mAdapter.notifyDataSetChanged()
                 }
                 tv_im2_add.visibility = View.GONE
@@ -118,7 +118,7 @@ class IM2Fragment : BaseFragment(R.layout.fragment_im2), View.OnClickListener {
 
         for (obj in mLanguageList) {
 
-            obj.show = false
+            obj.isShow = false
             mAdapter.notifyDataSetChanged()
         }
 

@@ -1,0 +1,143 @@
+package com.ralsano.user.chat
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.MotionEvent
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSON
+import com.github.chrisbanes.photoview.PhotoView
+import com.ralsano.user.Harness
+import com.ralsano.user.R
+import com.ralsano.user.ui.activity.ImageActivity
+import com.ralsano.user.view.recoder.view.AudioRecorderButton
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+    private val tag = System.nanoTime().toString().takeLast(7)
+
+    @Test
+    fun historyPagesInAndTextImageVoiceAndProductAreStoredAndShown() {
+        val me = Harness.login("13800000002").getString("IUID")
+        val kefu = Peer("100001")
+        (1..11).forEach { kefu.say(me, "历史$tag-$it") }
+        assertTrue(Harness.idleUntil { chats { it.getString("chat_note") == "历史$tag-11" }.isNotEmpty() })
+        kefu.close()
+        val session = chats { it.getString("chat_note") == "历史$tag-11" }[0].getString("session_id")
+        val a = openChat("100001", "客服", session)
+        assertTrue(Harness.idleUntil { a.mMessageList.any { it.chat_note == "历史$tag-11" } })
+        assertEquals(10, a.mMessageList.size)
+        assertTrue(a.mMessageList.last().left)
+        // opening the chat marked what the other side sent as read
+        assertTrue(chats { it.getString("chat_note").startsWith("历史$tag") }.all { it.getBooleanValue("read") })
+        // pulling down loads the older page in front
+        a.findViewById<RecyclerView>(R.id.rv_im_list).scrollToPosition(0)
+        a.layoutAll()
+        val refresh = a.findViewById<android.view.View>(R.id.refreshLayout)
+        refresh.touch(MotionEvent.ACTION_DOWN, 10f); refresh.touch(MotionEvent.ACTION_MOVE, 60f)
+        refresh.touch(MotionEvent.ACTION_MOVE, 1500f); refresh.touch(MotionEvent.ACTION_UP, 1500f)
+        assertTrue(Harness.idleUntil { a.mMessageList.any { it.chat_note == "历史$tag-1" } })
+        assertEquals("历史$tag-11", a.mMessageList.last().chat_note)
+
+        val input = a.findViewById<EditText>(R.id.et_im_input)
+        input.setText("文字$tag")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        assertTrue(Harness.idleUntil { a.mMessageList.last().chat_note == "文字$tag" })
+        assertEquals("", input.text.toString())
+        assertTrue(!a.mMessageList.last().left)
+        assertEquals(0, chats { it.getString("chat_note") == "文字$tag" && it.getString("userid") == me }.single().getIntValue("the_class"))
+
+        // album: the picked picture is uploaded and sent
+        a.openPanel()
+        val before = a.mMessageList.size
+        a.supportFragmentManager.fragments.first { it is com.ralsano.user.ui.fragment.IM1Fragment }.requireView()
+            .findViewById<RecyclerView>(R.id.rv_im1_list).tapRow(0)
+        val pick = shadowOf(a).nextStartedActivityForResult
+        val png = File(RuntimeEnvironment.getApplication().cacheDir, "pick$tag.png").apply { writeBytes(PNG) }
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        assertTrue(Harness.idleUntil { a.mMessageList.size > before && a.mMessageList.last().the_class == 1 })
+        val image = a.mMessageList.last().chat_note
+        assertTrue(chats { it.getString("chat_note") == image && it.getString("userid") == me && it.getIntValue("the_class") == 1 }.size == 1)
+        assertTrue(Harness.server.state().uploads().containsKey(image.substringAfterLast('/')))
+
+        // voice: hold the button, speak, let go
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        a.findViewById<android.view.View>(R.id.iv_im_voice).tap()
+        val rec = a.findViewById<AudioRecorderButton>(R.id.bt_audiorecorder)
+        assertEquals(android.view.View.VISIBLE, rec.visibility)
+        rec.touch(MotionEvent.ACTION_DOWN)
+        val path = AudioRecorderButton::class.java.getDeclaredField("mFilePath").apply { isAccessible = true }.get(rec) as String
+        File(path).writeBytes(ByteArray(600) { it.toByte() })
+        Harness.idleUntil(1200) { false }
+        rec.touch(MotionEvent.ACTION_UP)
+        assertTrue(Harness.idleUntil { a.mMessageList.last().the_class == 9 })
+        assertEquals(1, chats { it.getString("chat_note") == a.mMessageList.last().chat_note && it.getIntValue("the_class") == 9 }.size)
+
+        // a product passed in (from a product page) is sent as a card in the customer-service chat
+        val p = Harness.server.state().all("products")[0]
+        val goods = JSON.toJSONString(mapOf("IUID" to p["IUID"], "name" to p["name"], "small_img" to p["small_img"], "the_price" to p["the_price"]))
+        val b = openChat("100001", "客服", "new_kefu", goods)
+        assertTrue(Harness.idleUntil { b.mMessageList.lastOrNull()?.the_class == 3 })
+        assertEquals(p.getString("IUID"), b.mMessageList.last().extendObj.id)
+        assertTrue(chats { it.getString("userid") == me && it.getIntValue("the_class") == 3 }
+            .any { it.getJSONObject("extendObj").getString("id") == p.getString("IUID") })
+    }
+
+    @Test
+    fun aMessageFromTheOtherSideAppearsAndIsMarkedRead() {
+        val me = Harness.login("13800000002").getString("IUID")
+        val doctor = Peer("du03")
+        doctor.say(me, "开场$tag")
+        assertTrue(Harness.idleUntil { chats { it.getString("chat_note") == "开场$tag" }.isNotEmpty() })
+        val session = chats { it.getString("chat_note") == "开场$tag" }[0].getString("session_id")
+        val a = openChat("du03", "陈明", session)
+        assertTrue(Harness.idleUntil { a.mMessageList.any { it.chat_note == "开场$tag" } })
+        doctor.say(me, "推送$tag")
+        assertTrue(Harness.idleUntil { chats { it.getString("chat_note") == "推送$tag" }.isNotEmpty() })
+        val pushed = chats { it.getString("chat_note") == "推送$tag" }[0]
+        // what MainActivity's socket hands on for a chat message
+        com.blankj.utilcode.util.BusUtils.post("socket", com.ralsano.user.chat.pushOf(pushed))
+        assertTrue(Harness.idleUntil { a.mMessageList.last().chat_note == "推送$tag" })
+        assertTrue(a.mMessageList.last().left)
+        assertTrue(Harness.idleUntil { chats { it.getString("chat_note") == "推送$tag" }[0].getBooleanValue("read") })
+        doctor.close()
+    }
+
+    @Test
+    fun aChatImageOpensFullScreen() {
+        val me = Harness.login("13800000003").getString("IUID")
+        val doctor = Peer("du04")
+        doctor.send(JSON.toJSONString(mapOf("event" to "chat", "userid" to "du04", "touserid" to me, "note" to "upload/p01.png", "cl" to "image")))
+        assertTrue(Harness.idleUntil { chats { it.getString("userid") == "du04" && it.getString("touserid") == me && it.getIntValue("the_class") == 1 }.isNotEmpty() })
+        doctor.close()
+        val session = chats { it.getString("userid") == "du04" && it.getString("touserid") == me }[0].getString("session_id")
+        val a = openChat("du04", "赵丽", session)
+        assertTrue(Harness.idleUntil { a.mMessageList.any { it.the_class == 1 } })
+        a.findViewById<RecyclerView>(R.id.rv_im_list).tapRow(a.mMessageList.indexOfLast { it.the_class == 1 })
+        val image = Harness.started() as ImageActivity
+        assertEquals("upload/p01.png", image.mImageUrl)
+        assertTrue(image.findViewById<PhotoView>(R.id.pv_image_view) != null)
+    }
+
+    companion object {
+        val PNG: ByteArray = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")
+    }
+}
+
+/** The JSONObject MainActivity posts on "socket" for a relayed chat message (the stored message in its ImMessage shape). */
+fun pushOf(c: com.alibaba.fastjson.JSONObject) = com.alibaba.fastjson.JSONObject().apply {
+    putAll(c.filterKeys { it in setOf("IUID", "session_id", "userid", "touserid", "chat_note", "the_class") }); put("event", "chat")
+}
