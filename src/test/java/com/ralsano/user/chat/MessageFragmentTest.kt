@@ -44,5 +44,9 @@ class MessageFragmentTest {
         assertEquals("李秀兰", item.findViewById<TextView>(R.id.tv_item_message_name).text.toString())
         assertEquals("${before + 1}", item.findViewById<TextView>(R.id.tv_item_message_num).text.toString())
         assertEquals(View.VISIBLE, item.findViewById<TextView>(R.id.tv_item_message_num).visibility)
+        item.tap()
+        val chat = Harness.started() as com.ralsano.user.ui.activity.IMActivity
+        assertEquals("du02", chat.mToUserId)
+        assertEquals(rows.first { it.touserid == "du02" }.sessionid, chat.mSessionId)
     }
 }
