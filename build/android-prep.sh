@@ -87,6 +87,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I "$FRAMEWORK_RES" \
   "${RES_ARGS[@]}" \
   --extra-packages "$EXTRA" \
+  -A "$SRC/assets" \
   -J "$T/generated-sources/r" \
   -F "$T/android/resources.ap_"
 
