@@ -30,7 +30,7 @@ class MessageFragmentTest {
         val peer = Peer("du02")
         fun pushed(note: String): Int {
             peer.say("u1003", note)
-            assertTrue(Harness.idleUntil { Harness.server.state().all("chats").any { it.getString("chat_note") == note } })
+            assertTrue(Harness.idleUntil { Harness.server.state().where("chats") { it.getString("chat_note") == note }.isNotEmpty() })
             BusUtils.post("RefresMessageFragment")
             assertTrue(Harness.idleUntil { rows.any { it.touserid == "du02" && it.chatNote == note } })
             return rows.first { it.touserid == "du02" }.readNum

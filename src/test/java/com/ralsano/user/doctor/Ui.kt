@@ -27,6 +27,11 @@ fun lastToast(): String? = org.robolectric.shadows.ShadowToast.getLatestToast()?
 /** Checks the last started [screen] (all started intents are drained); skipped while that screen is not in the build yet. */
 fun startedScreen(screen: String, check: (android.content.Intent) -> Unit) {
     val app = org.robolectric.RuntimeEnvironment.getApplication()
-    val intents = generateSequence { org.robolectric.Shadows.shadowOf(app).nextStartedActivity }.toList()
-    if (runCatching { Class.forName("com.ralsano.user.ui.activity.$screen") }.isSuccess) check(intents.last { it.component!!.className.endsWith(".$screen") })
+    if (runCatching { Class.forName("com.ralsano.user.ui.activity.$screen") }.isFailure) return
+    val intents = mutableListOf<android.content.Intent>()
+    Harness.idleUntil {
+        intents += generateSequence { org.robolectric.Shadows.shadowOf(app).nextStartedActivity }
+        intents.any { it.component!!.className.endsWith(".$screen") }
+    }
+    check(intents.last { it.component!!.className.endsWith(".$screen") })
 }
