@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter
  * Each extra is read straight from the intent as a String. A missing extra leaves the field's
  * current value.
  */
-class ConfirmActivityARouterAutowired : ISyringe {
+class `ConfirmActivity$$ARouter$$Autowired` : ISyringe {
   private var serializationService: SerializationService? = null
   
   override fun inject(`object`: Any?) {
