@@ -106,14 +106,16 @@ class ChatTest {
         doctor.say(me, "开场$tag")
         assertTrue(Harness.idleUntil { chats { it.getString("chat_note") == "开场$tag" }.isNotEmpty() })
         val session = chats { it.getString("chat_note") == "开场$tag" }[0].getString("session_id")
+        val screens = com.ralsano.user.main.MainScreens()
+        val main = screens.open()
+        val client = com.ralsano.user.ui.activity.MainActivity::class.java.getDeclaredField("mClient").apply { isAccessible = true }
+        assertTrue(Harness.idleUntil { (client.get(main) as? org.java_websocket.client.WebSocketClient)?.isOpen == true })
+        Harness.idleUntil(500) { false }
         val a = openChat("du03", "陈明", session)
         assertTrue(Harness.idleUntil { a.mMessageList.any { it.chat_note == "开场$tag" } })
         doctor.say(me, "推送$tag")
-        assertTrue(Harness.idleUntil { chats { it.getString("chat_note") == "推送$tag" }.isNotEmpty() })
-        val pushed = chats { it.getString("chat_note") == "推送$tag" }[0]
-        // what MainActivity's socket hands on for a chat message
-        com.blankj.utilcode.util.BusUtils.post("socket", com.ralsano.user.chat.pushOf(pushed))
         assertTrue(Harness.idleUntil { a.mMessageList.last().chat_note == "推送$tag" })
+        screens.closeAll()
         assertTrue(a.mMessageList.last().left)
         assertTrue(Harness.idleUntil { chats { it.getString("chat_note") == "推送$tag" }[0].getBooleanValue("read") })
         doctor.close()
@@ -160,9 +162,4 @@ class ChatTest {
         val PNG: ByteArray = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")
     }
-}
-
-/** The JSONObject MainActivity posts on "socket" for a relayed chat message (the stored message in its ImMessage shape). */
-fun pushOf(c: com.alibaba.fastjson.JSONObject) = com.alibaba.fastjson.JSONObject().apply {
-    putAll(c.filterKeys { it in setOf("IUID", "session_id", "userid", "touserid", "chat_note", "the_class") }); put("event", "chat")
 }
