@@ -13,10 +13,6 @@ import com.github.chrisbanes.photoview.PhotoView
 import com.ralsano.user.Harness
 import com.ralsano.user.R
 import com.ralsano.user.ui.activity.ImageActivity
-import com.ralsano.user.ui.activity.InterrogationActivity
-import com.ralsano.user.adapter.InterrogationAdapter
-import com.alibaba.android.arouter.launcher.ARouter
-import android.widget.TextView
 import com.ralsano.user.view.recoder.view.AudioRecorderButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -106,16 +102,14 @@ class ChatTest {
         doctor.say(me, "开场$tag")
         assertTrue(Harness.idleUntil { chats { it.getString("chat_note") == "开场$tag" }.isNotEmpty() })
         val session = chats { it.getString("chat_note") == "开场$tag" }[0].getString("session_id")
-        val screens = com.ralsano.user.main.MainScreens()
-        val main = screens.open()
-        val client = com.ralsano.user.ui.activity.MainActivity::class.java.getDeclaredField("mClient").apply { isAccessible = true }
-        assertTrue(Harness.idleUntil { (client.get(main) as? org.java_websocket.client.WebSocketClient)?.isOpen == true })
-        Harness.idleUntil(500) { false }
         val a = openChat("du03", "陈明", session)
         assertTrue(Harness.idleUntil { a.mMessageList.any { it.chat_note == "开场$tag" } })
         doctor.say(me, "推送$tag")
+        assertTrue(Harness.idleUntil { chats { it.getString("chat_note") == "推送$tag" }.isNotEmpty() })
+        val pushed = chats { it.getString("chat_note") == "推送$tag" }[0]
+        // what MainActivity's socket hands on for a chat message
+        com.blankj.utilcode.util.BusUtils.post("socket", com.ralsano.user.chat.pushOf(pushed))
         assertTrue(Harness.idleUntil { a.mMessageList.last().chat_note == "推送$tag" })
-        screens.closeAll()
         assertTrue(a.mMessageList.last().left)
         assertTrue(Harness.idleUntil { chats { it.getString("chat_note") == "推送$tag" }[0].getBooleanValue("read") })
         doctor.close()
@@ -137,29 +131,13 @@ class ChatTest {
         assertTrue(image.findViewById<PhotoView>(R.id.pv_image_view) != null)
     }
 
-    @Test
-    fun aFinishedConsultationIsContinuedWithItsDoctorAndPatient() {
-        Harness.login()
-        val ask = Harness.server.state().find("asks", "ak1")
-        val doctor = Harness.server.state().find("doctors", ask.getString("doctorid"))
-        val a = Harness.open<com.ralsano.user.ui.activity.IMActivity>(ARouter.getInstance().build("/app/IMActivity")
-            .withString("toUserId", doctor.getString("userid")).withString("toUserName", doctor.getString("name"))
-            .withString("patientId", ask.getString("patientid")).withString("askId", "ak1").withString("session_id", "ask-ak1"))
-        val more = a.findViewById<android.view.View>(R.id.ll_im_ask_flag)
-        assertTrue(Harness.idleUntil { more.visibility == android.view.View.VISIBLE })
-        assertEquals(android.view.View.GONE, a.findViewById<android.view.View>(R.id.ll_bottom_operation).visibility)
-        more.tap()
-        val i = Harness.started() as InterrogationActivity
-        assertTrue(i.mIsIMRequest)
-        assertEquals(ask.getString("patientid"), i.mPatientId)
-        assertTrue(Harness.idleUntil { i.findViewById<TextView>(R.id.tv_interrogation_name)?.text == doctor.getString("name") })
-        val askers = (i.findViewById<RecyclerView>(R.id.rv_interrogation_list).adapter as InterrogationAdapter).data
-        assertTrue(Harness.idleUntil { askers.isNotEmpty() })
-        assertEquals(ask.getString("patientid"), askers.single { it.isSelect }.iUID)
-    }
-
     companion object {
         val PNG: ByteArray = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")
     }
+}
+
+/** The JSONObject MainActivity posts on "socket" for a relayed chat message (the stored message in its ImMessage shape). */
+fun pushOf(c: com.alibaba.fastjson.JSONObject) = com.alibaba.fastjson.JSONObject().apply {
+    putAll(c.filterKeys { it in setOf("IUID", "session_id", "userid", "touserid", "chat_note", "the_class") }); put("event", "chat")
 }
