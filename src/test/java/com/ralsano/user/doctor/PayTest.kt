@@ -25,7 +25,8 @@ class PayTest {
         val ask = st.of("asks", uid).first { it.getIntValue("pay_flag") == 0 }
         val p = Harness.open<Activity>(ARouter.getInstance().build("/app/PayInquiryActivity").withString("id", ask.getString("IUID")).withString("type", "ask"))
         val money = p.findViewById<TextView>(R.id.tv_payinquiry_money)
-        assertTrue(Harness.idleUntil { money.text.contains("¥") })
+        val shownBalance = p.findViewById<TextView>(R.id.tv_payinquiry_balance)
+        assertTrue(Harness.idleUntil { money.text.contains("¥") && shownBalance.text.contains("¥") })
         p.view(R.id.bn_payinquiry_pay).tap()
         assertEquals("您还未安装微信客户端！", lastToast())
         p.view(R.id.ll_payinquiry_alipay).tap()
@@ -50,7 +51,7 @@ class PayTest {
         assertTrue(Harness.idleUntil { i.isFinishing })
         val own = st.of("asks", poor).maxByOrNull { it.getLongValue("create_time") }!!
         val q = Harness.started()!!
-        assertTrue(Harness.idleUntil { q.findViewById<TextView>(R.id.tv_payinquiry_money).text.contains("¥") })
+        assertTrue(Harness.idleUntil { q.findViewById<TextView>(R.id.tv_payinquiry_money).text.contains("¥") && q.findViewById<TextView>(R.id.tv_payinquiry_balance).text.contains("¥") })
         assertTrue(balance(poor) < own.getDoubleValue("doctor_money"))
         q.view(R.id.ll_payinquiry_balance).tap()
         assertEquals("余额不足，请选择其他方式付款", lastToast())
