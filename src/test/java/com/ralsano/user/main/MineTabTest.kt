@@ -50,7 +50,7 @@ class MineTabTest {
         val uid = user.getString("IUID")
         val (_, v) = mineTab()
         assertTrue(Harness.idleUntil { v.text(R.id.tv_tab5_name) == user.getString("name") && v.text(R.id.tv_tab5_prescription) != "我的处方" })
-        assertEquals(user.getString("phone"), v.text(R.id.tv_tab5_phone))
+        assertTrue(Harness.idleUntil { v.text(R.id.tv_tab5_phone) == user.getString("phone") })
         assertEquals("余额\n" + Util.getFormartPrice(user.getDoubleValue("balance_money")), v.text(R.id.tv_tab5_balance))
         val favs = st.where("favs") { it.getString("userid") == uid }
         assertEquals("收藏\n" + favs.count { it.getString("type") != "医生" }, v.text(R.id.tv_tab5_favorite))
