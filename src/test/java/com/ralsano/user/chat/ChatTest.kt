@@ -13,6 +13,10 @@ import com.github.chrisbanes.photoview.PhotoView
 import com.ralsano.user.Harness
 import com.ralsano.user.R
 import com.ralsano.user.ui.activity.ImageActivity
+import com.ralsano.user.ui.activity.InterrogationActivity
+import com.ralsano.user.adapter.InterrogationAdapter
+import com.alibaba.android.arouter.launcher.ARouter
+import android.widget.TextView
 import com.ralsano.user.view.recoder.view.AudioRecorderButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -129,6 +133,27 @@ class ChatTest {
         val image = Harness.started() as ImageActivity
         assertEquals("upload/p01.png", image.mImageUrl)
         assertTrue(image.findViewById<PhotoView>(R.id.pv_image_view) != null)
+    }
+
+    @Test
+    fun aFinishedConsultationIsContinuedWithItsDoctorAndPatient() {
+        Harness.login()
+        val ask = Harness.server.state().find("asks", "ak1")
+        val doctor = Harness.server.state().find("doctors", ask.getString("doctorid"))
+        val a = Harness.open<com.ralsano.user.ui.activity.IMActivity>(ARouter.getInstance().build("/app/IMActivity")
+            .withString("toUserId", doctor.getString("userid")).withString("toUserName", doctor.getString("name"))
+            .withString("patientId", ask.getString("patientid")).withString("askId", "ak1").withString("session_id", "ask-ak1"))
+        val more = a.findViewById<android.view.View>(R.id.ll_im_ask_flag)
+        assertTrue(Harness.idleUntil { more.visibility == android.view.View.VISIBLE })
+        assertEquals(android.view.View.GONE, a.findViewById<android.view.View>(R.id.ll_bottom_operation).visibility)
+        more.tap()
+        val i = Harness.started() as InterrogationActivity
+        assertTrue(i.mIsIMRequest)
+        assertEquals(ask.getString("patientid"), i.mPatientId)
+        assertTrue(Harness.idleUntil { i.findViewById<TextView>(R.id.tv_interrogation_name)?.text == doctor.getString("name") })
+        val askers = (i.findViewById<RecyclerView>(R.id.rv_interrogation_list).adapter as InterrogationAdapter).data
+        assertTrue(Harness.idleUntil { askers.isNotEmpty() })
+        assertEquals(ask.getString("patientid"), askers.single { it.isSelect }.iUID)
     }
 
     companion object {

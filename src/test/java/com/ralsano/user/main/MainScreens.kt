@@ -31,6 +31,7 @@ class MainScreens {
 /** A tap as a user makes it: a moment after the previous one (MainActivity drops taps within 10 ms). */
 fun tap(v: View) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    Thread.sleep(15) // Util.isFastClick drops a click within 10 ms of real time after the last one
     v.performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
