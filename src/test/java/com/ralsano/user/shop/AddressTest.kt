@@ -43,7 +43,7 @@ class AddressTest {
         val add = Harness.started() as EditAddressActivity
         fill(add, "新地址甲")
         await("saved") { "新地址甲" in mine() }
-        assertTrue(add.isFinishing)
+        await("closed on the answer") { add.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(add).resultCode)
         val saved = st.of("addresses", uid).first { it.getString("name") == "新地址甲" }
         assertEquals(listOf("广东省", "深圳市", "南山区", "科技园2号"), listOf("province", "city", "zone", "the_add").map { saved.getString(it) })
