@@ -106,11 +106,13 @@ class DoctorsTest {
         assertTrue(Harness.idleUntil { a.findViewById<TextView>(R.id.tv_doctor_name).text == d.getString("name") })
         val pager = a.findViewById<ViewPager>(R.id.sv_doctor_detail)
         val pages = pager.adapter as PageViewAdapter
-        assertEquals(d.getString("the_spec"), pages.getItem(0).requireView().findViewById<TextView>(R.id.tv_doctor1_spec).text.toString())
+        val spec = pages.getItem(0).requireView().findViewById<TextView>(R.id.tv_doctor1_spec)
+        assertTrue(Harness.idleUntil { spec.text.toString() == d.getString("the_spec") })
         pager.currentItem = 1
         Harness.idleUntil(300) { false }
-        val answers = (pages.getItem(1).requireView().findViewById<RecyclerView>(R.id.rv_doctor2_list).adapter as AnswerAdapter).data
-        assertEquals(st.where("news") { it.getString("doctorid") == "d01" }.map { it.getString("the_title") }, answers.map { it.the_title })
+        val answers = { (pages.getItem(1).requireView().findViewById<RecyclerView>(R.id.rv_doctor2_list).adapter as AnswerAdapter).data }
+        val titles = st.where("news") { it.getString("doctorid") == "d01" }.map { it.getString("the_title") }
+        assertTrue(Harness.idleUntil { answers().map { it.the_title } == titles })
         pager.currentItem = 2
         val products = pages.getItem(2).requireView()
         assertTrue(Harness.idleUntil { products.findViewById<RecyclerView>(R.id.rv_doctor3_left).adapter != null })
