@@ -101,7 +101,8 @@ class DoctorsTest {
 
     @Test
     fun doctorPageTabsShowTheServersData() {
-        val a = Harness.open<DoctorActivity>(ARouter.getInstance().build("/app/DoctorActivity").withString("iuid", "d01"))
+        // the tabs subscribe to the doctor's data once the pager is laid out; as on a phone, the answer comes after that
+        val a = synchronized(st) { Harness.open<DoctorActivity>(ARouter.getInstance().build("/app/DoctorActivity").withString("iuid", "d01")) }
         val d = st.find("doctors", "d01")
         assertTrue(Harness.idleUntil { a.findViewById<TextView>(R.id.tv_doctor_name).text == d.getString("name") })
         val pager = a.findViewById<ViewPager>(R.id.sv_doctor_detail)
