@@ -106,15 +106,22 @@ class ChatTest {
         doctor.say(me, "开场$tag")
         assertTrue(Harness.idleUntil { chats { it.getString("chat_note") == "开场$tag" }.isNotEmpty() })
         val session = chats { it.getString("chat_note") == "开场$tag" }[0].getString("session_id")
-        val a = openChat("du03", "陈明", session)
-        assertTrue(Harness.idleUntil { a.mMessageList.any { it.chat_note == "开场$tag" } })
-        doctor.say(me, "推送$tag")
-        assertTrue(Harness.idleUntil { chats { it.getString("chat_note") == "推送$tag" }.isNotEmpty() })
-        val pushed = chats { it.getString("chat_note") == "推送$tag" }[0]
-        // what MainActivity's socket hands on for a chat message
-        com.blankj.utilcode.util.BusUtils.post("socket", com.ralsano.user.chat.pushOf(pushed))
-        assertTrue(Harness.idleUntil { a.mMessageList.last().chat_note == "推送$tag" })
-        assertTrue(a.mMessageList.last().left)
+        // the app's websocket is MainActivity's: its heartbeat starts once the server has taken its login
+        val screens = com.ralsano.user.main.MainScreens()
+        fun field(name: String) = com.ralsano.user.ui.activity.MainActivity::class.java.getDeclaredField(name).apply { isAccessible = true }
+        try {
+            val main = screens.open()
+            val handler = field("mHandler").get(main) as android.os.Handler
+            val beat = field("heartBeatRunnable").get(main) as Runnable
+            assertTrue(Harness.idleUntil { handler.hasCallbacks(beat) })
+            val a = openChat("du03", "陈明", session)
+            assertTrue(Harness.idleUntil { a.mMessageList.any { it.chat_note == "开场$tag" } })
+            doctor.say(me, "推送$tag")
+            assertTrue(Harness.idleUntil { a.mMessageList.last().chat_note == "推送$tag" })
+            assertTrue(a.mMessageList.last().left)
+        } finally {
+            screens.closeAll()
+        }
         assertTrue(Harness.idleUntil { chats { it.getString("chat_note") == "推送$tag" }[0].getBooleanValue("read") })
         doctor.close()
     }
@@ -162,7 +169,3 @@ class ChatTest {
     }
 }
 
-/** The JSONObject MainActivity posts on "socket" for a relayed chat message (the stored message in its ImMessage shape). */
-fun pushOf(c: com.alibaba.fastjson.JSONObject) = com.alibaba.fastjson.JSONObject().apply {
-    putAll(c.filterKeys { it in setOf("IUID", "session_id", "userid", "touserid", "chat_note", "the_class") }); put("event", "chat")
-}
