@@ -22,6 +22,7 @@ import org.objectweb.asm.Type
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import standin.server.StandInServer
 import java.io.File
 import java.time.Duration
@@ -149,6 +150,10 @@ object Harness {
         }
         return done()
     }
+
+    /** The text of the last toast; utilcode's ToastUtils shows it in a view of its own. */
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+        ?: ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
 }
 
 /** The Robolectric application: the harness first, then the app's own start-up. */

@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.BusRegistrar
 import androidx.test.platform.app.InstrumentationRegistry
 import com.blankj.utilcode.util.BusUtils
 import com.ralsano.user.Harness
+import com.ralsano.user.Harness.toast
 import com.ralsano.user.R
 import com.ralsano.user.ui.activity.PwLoginActivity
 import okhttp3.FormBody
@@ -20,7 +21,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import kotlin.random.Random
 
@@ -98,10 +98,6 @@ fun next(): Activity {
     idle { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
     return Harness.started()!!.also { opened += it }
 }
-
-/** utilcode's ToastUtils shows its text in a view of its own. */
-fun toast(): String? = ShadowToast.getTextOfLatestToast()
-    ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
 fun idle(done: () -> Boolean) = check(Harness.idleUntil(done = done)) { "timed out; last toast: ${toast()}" }
 

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.widget.CheckBox
 import android.widget.EditText
 import com.ralsano.user.Harness
+import com.ralsano.user.Harness.toast
 import com.ralsano.user.R
 import com.ralsano.user.common.ARouterPath
 import com.ralsano.user.ui.activity.AboutActivity

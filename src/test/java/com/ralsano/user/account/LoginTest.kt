@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import com.ralsano.user.Harness
+import com.ralsano.user.Harness.toast
 import com.ralsano.user.R
 import com.ralsano.user.common.ARouterPath
 import com.ralsano.user.ui.activity.BindingActivity

@@ -4,14 +4,12 @@ import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.ralsano.user.Harness
 import com.ralsano.user.R
 import com.ralsano.user.ui.activity.IMActivity
-import org.robolectric.shadows.ShadowToast
 
 fun chats(p: (JSONObject) -> Boolean): List<JSONObject> = Harness.server.state().where("chats") { p(it) }
 
@@ -50,6 +48,3 @@ fun Activity.layoutAll() {
     d.layout(0, 0, 1080, 1920)
     Harness.idleUntil(200) { false }
 }
-
-fun toast(): String? = ShadowToast.getTextOfLatestToast()
-    ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()

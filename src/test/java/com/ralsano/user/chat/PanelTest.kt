@@ -4,6 +4,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.ralsano.user.Harness
+import com.ralsano.user.Harness.toast
 import com.ralsano.user.R
 import com.ralsano.user.adapter.LanguageAdapter
 import com.ralsano.user.ui.fragment.IM1Fragment

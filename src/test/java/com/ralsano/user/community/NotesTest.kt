@@ -69,12 +69,12 @@ class NotesTest {
         val uid = Harness.login().getString("IUID")
         val a = Harness.open<AddNotesActivity>(route("/app/AddNotesActivity"))
         tap(a.findViewById(R.id.tv_addnotes_publish))
-        assertEquals(a.getString(R.string.input_title), Ui.toast())
+        assertEquals(a.getString(R.string.input_title), Harness.toast())
         val title = "新笔记${System.nanoTime()}"
         a.findViewById<EditText>(R.id.et_addnotes_title).setText(title)
         a.findViewById<EditText>(R.id.et_addnotes_classify).setText("本子$title")
         tap(a.findViewById(R.id.tv_addnotes_publish))
-        assertEquals(a.getString(R.string.today_change), Ui.toast())
+        assertEquals(a.getString(R.string.today_change), Harness.toast())
         a.findViewById<EditText>(R.id.et_addnotes_content).setText("今天的变化")
 
         tap(a.findViewById(R.id.rl_addnotes_hospital))
@@ -214,7 +214,7 @@ class NotesTest {
         val note = "改过的内容${System.nanoTime()}"
         a.findViewById<EditText>(R.id.et_notesdetailsedit_note).setText(note)
         tap(a.findViewById(R.id.tv_notesdetailsedit_submit))
-        assertTrue(Harness.idleUntil { a.isFinishing && Ui.toast() == "修改成功" })
+        assertTrue(Harness.idleUntil { a.isFinishing && Harness.toast() == "修改成功" })
         assertEquals(note, st.find("diaries", "dy4").getString("title_note"))
         assertEquals(1, st.find("diaries", "dy4").getJSONArray("imgs").size)
     }

@@ -7,19 +7,14 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralsano.user.Harness
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Small drivers shared by the community tests: taps (past Util.isFastClick), list rows, picked photos. */
 object Ui {
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()
-        ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-
     fun tap(v: View) {
         Thread.sleep(15)
         v.performClick()

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralsano.user.Harness
+import com.ralsano.user.Harness.toast
 import com.ralsano.user.R
 import com.ralsano.user.adapter.AskerAdapter
 import com.ralsano.user.adapter.ReservationAdapter
@@ -49,7 +50,7 @@ class BookingTest {
             .withString("iuid", doctor).withString("date", today).withString("am_pm", "全天"))
         assertTrue(Harness.idleUntil { c.findViewById<TextView>(R.id.tv_confirm2_name).text == st.find("doctors", doctor).getString("name") })
         c.findViewById<TextView>(R.id.tv_confirm2_botton).tap()
-        assertEquals(c.getString(R.string.select_asker), lastToast())
+        assertEquals(c.getString(R.string.select_asker), toast())
         c.findViewById<android.view.View>(R.id.rl_confirm2_asker).tap()
         forResult<AskerActivity>(c) { a ->
             val rv = a.findViewById<RecyclerView>(R.id.rv_asker_list)
@@ -114,7 +115,7 @@ class BookingTest {
         pick(a, R.id.rl_askerinfo_birthday)
         pick(a, R.id.rl_askerinfo_relation)
         input(a, R.id.rl_card_number, "110101199003071235")
-        assertEquals("请输入有效身份证号码", lastToast())
+        assertEquals("请输入有效身份证号码", toast())
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertEquals("", a.findViewById<TextView>(R.id.tv_card_number).text.toString())
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_input_dialog_content).setText("11010119900307125X")

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralsano.user.Harness
+import com.ralsano.user.Harness.toast
 import com.ralsano.user.R
 import com.ralsano.user.adapter.ImagesAdapter
 import com.ralsano.user.adapter.InquiryOrderAdapter
@@ -67,10 +68,10 @@ class ConsultTest {
         val b = open("isPrescription")
         assertTrue(Harness.idleUntil { (b.findViewById<RecyclerView>(R.id.rv_interrogation_list).adapter as InterrogationAdapter).data.isNotEmpty() })
         b.findViewById<TextView>(R.id.tv_prescription_bottom).tap()
-        assertEquals(b.getString(R.string.add_picture), lastToast())
+        assertEquals(b.getString(R.string.add_picture), toast())
         addPhoto(b)
         b.findViewById<TextView>(R.id.tv_prescription_bottom).tap()
-        assertEquals(b.getString(R.string.describe_illness), lastToast())
+        assertEquals(b.getString(R.string.describe_illness), toast())
         b.findViewById<EditText>(R.id.et_interrogation_input).setText("续开胃药")
         b.findViewById<TextView>(R.id.tv_prescription_bottom).tap()
         assertTrue(Harness.idleUntil { b.isFinishing })
@@ -100,7 +101,7 @@ class ConsultTest {
         val e = Harness.started() as EvaluateActivity
         assertTrue(Harness.idleUntil { e.findViewById<TextView>(R.id.tv_evaluate_name).text == st.find("doctors", ask.getString("doctorid")).getString("name") })
         e.findViewById<TextView>(R.id.tv_evaluate_submit).tap()
-        assertEquals(e.getString(R.string.select_rating), lastToast())
+        assertEquals(e.getString(R.string.select_rating), toast())
         e.findViewById<SimpleRatingBar>(R.id.srb_evaluate_rating).rating = 4f
         e.findViewById<TextView>(R.id.tv_evaluate_doctor2).tap()
         e.findViewById<EditText>(R.id.et_evaluate_input).setText("很耐心")

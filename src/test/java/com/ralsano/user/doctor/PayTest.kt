@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralsano.user.Harness
+import com.ralsano.user.Harness.toast
 import com.ralsano.user.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,10 +29,10 @@ class PayTest {
         val shownBalance = p.findViewById<TextView>(R.id.tv_payinquiry_balance)
         assertTrue(Harness.idleUntil { money.text.contains("¥") && shownBalance.text.contains("¥") })
         p.view(R.id.bn_payinquiry_pay).tap()
-        assertEquals("您还未安装微信客户端！", lastToast())
+        assertEquals("您还未安装微信客户端！", toast())
         p.view(R.id.ll_payinquiry_alipay).tap()
         p.view(R.id.bn_payinquiry_pay).tap()
-        assertTrue(Harness.idleUntil { lastToast() == "支付失败！" })
+        assertTrue(Harness.idleUntil { toast() == "支付失败！" })
         assertEquals(0, ask.getIntValue("pay_flag"))
 
         val before = balance(uid)
@@ -54,7 +55,7 @@ class PayTest {
         assertTrue(Harness.idleUntil { q.findViewById<TextView>(R.id.tv_payinquiry_money).text.contains("¥") && q.findViewById<TextView>(R.id.tv_payinquiry_balance).text.contains("¥") })
         assertTrue(balance(poor) < own.getDoubleValue("doctor_money"))
         q.view(R.id.ll_payinquiry_balance).tap()
-        assertEquals("余额不足，请选择其他方式付款", lastToast())
+        assertEquals("余额不足，请选择其他方式付款", toast())
         assertTrue(q.findViewById<android.view.View>(R.id.iv_payinquiry_wechat).isSelected)
         assertEquals(0, own.getIntValue("pay_flag"))
     }

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralsano.user.Harness
+import com.ralsano.user.Harness.toast
 import com.ralsano.user.R
 import com.ralsano.user.adapter.ExpressAdapter
 import com.ralsano.user.adapter.PageViewAdapter
@@ -55,7 +56,7 @@ class PrescriptionTest {
         name.setText("王五")
         c.findViewById<EditText>(R.id.et_change_address).setText("")
         c.findViewById<TextView>(R.id.tv_change_save).tap()
-        assertEquals(c.getString(R.string.change_address_empty), lastToast())
+        assertEquals(c.getString(R.string.change_address_empty), toast())
         c.findViewById<EditText>(R.id.et_change_address).setText("衡山路1号")
         c.findViewById<TextView>(R.id.tv_change_save).tap()
         assertTrue(Harness.idleUntil { c.isFinishing })

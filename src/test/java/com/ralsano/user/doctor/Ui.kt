@@ -20,10 +20,6 @@ fun View.tap() {
     performClick()
 }
 
-/** The text of the last toast (utilcode's ToastUtils shows it in its own view). */
-fun lastToast(): String? = org.robolectric.shadows.ShadowToast.getLatestToast()?.view
-    ?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
-
 /** Checks the last started [screen] (all started intents are drained); skipped while that screen is not in the build yet. */
 fun startedScreen(screen: String, check: (android.content.Intent) -> Unit) {
     val app = org.robolectric.RuntimeEnvironment.getApplication()

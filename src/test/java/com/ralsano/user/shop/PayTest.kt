@@ -3,6 +3,7 @@ package com.ralsano.user.shop
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralsano.user.Harness
+import com.ralsano.user.Harness.toast
 import com.ralsano.user.R
 import com.ralsano.user.model.ShopCart
 import com.ralsano.user.ui.activity.BalanceActivity
@@ -16,12 +17,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PayTest {
-    private fun toast() = ShadowToast.getTextOfLatestToast()
-        ?: ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
     private val st get() = Harness.server.state()
     private fun money(uid: String) = st.user(uid).getDoubleValue("balance_money")
     private fun ordersOf(uid: String) = st.of("orders", uid).map { it.getString("IUID") }.toSet()
