@@ -40,7 +40,9 @@ class MainTab5Fragment : BaseFragment(R.layout.fragment_tab5), View.OnClickListe
             R.id.tv_tab5_invitation to "/app/InvitationActivity",
             R.id.tv_tab5_address to "/app/AddressActivity",
             R.id.tv_tab5_feedback to "/app/FeedbackActivity",
-            R.id.ll_tab5_user to "/app/UserInfoActivity"
+            R.id.ll_tab5_user to "/app/UserInfoActivity",
+            R.id.tv_tab5_setting to "/app/SettingActivity",
+            R.id.tv_tab5_news to "/app/NewsActivity"
         )
     }
 
@@ -52,20 +54,11 @@ class MainTab5Fragment : BaseFragment(R.layout.fragment_tab5), View.OnClickListe
 
     override fun initEvent() {
         mPaths.keys.forEach { requireView().findViewById<View>(it).setOnClickListener(this) }
-        tv_tab5_setting.setOnClickListener(this)
-        tv_tab5_news.setOnClickListener(this)
     }
 
+    /** Routes marked extras = 100 open the password login while logged out (LoginPretreatmentService). */
     override fun onClick(v: View) {
-        when (v.id) {
-            R.id.tv_tab5_setting -> ARouter.getInstance().build("/app/SettingActivity").navigation()
-            R.id.tv_tab5_news -> ARouter.getInstance().build("/app/NewsActivity").navigation()
-            else -> if (UserUtil.isLogin()) {
-                ARouter.getInstance().build(mPaths[v.id]).navigation()
-            } else {
-                ARouter.getInstance().build("/app/PwLoginActivity").withString("path", mPaths[v.id]).navigation()
-            }
-        }
+        ARouter.getInstance().build(mPaths[v.id]).navigation()
     }
 
     private fun loadUser() {
