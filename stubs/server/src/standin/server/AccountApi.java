@@ -267,8 +267,7 @@ final class AccountApi {
     }
 
     private static Res signIn(Req r, JSONObject u, String msg) {
-        String token = r.st.newToken();
-        r.st.sessions.put(token, u.getString("IUID"));
+        String token = r.st.newSession(u.getString("IUID"));
         Res res = StandInServer.res(o("iuid", u.get("IUID"), "token", token, "name", u.get("name"), "the_img", u.get("the_img")), msg);
         res.cookie = token;
         return res;

@@ -121,7 +121,7 @@ final class ShopApi {
             if (r.body == null) throw new Fail(-1, "请求内容不能为空");
             JSONObject a = AccountApi.ownAddress(r, r.body.getString("add_iuid"));
             JSONObject order = newOrder(r, lines(r.st, r.body.getJSONArray("detail")), a, r.body.getString("couponse_iuid"));
-            order.put("all_money", round2(order.getDoubleValue("all_money") + AccountApi.address(r.st, a).getDoubleValue("kuaidi_price")));
+            order.put("all_money", round2(order.getDoubleValue("all_money") + r.st.settings.getDoubleValue("kuaidi_price")));
             JSONArray detail = r.body.getJSONArray("detail");
             for (int i = 0; i < detail.size(); i++) {
                 JSONObject c = r.st.find("carts", detail.getJSONObject(i).getString("shop_cart_id"));
