@@ -28,7 +28,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -145,7 +144,6 @@ class AccountTest {
 
     @Test
     fun theSettingsLinksOpenTermsPrivacyAndNotices() {
-        assumeTrue("WebActivity is not joined yet", runCatching { Class.forName(WEB) }.isSuccess)
         Harness.login()
         val setting = open<SettingActivity>("/app/SettingActivity")
         setting.tap(R.id.tv_setting_service)

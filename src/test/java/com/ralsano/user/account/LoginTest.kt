@@ -34,7 +34,6 @@ import kotlin.random.Random
 class LoginTest {
     @Before
     fun setUp() {
-        UserUtil.logout() // SPUtils keeps the last test's user
         RefreshReceiver.listen()
     }
 

@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.ralsano.user.model.SearchProduct
@@ -40,9 +39,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class NotesTest {
     private val st get() = Harness.server.state()
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Activity.rv(id: Int) = findViewById<RecyclerView>(id)
-    private fun route(path: String) = ARouter.getInstance().build(path)
 
     private fun book(userid: String, clas: String) = st.where("diaries") { it.getString("userid") == userid && it.getString("user_classify") == clas }
         .sortedByDescending { it.getLongValue("createtime") }

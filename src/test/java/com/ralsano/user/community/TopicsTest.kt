@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.ralsano.user.Harness
 import com.ralsano.user.R
@@ -40,9 +39,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class TopicsTest {
     private val st get() = Harness.server.state()
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Activity.rv(id: Int) = findViewById<RecyclerView>(id)
-    private fun route(path: String) = ARouter.getInstance().build(path)
     private fun answers(topic: String) = st.where("answers") { it.getString("bbsid") == topic }
     private fun newest() = st.all("topics").sortedByDescending { it.getLongValue("create_time") }
     private inline fun <reified T : Fragment> FragmentActivity.page(crossinline ok: (T) -> Boolean = { true }): T {

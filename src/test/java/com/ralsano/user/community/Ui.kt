@@ -7,7 +7,9 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralsano.user.Harness
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,3 +54,9 @@ object Ui {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
     }
 }
+
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+fun Activity.rv(id: Int) = findViewById<RecyclerView>(id)
+
+fun route(path: String) = ARouter.getInstance().build(path)

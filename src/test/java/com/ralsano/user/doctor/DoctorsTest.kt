@@ -36,8 +36,6 @@ class DoctorsTest {
             it.getJSONArray("depart2").any { c -> (c as Map<*, *>)["IUID"] == d.getString("departid") } }
     }.map { it.getString("name") }.toSet()
 
-    @org.junit.Before fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
-
     private fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     @Test

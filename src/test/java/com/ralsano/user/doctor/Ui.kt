@@ -20,10 +20,9 @@ fun View.tap() {
     performClick()
 }
 
-/** Checks the last started [screen] (all started intents are drained); skipped while that screen is not in the build yet. */
+/** Checks the last started [screen] (all started intents are drained). */
 fun startedScreen(screen: String, check: (android.content.Intent) -> Unit) {
     val app = org.robolectric.RuntimeEnvironment.getApplication()
-    if (runCatching { Class.forName("com.ralsano.user.ui.activity.$screen") }.isFailure) return
     val intents = mutableListOf<android.content.Intent>()
     Harness.idleUntil {
         intents += generateSequence { org.robolectric.Shadows.shadowOf(app).nextStartedActivity }

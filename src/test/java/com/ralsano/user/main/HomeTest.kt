@@ -208,7 +208,7 @@ class HomeTest {
         val expected = listOf("ExpertActivity", "InterrogationActivity", "InterrogationActivity", "TollNoticesActivity", "AiActivity")
         expected.forEachIndexed { i, screen ->
             tap(list.getChildAt(i))
-            val started = nextStarted() ?: return@forEachIndexed assertFalse(joined(screen))
+            val started = nextStarted()!!
             assertEquals("com.ralsano.user.ui.activity.$screen", started.component!!.className)
             assertEquals(i == 2, started.getBooleanExtra("isPrescription", false))
         }

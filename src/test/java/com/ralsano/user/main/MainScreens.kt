@@ -45,6 +45,3 @@ fun MainActivity.shownTab(): Fragment? =
 fun ViewGroup.tabTitles(): List<String> = (getChildAt(0) as ViewGroup).let { t -> (0 until t.childCount).map { (t.getChildAt(it) as TextView).text.toString() } }
 
 fun ViewGroup.tab(i: Int): View = (getChildAt(0) as ViewGroup).getChildAt(i)
-
-/** Whether a screen of another area is joined yet (its class compiled); its navigation is checked once it is. */
-fun joined(screen: String) = runCatching { Class.forName("com.ralsano.user.ui.activity.$screen") }.isSuccess

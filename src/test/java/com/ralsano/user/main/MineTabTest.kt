@@ -70,6 +70,6 @@ class MineTabTest {
             tap(v.findViewById(id))
             nextStarted()?.component?.className?.substringAfterLast('.')
         }
-        assertEquals(entries.values.map { if (joined(it)) it else null }, opened)
+        assertEquals(entries.values.toList(), opened)
     }
 }

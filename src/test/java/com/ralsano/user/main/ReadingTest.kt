@@ -51,7 +51,7 @@ class ReadingTest {
         assertEquals(st.find("doctors", news.getString("doctorid")).getString("name"), a.text(R.id.tv_article_doctor_name))
         a.findViewById<View>(R.id.tv_article_doctor_ask).performClick()
         val doctor = nextStarted()
-        if (joined("DoctorActivity")) assertEquals(news.getString("doctorid"), doctor!!.getStringExtra("iuid"))
+        assertEquals(news.getString("doctorid"), doctor!!.getStringExtra("iuid"))
     }
 
     @Test

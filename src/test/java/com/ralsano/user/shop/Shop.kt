@@ -8,11 +8,9 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ralsano.user.Harness
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowToast
 
 /** Shows a fragment built from its route, in a bare activity, as a tab or a pager of the app shows it. */
 fun host(postcard: Postcard): Fragment {
-    org.robolectric.shadows.ShadowLog.stream = System.out
     val f = postcard.navigation() as Fragment
     val act = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     act.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
@@ -32,7 +30,7 @@ fun View.clickRow(id: Int, pos: Int) {
     rv.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
 }
 
-fun await(what: String, done: () -> Boolean) = check(Harness.idleUntil { done() }) { "timed out: $what (last toast: ${ShadowToast.getTextOfLatestToast()})" }
+fun await(what: String, done: () -> Boolean) = check(Harness.idleUntil(done = done)) { "timed out: $what (last toast: ${Harness.toast()})" }
 
 /** A tap as a user makes it: Util.isFastClick drops taps less than 10 ms apart. */
 fun View.tap() {
