@@ -3,6 +3,7 @@ package com.ralsano.user
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
@@ -126,9 +127,12 @@ object Harness {
         return user
     }
 
+    /** The next Intent the app started (by ARouter or an Intent), taken off the list, or null. */
+    fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
     /** Builds and shows the activity that the app last started (by ARouter or an Intent), or null. */
     fun started(): Activity? {
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
+        val intent = nextStarted() ?: return null
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         return Robolectric.buildActivity(cls, intent).setup().get()
     }

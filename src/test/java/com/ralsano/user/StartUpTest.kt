@@ -1,5 +1,6 @@
 package com.ralsano.user
 
+import com.ralsano.user.Harness.nextStarted
 import android.view.View
 import android.widget.ImageView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,8 +31,6 @@ class StartUpTest {
         // ARouter was initialised by MyApp: the app's routes resolve
         assertTrue(ARouter.getInstance().build(ARouterPath.AROUTER_OBJECT_SERVICE).navigation() is JsonService)
     }
-
-    private fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     @Test
     fun loggedOutStartPageAsksConsentThenOpensMain() {

@@ -53,8 +53,6 @@ class AccountTest {
     private fun imConnected() =
         RongIMClient.getInstance().currentConnectionStatus == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED
 
-    private fun startedIntent(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-
     private fun edit(text: String) {
         val dialog = ShadowDialog.getLatestDialog() as InputDialog
         dialog.findViewById<EditText>(R.id.et_input_dialog_content).setText(text)
@@ -147,17 +145,17 @@ class AccountTest {
         Harness.login()
         val setting = open<SettingActivity>("/app/SettingActivity")
         setting.tap(R.id.tv_setting_service)
-        startedIntent().let {
+        Harness.nextStarted()!!.let {
             assertEquals(WEB, it.component!!.className)
             assertTrue(it.getStringExtra("url")!!.endsWith("/index/gethtml?IUID=terms_service"))
         }
         setting.tap(R.id.tv_setting_policy)
-        assertTrue(startedIntent().getStringExtra("url")!!.endsWith("/index/gethtml?IUID=user_private"))
+        assertTrue(Harness.nextStarted()!!.getStringExtra("url")!!.endsWith("/index/gethtml?IUID=user_private"))
         idle {
             setting.JumpAround("门诊")
             shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
         }
-        startedIntent().let {
+        Harness.nextStarted()!!.let {
             assertEquals(3, it.getIntExtra("type", 0))
             assertEquals("节假日门诊安排", it.getStringExtra("title"))
             assertEquals(server.find("bulletins", "n1").getString("the_note"), it.getStringExtra("content"))

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralsano.user.Harness
+import com.ralsano.user.Harness.nextStarted
 import com.ralsano.user.R
 import com.ralsano.user.adapter.AnswerAdapter
 import com.ralsano.user.adapter.ExpertAdapter
@@ -36,8 +37,6 @@ class DoctorsTest {
             it.getJSONArray("depart2").any { c -> (c as Map<*, *>)["IUID"] == d.getString("departid") } }
     }.map { it.getString("name") }.toSet()
 
-    private fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-
     @Test
     fun expertsByDepartmentOpenTheDoctor() {
         Harness.login()
@@ -54,7 +53,7 @@ class DoctorsTest {
         assertTrue(Harness.idleUntil { experts.isNotEmpty() })
         assertEquals(doctorsOf(departs[1].getString("IUID")), experts.map { it.name }.toSet())
         rv.tapRow(0)
-        val intent = nextStarted()
+        val intent = nextStarted()!!
         assertEquals(DoctorActivity::class.java.name, intent.component!!.className)
         assertEquals(experts[0].iUID, intent.getStringExtra("iuid"))
     }
@@ -138,7 +137,7 @@ class DoctorsTest {
         val rows = (rv.adapter as FollowAdapter).data
         assertTrue(Harness.idleUntil { rows.any { it.info?.getString("IUID") == "d03" } })
         rv.tapRow(rows.indexOfFirst { it.info?.getString("IUID") == "d03" }, R.id.btn_item_follow_operation)
-        assertEquals("d03", nextStarted().getStringExtra("iuid"))
+        assertEquals("d03", nextStarted()!!.getStringExtra("iuid"))
 
         label.tap()
         assertTrue(Harness.idleUntil { label.text == "+ 关注" })

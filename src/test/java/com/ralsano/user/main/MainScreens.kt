@@ -1,6 +1,5 @@
 package com.ralsano.user.main
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +8,6 @@ import androidx.fragment.app.Fragment
 import com.ralsano.user.R
 import com.ralsano.user.ui.activity.MainActivity
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
@@ -35,8 +33,6 @@ fun tap(v: View) {
     v.performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
-
-fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
 /** The tab fragment MainActivity shows in fl_main_content, or null. */
 fun MainActivity.shownTab(): Fragment? =

@@ -3,6 +3,7 @@ package com.ralsano.user.main
 import android.view.View
 import android.widget.TextView
 import com.ralsano.user.Harness
+import com.ralsano.user.Harness.nextStarted
 import com.ralsano.user.R
 import com.ralsano.user.ui.activity.MainActivity
 import com.ralsano.user.ui.fragment.MainTab5Fragment
