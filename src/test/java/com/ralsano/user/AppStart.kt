@@ -25,11 +25,7 @@ class AppStart {
 
     private fun save(name: String, view: View) {
         Harness.idleUntil(1500) { false }
-        if (view.width == 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            view.layout(0, 0, view.measuredWidth, view.measuredHeight)
-        }
+        if (view.width == 0) Harness.layOut(view)
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         File(screens, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -5,6 +5,9 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
@@ -135,6 +138,20 @@ object Harness {
         val intent = nextStarted() ?: return null
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Gives a view a phone-sized layout pass (1080 x 1920) so that it has its children. */
+    fun layOut(v: View) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        v.layout(0, 0, 1080, 1920)
+    }
+
+    /** Shows a fragment built from its route, in a bare activity, as a tab or a pager of the app shows it. */
+    fun host(postcard: Postcard): Fragment {
+        val f = postcard.navigation() as Fragment
+        val act = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        act.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
+        return f
     }
 
     /** Navigates to an ARouter path as the app does and returns the screen it started. */

@@ -43,8 +43,6 @@ fun IMActivity.openPanel() {
 }
 
 fun Activity.layoutAll() {
-    val d = window.decorView
-    d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-    d.layout(0, 0, 1080, 1920)
+    Harness.layOut(window.decorView)
     Harness.idleUntil(200) { false }
 }

@@ -2,7 +2,6 @@ package com.ralsano.user.chat
 
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.BusUtils
@@ -14,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,9 +20,7 @@ class MessageFragmentTest {
     @Test
     fun tabListsChatsWithUnreadCountsAndRefreshesOnSocketMessage() {
         Harness.login("13800000003")
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val tab = ARouter.getInstance().build("/app/MessageFragment").navigation() as MessageFragment
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val tab = Harness.host(ARouter.getInstance().build("/app/MessageFragment")) as MessageFragment
         val rv = tab.requireView().findViewById<RecyclerView>(R.id.rv_recyclieview_list)
         val rows = (rv.adapter as MessageAdapter).data
         val peer = Peer("du02")
@@ -38,8 +34,7 @@ class MessageFragmentTest {
         val before = pushed("您好，复诊时间到了")
         assertEquals(before + 1, pushed("记得按时服药"))
         peer.close()
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
+        Harness.layOut(rv)
         val item = rv.getChildAt(rows.indexOfFirst { it.touserid == "du02" })
         assertEquals("李秀兰", item.findViewById<TextView>(R.id.tv_item_message_name).text.toString())
         assertEquals("${before + 1}", item.findViewById<TextView>(R.id.tv_item_message_num).text.toString())

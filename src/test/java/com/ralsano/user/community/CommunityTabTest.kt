@@ -1,6 +1,5 @@
 package com.ralsano.user.community
 
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralsano.user.Harness
@@ -17,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -35,9 +33,7 @@ class CommunityTabTest {
 
     @Test
     fun communityTabShowsTheDiaryFeedAndTheQuestionHome() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val tab = ARouter.getInstance().build("/app/MainTab3Fragment").navigation() as MainTab3Fragment
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val tab = Harness.host(ARouter.getInstance().build("/app/MainTab3Fragment")) as MainTab3Fragment
         assertTrue(Harness.idleUntil { tab.childFragmentManager.fragments.any { it is DiaryFragment } })
         val diary = tab.childFragmentManager.fragments.filterIsInstance<DiaryFragment>().single()
         val notes = diary.requireView().findViewById<RecyclerView>(R.id.rv_diary_list2).adapter as NoteAdapter

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -31,7 +30,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -45,9 +43,7 @@ class NotesTest {
 
     @Test
     fun diaryFeedTapOpensTheAuthorsNotebook() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val feed = route("/app/DiaryFragment").navigation() as DiaryFragment
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val feed = Harness.host(route("/app/DiaryFragment")) as DiaryFragment
         val list = feed.requireView().findViewById<RecyclerView>(R.id.rv_diary_list2)
         assertTrue(Harness.idleUntil { list.adapter!!.itemCount > 0 })
         val first = (list.adapter as NoteAdapter).data[0]

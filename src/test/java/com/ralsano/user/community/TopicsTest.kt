@@ -32,7 +32,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -48,9 +47,7 @@ class TopicsTest {
 
     @Test
     fun questionHomeOpensATopicAndMoreOpensTheQuestions() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val home = route("/app/EssayQuestionFragment").navigation() as EssayQuestionFragment
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        val home = Harness.host(route("/app/EssayQuestionFragment")) as EssayQuestionFragment
         val hot = home.requireView().findViewById<RecyclerView>(R.id.rv_essayquesion_list2)
         assertTrue(Harness.idleUntil { hot.adapter!!.itemCount > 0 })
         hot.tapRow(0)

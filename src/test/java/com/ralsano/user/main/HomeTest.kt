@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.BusUtils
 import com.ralsano.user.Harness
+import com.ralsano.user.Harness.layOut
 import com.ralsano.user.Harness.nextStarted
 import com.ralsano.user.R
 import com.ralsano.user.adapter.HomeItemsAdapter

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.ralsano.user.Harness
+import com.ralsano.user.Harness.layOut
 import com.ralsano.user.Harness.nextStarted
 import com.ralsano.user.R
 import com.ralsano.user.adapter.NewsAdapter

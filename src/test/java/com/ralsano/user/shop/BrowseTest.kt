@@ -32,7 +32,7 @@ class BrowseTest {
 
     @Test
     fun aShopNavigationItemOpensItsCategoryWithATabPerClass() {
-        val tab = host(ARouter.getInstance().build("/app/MainTab2Fragment")).requireView()
+        val tab = Harness.host(ARouter.getInstance().build("/app/MainTab2Fragment")).requireView()
         await("navigation") { tab.items<Any>(R.id.rv_tab2_navlist).size > 1 }
         tab.clickRow(R.id.rv_tab2_navlist, 1)
         val act = Harness.started() as ProductClassificationActivity

@@ -1,21 +1,9 @@
 package com.ralsano.user.shop
 
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.facade.Postcard
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ralsano.user.Harness
-import org.robolectric.Robolectric
-
-/** Shows a fragment built from its route, in a bare activity, as a tab or a pager of the app shows it. */
-fun host(postcard: Postcard): Fragment {
-    val f = postcard.navigation() as Fragment
-    val act = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    act.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
-    return f
-}
 
 fun View.rv(id: Int) = findViewById<RecyclerView>(id)
 

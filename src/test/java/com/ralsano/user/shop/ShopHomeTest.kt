@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 class ShopHomeTest {
     @Test
     fun shopTabShowsNavigationHotHospitalsAndProductsFromTheServer() {
-        val v = host(ARouter.getInstance().build("/app/MainTab2Fragment")).requireView()
+        val v = Harness.host(ARouter.getInstance().build("/app/MainTab2Fragment")).requireView()
         await("products") { v.items<Product>(R.id.rv_tab2_productlist).isNotEmpty() }
         await("hospitals") { v.items<HospitalBean>(R.id.rv_tab2_list1).isNotEmpty() }
         await("navigation") { v.items<ShopBanner.NavBean>(R.id.rv_tab2_navlist).isNotEmpty() }
