@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
@@ -144,6 +145,13 @@ object Harness {
     fun layOut(v: View) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         v.layout(0, 0, 1080, 1920)
+    }
+
+    /** Lays a list out (as tall as its rows need) and returns the view of its row [position] (adapter position). */
+    fun row(rv: RecyclerView, position: Int): View {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 1080, rv.measuredHeight)
+        return rv.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /** Shows a fragment built from its route, in a bare activity, as a tab or a pager of the app shows it. */

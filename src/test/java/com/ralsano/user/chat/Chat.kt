@@ -19,9 +19,7 @@ fun openChat(toUserId: String, name: String, session: String, goods: String = ""
 
 /** Lays the list out and taps the row at [position] (or its child view [child]). */
 fun RecyclerView.tapRow(position: Int, child: Int = 0) {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.AT_MOST))
-    layout(0, 0, 1080, measuredHeight)
-    val row = findViewHolderForAdapterPosition(position)!!.itemView
+    val row = Harness.row(this, position)
     (if (child == 0) row else row.findViewById(child)).tap()
 }
 

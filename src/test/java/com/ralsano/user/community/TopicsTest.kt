@@ -91,7 +91,7 @@ class TopicsTest {
         a.rv(R.id.rv_detail_question).tapRow(0, R.id.tv_item_question_good)
         assertTrue(Harness.idleUntil { rows.data[0].goodNum == before + 1 })
         assertEquals(before + 1, st.find("answers", id).getIntValue("good_num"))
-        assertTrue(Harness.idleUntil { Ui.row(a.rv(R.id.rv_detail_question), 0).findViewById<TextView>(R.id.tv_item_question_good).text.toString() == "${before + 1}" })
+        assertTrue(Harness.idleUntil { Harness.row(a.rv(R.id.rv_detail_question), 0).findViewById<TextView>(R.id.tv_item_question_good).text.toString() == "${before + 1}" })
     }
 
     @Test

@@ -23,14 +23,8 @@ object Ui {
         Harness.idleUntil(200) { false }
     }
 
-    fun row(rv: RecyclerView, position: Int): View {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
-        rv.layout(0, 0, 1080, rv.measuredHeight)
-        return rv.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     fun RecyclerView.tapRow(position: Int, childId: Int = 0) {
-        val row = row(this, position)
+        val row = Harness.row(this, position)
         tap(if (childId == 0) row else row.findViewById(childId))
     }
 

@@ -6,9 +6,7 @@ import com.ralsano.user.Harness
 
 /** Lays the list out and taps its row [position] (adapter position), as a finger would. */
 fun RecyclerView.tapRow(position: Int, child: Int = 0) {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
-    layout(0, 0, 1080, measuredHeight)
-    val row = findViewHolderForAdapterPosition(position)!!.itemView
+    val row = Harness.row(this, position)
     Thread.sleep(15)
     (if (child == 0) row else row.findViewById(child)).performClick()
     Harness.idleUntil(200) { false }

@@ -12,10 +12,7 @@ fun <T> View.items(id: Int) = (rv(id).adapter as BaseQuickAdapter<T, *>).data
 
 /** Clicks row [pos] of a BRVAH list as its item listener sees it. */
 fun View.clickRow(id: Int, pos: Int) {
-    val rv = rv(id)
-    rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
-    rv.layout(0, 0, 1080, rv.measuredHeight)
-    rv.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+    Harness.row(rv(id), pos).performClick()
 }
 
 fun await(what: String, done: () -> Boolean) = check(Harness.idleUntil(done = done)) { "timed out: $what (last toast: ${Harness.toast()})" }
@@ -30,10 +27,7 @@ fun text(v: View?) = (v as android.widget.TextView).text.toString()
 
 /** Taps the child view [child] of row [pos], as BRVAH's child click listener sees it. */
 fun View.tapChild(id: Int, pos: Int, child: Int) {
-    val rv = rv(id)
-    rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
-    rv.layout(0, 0, 1080, rv.measuredHeight)
-    rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<View>(child).tap()
+    Harness.row(rv(id), pos).findViewById<View>(child).tap()
 }
 
 /** Puts a cart row for this user straight into the server's state (the set-up of a test). */
