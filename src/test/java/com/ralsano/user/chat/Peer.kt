@@ -13,10 +13,13 @@ import java.util.concurrent.TimeUnit
 class Peer(val userId: String) : WebSocketClient(URI(Harness.server.wsUrl())) {
     val received = LinkedBlockingQueue<JSONObject>()
 
+    /** The server's answer to the login. */
+    val login: JSONObject?
+
     init {
         connectBlocking(10, TimeUnit.SECONDS)
         send(JSON.toJSONString(mapOf("event" to "login", "userid" to userId)))
-        received.poll(10, TimeUnit.SECONDS)
+        login = received.poll(10, TimeUnit.SECONDS)
     }
 
     fun say(to: String, note: String) =

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.BusUtils
 import com.ralsano.user.Harness
+import com.ralsano.user.chat.Peer
 import com.ralsano.user.Harness.layOut
 import com.ralsano.user.Harness.nextStarted
 import com.ralsano.user.R
@@ -31,8 +32,6 @@ import com.ralsano.user.util.RongUtil
 import com.ralsano.user.util.UserUtil
 import com.ralsano.user.view.TipView
 import io.rong.imlib.RongIMClient
-import org.java_websocket.client.WebSocketClient
-import org.java_websocket.handshake.ServerHandshake
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,8 +42,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.URI
-import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -81,27 +78,18 @@ class HomeTest {
         assertTrue(a.shownTab() is MessageFragment)
     }
 
-    private class Probe(uri: URI) : WebSocketClient(uri) {
-        val answers = LinkedBlockingQueue<String>()
-        override fun onOpen(handshakedata: ServerHandshake?) {}
-        override fun onMessage(message: String) { answers.add(message) }
-        override fun onClose(code: Int, reason: String?, remote: Boolean) {}
-        override fun onError(ex: Exception?) {}
-    }
-
     /** A doctor's chat to the user is relayed (no "-1" answer) only while the app's socket is logged in as that user. */
-    private fun Probe.reaches(userId: String): Boolean {
-        answers.clear()
-        send(JSONObject(mapOf("event" to "chat", "userid" to "du01", "touserid" to userId, "note" to "在吗", "cl" to "txt")).toJSONString())
-        return answers.poll(300, TimeUnit.MILLISECONDS)?.contains("\"-1\"") != true
+    private fun Peer.reaches(userId: String): Boolean {
+        received.clear()
+        say(userId, "在吗")
+        return received.poll(300, TimeUnit.MILLISECONDS)?.getString("res") != "-1"
     }
 
     @Test
     fun versionCheckAndSocketLogin() {
         val user = Harness.login()
-        val probe = Probe(URI(Harness.server.wsUrl())).apply { assertTrue(connectBlocking(10, TimeUnit.SECONDS)) }
-        probe.send("""{"event":"login","userid":"du01"}""")
-        assertTrue(probe.answers.poll(10, TimeUnit.SECONDS)!!.contains("\"1\""))
+        val probe = Peer("du01")
+        assertEquals("1", probe.login!!.getString("res"))
         assertFalse(probe.reaches(user.getString("IUID")))
         screens.open()
         assertTrue(Harness.idleUntil { probe.reaches(user.getString("IUID")) })
