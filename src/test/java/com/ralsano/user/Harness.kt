@@ -12,12 +12,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
+import com.ralsano.user.http.retrofit.RetrofitManager
 import com.ralsano.user.util.UserUtil
 import com.alibaba.android.arouter.utils.Consts
 import com.alibaba.android.arouter.utils.PackageUtils
 import com.blankj.utilcode.util.BusRegistrar
 import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.SPUtils
+import okhttp3.OkHttpClient
 import org.objectweb.asm.AnnotationVisitor
 import org.objectweb.asm.ClassReader
 import org.objectweb.asm.ClassVisitor
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Retrofit
 import standin.server.StandInServer
 import java.io.File
 import java.time.Duration
@@ -180,6 +183,18 @@ object Harness {
         return done()
     }
 
+    /**
+     * Lets the app's server calls in flight answer before a test ends: an answer handled after the
+     * test would run during the next test's set-up, when Robolectric has no application.
+     */
+    fun settle() {
+        val handler = java.lang.reflect.Proxy.getInvocationHandler(RetrofitManager.service)
+        val retrofit = handler.javaClass.getDeclaredField("this\$0").apply { isAccessible = true }.get(handler) as Retrofit
+        val calls = (retrofit.callFactory() as OkHttpClient).dispatcher
+        idleUntil(15_000) { calls.runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
     /** The text of the last toast; utilcode's ToastUtils shows it in a view of its own. */
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
         ?: ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
@@ -190,5 +205,10 @@ class TestApp : MyApp() {
     override fun onCreate() {
         Harness.prepare(this)
         super.onCreate()
+    }
+
+    override fun onTerminate() {
+        Harness.settle()
+        super.onTerminate()
     }
 }
