@@ -23,6 +23,7 @@ class MessageFragmentTest {
         val tab = Harness.host(ARouter.getInstance().build("/app/MessageFragment")) as MessageFragment
         val rv = tab.requireView().findViewById<RecyclerView>(R.id.rv_recyclieview_list)
         val rows = (rv.adapter as MessageAdapter).data
+        Harness.settle() // the tab's own first load answers before the pushes, so its empty list can't follow their refresh
         val peer = Peer("du02")
         fun pushed(note: String): Int {
             peer.say("u1003", note)
