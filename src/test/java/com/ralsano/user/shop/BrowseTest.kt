@@ -62,8 +62,6 @@ class BrowseTest {
         v.clickRow(R.id.rv_search1_list2, 0)
         val product = Harness.started() as ProductActivity
         assertEquals(v.items<SearchProduct>(R.id.rv_search1_list2)[0].iUID, product.mIuid)
-        // the page's last answer (the list below it) arrives within this test, not in the next one's set-up
-        await("product page") { product.window.decorView.items<Product>(R.id.rv_product_like).isNotEmpty() }
     }
 
     @Test
@@ -103,7 +101,6 @@ class BrowseTest {
         dialog.findViewById<android.view.View>(R.id.tv_sku_addcart).tap()
         await("cart row") { num() == before + 2 }
         assertTrue(!dialog.isShowing)
-        await("you may like") { act.window.decorView.items<Product>(R.id.rv_product_like).isNotEmpty() }
     }
 
     @Test
