@@ -54,10 +54,9 @@ final class CareApi {
                     "money", d.getDoubleValue("price"), "the_type", 2, "the_img", r.st.settings.getString("bookIcon"), "hospital", v.get("hospital"), "link", ""));
             List<JSONObject> articles = r.st.where("news", n -> id.equals(n.getString("doctorid"))).stream()
                     .map(n -> o("the_title", n.get("the_title"), "show_text", n.get("show_text"), "the_img", n.get("the_img"))).collect(Collectors.toList());
-            long good = evals.stream().filter(e -> e.getIntValue("the_star") >= 4).count();
             return o("name", v.get("name"), "head_img", v.get("the_img"), "the_level", v.get("the_level"), "hospital", v.get("hospital"),
                     "the_note", v.get("the_note"), "the_spec", v.get("the_spec"), "is_follow", u != null && ShopApi.fav(r.st, u.getString("IUID"), "医生", id) != null,
-                    "pingjia_num", evals.isEmpty() ? "100%" : (100 * good / evals.size()) + "%", "ask", asks,
+                    "pingjia_num", v.getIntValue("ask_num") == 0 ? "100%" : (100 * v.getIntValue("good_num") / v.getIntValue("ask_num")) + "%", "ask", asks,
                     "nav", Arrays.asList(o("name", "医生简介", "content", Arrays.asList(o("the_title", "擅长", "show_text", v.get("the_spec"), "the_img", ""))),
                             o("name", "科普问答", "content", articles)),
                     "pingjia", evals.stream().map(e -> o("create_time", Store.fmt(e.getLongValue("create_time"), "yyyy-MM-dd"),
@@ -176,7 +175,7 @@ final class CareApi {
             int tab = r.i("type", 0);
             return r.st.of("asks", r.uid()).stream().sorted(Comparator.comparingLong(a -> -a.getLongValue("create_time"))).filter(a -> {
                 int flag = askFlag(r.st, a);
-                return tab == 0 || (tab == 1 && flag == 0) || (tab == 2 && (flag == 1 || flag == 2)) || (tab == 3 && (flag == 4 || flag == 5));
+                return tab == 0 || (tab == 1 && flag == 0) || (tab == 2 && (flag == 1 || flag == 2)) || (tab == 3 && (flag == 4 || flag == 5)) || (tab == 4 && flag == 4);
             }).map(a -> {
                 JSONObject d = r.st.find("doctors", a.getString("doctorid"));
                 JSONObject p = r.st.find("patients", a.getString("patientid"));
@@ -429,10 +428,12 @@ final class CareApi {
 
     private static Object search(Req r) {
         String depart = r.s("departid"), region = r.s("region"), level = r.s("the_level"), price = r.s("JIAGEQ");
-        int sort = r.i("sort", 0), chufang = r.i("chufang", 0);
+        int sort = r.i("sort", 1), chufang = r.i("chufang", 0);
+        JSONObject u = "guanzhu".equals(depart) ? r.userOrNull() : null;
         String[] where = region.split("-", 2);
         double[] range = range(price);
-        List<JSONObject> list = r.st.where("doctors", d -> inDepart(r.st, d, depart)
+        List<JSONObject> list = r.st.where("doctors", d -> ("guanzhu".equals(depart) ? u != null && ShopApi.fav(r.st, u.getString("IUID"), "医生", d.getString("IUID")) != null
+                : inDepart(r.st, d, depart))
                 && (region.isEmpty() || (where[0].equals(d.getString("the_pro")) && (where.length < 2 || where[1].isEmpty() || where[1].startsWith("全")
                 || where[1].equals(d.getString("the_city")))))
                 && (level.isEmpty() || level.startsWith("全") || level.equals("不限") || level.equals(d.getString("the_level")))
@@ -544,7 +545,8 @@ final class CareApi {
         double t = drugMoney(x) + x.getDoubleValue("service_money") + st.settings.getDoubleValue("kuaidi_price");
         int fast = pay != null ? pay.getIntValue("express_fast_flag") : x.getIntValue("express_fast_flag");
         int fry = pay != null ? pay.getIntValue("fry_flag") : x.getIntValue("frying_flag");
-        if (fast == 1 && sameCity(st, x, a)) t += st.settings.getDoubleValue("fast_prece");
+        // same-city express replaces the freight, as the pay screen shows it
+        if (fast == 1 && sameCity(st, x, a)) t += st.settings.getDoubleValue("fast_prece") - st.settings.getDoubleValue("kuaidi_price");
         if (fry == 1 && x.getIntValue("is_fry") == 1) t += st.settings.getDoubleValue("fry_one_price") * doses(x);
         return round2(t);
     }

@@ -28,7 +28,7 @@ final class CommunityApi {
             List<JSONObject> list = r.st.where("news", n -> cls.isEmpty() || "0".equals(cls) || cls.equals(n.getString("the_class")));
             JSONObject u = r.userOrNull();
             if ("0".equals(cls) && u != null) {
-                List<JSONObject> followed = list.stream().filter(n -> ShopApi.fav(r.st, u.getString("IUID"), "医生", n.getString("doctorid")) != null)
+                List<JSONObject> followed = list.stream().filter(n -> n.getString("doctorid") != null && ShopApi.fav(r.st, u.getString("IUID"), "医生", n.getString("doctorid")) != null)
                         .collect(Collectors.toList());
                 if (!followed.isEmpty()) list = followed;
             }

@@ -16,7 +16,7 @@ class BbsAdapter(layoutResId: Int, data: ArrayList<Answer>) : BaseQuickAdapter<A
         helper.setText(R.id.tv_item_bbs_name, item.username)
         // theNote is parsed as HTML, so its markup renders as styled text instead of raw tags.
         helper.setText(R.id.tv_item_bbs_note, Html.fromHtml(item.theNote))
-        helper.setText(R.id.tv_item_bbs_time, item.createTime)
+        helper.setText(R.id.tv_item_bbs_time, Util.getFormartTime(item.createTime))
         // Converted to String because an Int passed to setText would be read as a string resource
         // id.
         helper.setText(R.id.tv_item_bbs_good, item.goodNum.toString())

@@ -11,7 +11,7 @@ import java.io.File
  * Every call maps RequestResult.Failure to null, like the other repositories.
  */
 object AskRepository {
-    /** 问诊单列表 (type: 0 全部, 1 待支付, 2 进行中, 3 已完成) */
+    /** 问诊单列表 (type: 0 全部, 1 待支付, 2 进行中, 3 已完成, 4 待评价) */
     suspend fun getAskHead(type: Int): HttpResponse? {
         return when (val result = httpRequest(url = "/Ask/getAskHead", params = mapOf("type" to type))) {
             is RequestResult.Success -> result.data

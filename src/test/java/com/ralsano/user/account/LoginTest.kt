@@ -7,6 +7,7 @@ import com.ralsano.user.Harness
 import com.ralsano.user.Harness.toast
 import com.ralsano.user.R
 import com.ralsano.user.common.ARouterPath
+import com.ralsano.user.ui.activity.AddressActivity
 import com.ralsano.user.ui.activity.BindingActivity
 import com.ralsano.user.ui.activity.FeedbackActivity
 import com.ralsano.user.ui.activity.MessageLoginActivity
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import standin.server.Store
 import kotlin.random.Random
 
 @RunWith(RobolectricTestRunner::class)
@@ -114,10 +116,13 @@ class LoginTest {
     }
 
     @Test
-    fun smsLoginRegistersANewPhoneOnceTheTermsAreAgreed() {
+    fun smsLoginRegistersANewPhoneOnceTheTermsAreAgreedAndOpensTheRouteThatNeededIt() {
         val refreshes = RefreshReceiver.posts
         val phone = "137" + Random.nextInt(10_000_000, 99_999_999)
-        val login = open<MessageLoginActivity>(ARouterPath.ACTIVITY_MESSAGE_LOGIN)
+        // the server's id counter as on a fresh start, below the seed users' ids
+        Store::class.java.getDeclaredField("seq").apply { isAccessible = true }.setInt(server, 1000)
+        val login = open<MessageLoginActivity>(ARouterPath.ACTIVITY_MESSAGE_LOGIN, "path" to "/app/AddressActivity")
+        assertEquals("/app/AddressActivity", login.mPath)
         login.tap(R.id.tv_login2_code)
         assertEquals(login.getString(R.string.input_username), toast())
 
@@ -133,8 +138,11 @@ class LoginTest {
         login.findViewById<CheckBox>(R.id.ck_message_login).isChecked = true
         login.tap(R.id.tv_login2)
         idle { login.isFinishing }
-        assertSignedIn(server.userByPhone(phone).getString("IUID"))
+        val id = server.userByPhone(phone).getString("IUID")
+        assertEquals(listOf(phone), server.all("users").filter { it.getString("IUID") == id }.map { it.getString("phone") })
+        assertSignedIn(id)
         assertEquals(refreshes + 1, RefreshReceiver.posts)
+        assertTrue(next() is AddressActivity)
     }
 
     @Test

@@ -66,7 +66,7 @@ class NotesTest {
         a.findViewById<EditText>(R.id.et_addnotes_title).setText(title)
         a.findViewById<EditText>(R.id.et_addnotes_classify).setText("本子$title")
         tap(a.findViewById(R.id.tv_addnotes_publish))
-        assertEquals(a.getString(R.string.today_change), Harness.toast())
+        assertEquals("请输入今天的变化", Harness.toast())
         a.findViewById<EditText>(R.id.et_addnotes_content).setText("今天的变化")
 
         tap(a.findViewById(R.id.rl_addnotes_hospital))

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.fastjson.JSONObject
 import com.ralsano.user.Harness
 import com.ralsano.user.R
+import com.ralsano.user.util.Util
 import com.ralsano.user.adapter.BbsAdapter
 import com.ralsano.user.adapter.InvitaionAdapter
 import com.ralsano.user.adapter.QuestionAdapter
@@ -129,6 +130,8 @@ class TopicsTest {
         val note = answers("t3").last().getString("the_note")
         assertTrue(note, note.startsWith("多喝温水< img src=upload/"))
         assertTrue(Harness.idleUntil { rows.itemCount == before + 1 && !dialog.isShowing })
+        val time = Harness.row(discuss.requireView().findViewById(R.id.rv_bbs_list), 0).findViewById<TextView>(R.id.tv_item_bbs_time)
+        assertEquals(Util.getFormartTime(rows.data[0].createTime), time.text.toString())
 
         tap(a.findViewById(R.id.iv_statusbar_right))
         assertTrue(org.robolectric.shadows.ShadowLog.getLogs().any { it.msg.startsWith("createWXAPI, appId = YOUR_WX_APP_ID") })

@@ -85,7 +85,8 @@ class ConsultTest {
         val uid = Harness.login().getString("IUID")
         val ask = st.of("asks", uid).first { it.getIntValue("ask_flag") == 4 && it.getIntValue("isEval") == 0 }
         val a = Harness.open<InquiryActivity>(ARouter.getInstance().build("/app/InquiryActivity"))
-        val page = (a.findViewById<androidx.viewpager.widget.ViewPager>(R.id.sv_orderes_detail).adapter as PageViewAdapter).getItem(0)
+        val pager = a.findViewById<androidx.viewpager.widget.ViewPager>(R.id.sv_orderes_detail)
+        val page = (pager.adapter as PageViewAdapter).getItem(0)
         val rv = page.requireView().findViewById<RecyclerView>(R.id.rv_inquiryorder_list)
         val rows = (rv.adapter as InquiryOrderAdapter).data
         assertTrue(Harness.idleUntil { rows.size == st.of("asks", uid).size })
@@ -97,9 +98,19 @@ class ConsultTest {
         assertEquals(ask.getString("diagnosis"), detail.findViewById<TextView>(R.id.tv_diagnosis_detail).text.toString())
         assertEquals(st.find("patients", ask.getString("patientid")).getString("name"), detail.findViewById<TextView>(R.id.tv_inquirydetail_name).text.toString())
 
-        rv.tapRow(i, R.id.tv_item_inquiryorder_button)
+        // the last tab lists the finished consultations waiting for a rating; one is rated from there
+        pager.currentItem = 4
+        val toRate = (pager.adapter as PageViewAdapter).getItem(4).requireView().findViewById<RecyclerView>(R.id.rv_inquiryorder_list)
+        val waiting = (toRate.adapter as InquiryOrderAdapter).data
+        assertTrue(Harness.idleUntil { waiting.map { it.askIUID }.toSet() == st.of("asks", uid).filter { it.getIntValue("ask_flag") == 4 }.map { it.getString("IUID") }.toSet() })
+        toRate.tapRow(waiting.indexOfFirst { it.askIUID == ask.getString("IUID") }, R.id.tv_item_inquiryorder_button)
         val e = Harness.started() as EvaluateActivity
         assertTrue(Harness.idleUntil { e.findViewById<TextView>(R.id.tv_evaluate_name).text == st.find("doctors", ask.getString("doctorid")).getString("name") })
+        // the rating screen shows the good rate the doctor's page shows
+        val doctor = Harness.open<android.app.Activity>(ARouter.getInstance().build("/app/DoctorActivity").withString("iuid", ask.getString("doctorid")))
+        val rate = doctor.findViewById<TextView>(R.id.tv_good_rate)
+        assertTrue(Harness.idleUntil { rate.text.isNotEmpty() })
+        assertEquals("好评率 : " + rate.text.removePrefix("好评率").removeSuffix("%>") + " %", e.findViewById<TextView>(R.id.tv_evaluate_good).text.toString())
         e.findViewById<TextView>(R.id.tv_evaluate_submit).tap()
         assertEquals(e.getString(R.string.select_rating), toast())
         e.findViewById<SimpleRatingBar>(R.id.srb_evaluate_rating).rating = 4f
@@ -114,5 +125,6 @@ class ConsultTest {
         assertEquals(1, ask.getIntValue("isEval"))
         // the list reloads on "update_order": the rated consultation offers no second rating
         assertTrue(Harness.idleUntil { rows.any { it.askIUID == ask.getString("IUID") && it.isEval == 1 } })
+        assertTrue(Harness.idleUntil { waiting.none { it.askIUID == ask.getString("IUID") } })
     }
 }

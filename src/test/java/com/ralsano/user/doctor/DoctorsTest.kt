@@ -39,13 +39,17 @@ class DoctorsTest {
 
     @Test
     fun expertsByDepartmentOpenTheDoctor() {
-        Harness.login()
+        val uid = Harness.login().getString("IUID")
         val a = Harness.open<ExpertActivity>(ARouter.getInstance().build("/app/ExpertActivity"))
         val pager = a.findViewById<ViewPager>(R.id.sv_expert_pages)
         val departs = st.all("departs")
         assertTrue(Harness.idleUntil { pager.adapter?.count == departs.size + 1 })
         val adapter = pager.adapter as PageViewAdapter
         assertEquals(listOf("关注") + departs.map { it.getString("name") }, (0 until adapter.count).map { adapter.getPageTitle(it).toString() })
+        val followed = ((adapter.getItem(0) as ExpertFragment).requireView().findViewById<RecyclerView>(R.id.rv_inquiryorder_list).adapter as ExpertAdapter).data
+        val follows = st.where("favs") { it.getString("userid") == uid && it.getString("type") == "医生" }.map { st.find("doctors", it.getString("id")).getString("name") }
+        assertTrue(follows.isNotEmpty())
+        assertTrue(Harness.idleUntil { followed.map { it.name }.toSet() == follows.toSet() })
         pager.currentItem = 2
         val fragment = adapter.getItem(2) as ExpertFragment
         val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rv_inquiryorder_list)
@@ -85,6 +89,10 @@ class DoctorsTest {
         popup(a, R.id.rl_search2_item3).findViewById<RecyclerView>(R.id.rv_search2_sort).tapRow(3)
         assertTrue(Harness.idleUntil { found.size == st.all("doctors").size })
         assertEquals(found.sortedBy { it.factPrice }, found.toList())
+        // 咨询人数从多到少 is the server's default sort
+        val asks = { id: String -> st.find("doctors", id).getIntValue("ask_num") + st.where("asks") { it.getString("doctorid") == id && it.getIntValue("pay_flag") == 1 }.size }
+        popup(a, R.id.rl_search2_item3).findViewById<RecyclerView>(R.id.rv_search2_sort).tapRow(1)
+        assertTrue(Harness.idleUntil { found.size == st.all("doctors").size && found.zipWithNext().all { (x, y) -> asks(x.iUID) >= asks(y.iUID) } })
 
         val screen = popup(a, R.id.rl_search2_item4)
         screen.findViewById<RecyclerView>(R.id.rv_search3_level).tapRow(1)

@@ -61,7 +61,7 @@ class PayTest {
     }
 
     @Test
-    fun prescriptionPaysFromTheBalance() {
+    fun prescriptionWithSameCityExpressPaysTheShownTotalFromTheBalance() {
         val uid = Harness.login().getString("IUID")
         val rx = st.of("prescriptions", uid).first { it.getIntValue("pay_flag") == 0 }
         val d = Harness.open<Activity>(ARouter.getInstance().build("/app/PrescriptionDetailActivity").withString("iuid", rx.getString("IUID")))
@@ -71,7 +71,8 @@ class PayTest {
         val p = Harness.started()!!
         assertEquals(rx.getString("IUID"), p.intent.getStringExtra("iuid"))
         val total = p.findViewById<TextView>(R.id.tv_pay3_total)
-        assertTrue(Harness.idleUntil { total.text.contains("¥") })
+        assertTrue(Harness.idleUntil { total.text.contains("¥") && p.findViewById<android.view.View>(R.id.rl_city_express).visibility == android.view.View.VISIBLE })
+        p.view(R.id.rl_city_express).tap() // same-city express in place of the freight
         val amount = total.text.toString().split("¥")[1].trim().toDouble()
         val before = balance(uid)
         p.view(R.id.rl_pay3_balance).tap()
@@ -79,6 +80,7 @@ class PayTest {
         assertTrue(Harness.idleUntil { rx.getIntValue("pay_flag") == 1 })
         assertEquals(before - amount, balance(uid), 0.001)
         assertEquals(amount, rx.getDoubleValue("total_money"), 0.001)
+        assertEquals(1, rx.getIntValue("express_fast_flag"))
         startedScreen("SuccessActivity") { assertEquals("drug", it.getStringExtra("type")) }
     }
 }

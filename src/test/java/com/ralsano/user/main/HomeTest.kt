@@ -202,6 +202,12 @@ class HomeTest {
             assertEquals("com.ralsano.user.ui.activity.$screen", started.component!!.className)
             assertEquals(i == 2, started.getBooleanExtra("isPrescription", false))
         }
+        // 名医主页 "查看" opens the main doctor the server names
+        Harness.settle()
+        tap(tab1.requireView().findViewById(R.id.tv_tab1_note_more))
+        val doctor = nextStarted()!!
+        assertEquals("com.ralsano.user.ui.activity.DoctorActivity", doctor.component!!.className)
+        assertEquals(st.where("doctors") { it.getIntValue("main_flag") == 1 }.first().getString("IUID"), doctor.getStringExtra("iuid"))
         val top = (a.shownTab() as MainNewTab1Fragment).requireView()
         tap(top.findViewById(R.id.tv_newtab1_ai))
         assertEquals("com.ralsano.user.ui.activity.AiActivity", nextStarted()!!.component!!.className)
@@ -215,6 +221,8 @@ class HomeTest {
         val uid = user.getString("IUID")
         fun followed() = st.where("favs") { it.getString("userid") == uid && it.getString("type") == "医生" }.map { it.getString("id") }
         fun expected() = st.where("news") { it.getString("doctorid") in followed() }.map { it.getString("the_title") }.toSet()
+        val noDoctor = JSONObject(mapOf("IUID" to "nw-nodoctor", "the_title" to "无医生文章", "the_class" to "科普", "create_time" to 0L))
+        st.all("news").add(noDoctor) // an article without a doctor does not empty the list
         val a = screens.open()
         val top = (a.shownTab() as MainNewTab1Fragment).requireView()
         val labels = top.findViewById<ViewGroup>(R.id.stl_newtab1_lable)
@@ -225,6 +233,7 @@ class HomeTest {
         val adapter = rv.adapter as NewsAdapter
         assertTrue(expected().isNotEmpty())
         assertTrue(Harness.idleUntil { adapter.data.map { it.theTitle }.toSet() == expected() })
+        st.all("news").remove(noDoctor)
 
         val other = st.all("news").first { it.getString("doctorid") != null && it.getString("doctorid") !in followed() }
         st.all("favs").add(JSONObject(mapOf("IUID" to "fv-" + System.nanoTime(), "userid" to uid, "type" to "医生", "id" to other.getString("doctorid"))))

@@ -5,7 +5,9 @@ import android.widget.TextView
 import com.ralsano.user.Harness
 import com.ralsano.user.Harness.nextStarted
 import com.ralsano.user.R
+import com.ralsano.user.account.find
 import com.ralsano.user.ui.activity.MainActivity
+import com.ralsano.user.ui.activity.SettingActivity
 import com.ralsano.user.ui.fragment.MainTab5Fragment
 import com.ralsano.user.util.UserUtil
 import com.ralsano.user.util.Util
@@ -15,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MineTabTest {
@@ -72,5 +75,22 @@ class MineTabTest {
             nextStarted()?.component?.className?.substringAfterLast('.')
         }
         assertEquals(entries.values.toList(), opened)
+    }
+
+    @Test
+    fun afterALogoutInTheSettingsTheTabShowsNoUser() {
+        val user = Harness.login()
+        val (a, v) = mineTab()
+        assertTrue(Harness.idleUntil { v.text(R.id.tv_tab5_name) == user.getString("name") })
+        tap(v.findViewById(R.id.tv_tab5_setting))
+        val setting = Harness.started() as SettingActivity
+        tap(setting.findViewById(R.id.tv_setting_logout))
+        tap(find(ShadowDialog.getLatestDialog().window!!.decorView, "确定")!!)
+        assertTrue(Harness.idleUntil { setting.isFinishing })
+        Harness.settle()
+        screens.last().pause().resume() // the main screen is in front again
+        assertEquals("登录 / 注册", v.text(R.id.tv_tab5_name))
+        assertEquals("", v.text(R.id.tv_tab5_phone))
+        assertTrue(a.shownTab() is MainTab5Fragment)
     }
 }

@@ -4,6 +4,7 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralsano.user.Harness
 import com.ralsano.user.R
+import com.ralsano.user.main.tabTitles
 import com.ralsano.user.model.CouponBean
 import com.ralsano.user.model.Product
 import com.ralsano.user.ui.activity.CouponActivity
@@ -34,6 +35,9 @@ class CouponTest {
         val cls = Harness.started() as CouponClassificationActivity
         assertEquals(coupons[pick].coupons_id, cls.iuid)
         await("coupon products") { cls.supportFragmentManager.fragments.filterIsInstance<GoodsListFragment>().isNotEmpty() }
+        val tabs = cls.findViewById<android.view.ViewGroup>(R.id.stl_productclass_tab)
+        await("class tabs") { tabs.tabTitles().size == cls.findViewById<ViewPager>(R.id.csvp_productclass).adapter!!.count }
+        assertEquals("全部", tabs.tabTitles()[0])
         val def = Harness.server.state().find("coupons", coupons[pick].coupons_id)
         val scope = { p: com.alibaba.fastjson.JSONObject -> (def.getJSONArray("products")?.contains(p.getString("IUID")) ?: false) ||
             (def.getJSONArray("classes")?.contains(p.getString("the_class")) ?: false) ||

@@ -71,5 +71,11 @@ class OrderTest {
         await("refund requested") { Harness.server.state().find("orders", "o-refund").getIntValue("refund_flag") == 1 }
         assertEquals("不想要了", Harness.server.state().find("orders", "o-refund").getString("refund_memo"))
         await("list reloaded") { all.titles().firstOrNull { it.iuid == "o-refund" }?.status == "退款中" }
+
+        // the last tab lists the orders its name says
+        val name = act.findViewById<ViewPager>(R.id.sv_orderes_detail).adapter!!.getPageTitle(4).toString()
+        val last = page(act, 4)
+        await("last tab") { last.titles().any { it.iuid == "o-refund" } }
+        assertTrue(last.titles().all { it.status!!.contains(name) })
     }
 }

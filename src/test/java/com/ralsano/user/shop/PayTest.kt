@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PayTest {
@@ -60,6 +61,27 @@ class PayTest {
         assertEquals(shown(), paid.getDoubleValue("receipt_money"), 0.001)
         assertEquals(balance - shown(), money(uid), 0.001)
         await("success page") { Harness.started() is SuccessActivity }
+    }
+
+    @Test
+    fun theCouponDialogPicksAUsableCouponListedAfterOneThatCannotBeUsed() {
+        val uid = Harness.login("13800000003").getString("IUID")
+        st.all("carts").removeIf { it.getString("userid") == uid }
+        cartRow(uid, "pay-cart3", "p03a", 2)
+        for ((id, coupon) in listOf("uc-full" to "c1", "uc-any" to "c4")) {
+            st.all("userCoupons").removeIf { it.getString("IUID") == id }
+            st.all("userCoupons").add(com.alibaba.fastjson.JSONObject(mapOf("IUID" to id, "coupons_id" to coupon, "userid" to uid, "use_flag" to 0)))
+        }
+        val cart = Harness.open<ShopCartActivity>(ARouter.getInstance().build("/app/ShopCartActivity"))
+        await("cart") { cart.window.decorView.items<ShopCart>(R.id.rv_shopcart_list).size == 1 }
+        cart.findViewById<View>(R.id.tv_shopcart_all).tap()
+        cart.findViewById<View>(R.id.tv_shopcart_topay).tap()
+        val act = Harness.started() as ConfirmActivity
+        await("coupons") { act.couponId == "uc-any" }
+        act.findViewById<View>(R.id.ll_confirm_coupon).tap()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_coupon_choose).tap()
+        assertEquals("uc-any", act.couponId)
+        assertEquals("¥-5.0", text(act.findViewById(R.id.ll_confirm_coupon_count)))
     }
 
     @Test

@@ -20,6 +20,7 @@ class SuccessTest {
         val act = Harness.open<SuccessActivity>(ARouter.getInstance().build("/app/SuccessActivity").withString("type", "shop"))
         assertEquals(act.getString(R.string.success_text1), text(act.findViewById(R.id.tv_success_title1)))
         assertEquals(act.getString(R.string.success_text3), text(act.findViewById(R.id.tv_success_left)))
+        assertEquals("返回首页", text(act.findViewById(R.id.tv_success_right)))
         act.findViewById<View>(R.id.tv_success_left).tap()
         assertTrue(Harness.started() is OrderActivity)
         act.findViewById<View>(R.id.tv_success_right).tap()

@@ -136,14 +136,15 @@ class ConfirmActivity : BaseActivity(R.layout.activity_confirm), View.OnClickLis
                 // Every coupon goes into the dialog list, but only usable ones are counted and
                 // considered. The usable one with the largest money is preselected. Because the
                 // test is strictly greater, the first of several equal maxima wins. The chosen
-                // coupon must have a non-null iuid.
+                // coupon must have a non-null iuid. Its index counts usable coupons only, as the
+                // dialog's list does.
                 if (info.couponse != null && info.couponse.size > 0) {
                     var maxMoney = 0.0
                     for (i in info.couponse.indices) {
                         if (info.couponse[i].is_use) {
                             if (info.couponse[i].money > maxMoney) {
                                 maxMoney = info.couponse[i].money
-                                selectCouponIndex = i
+                                selectCouponIndex = couponUseCount
                                 couponId = info.couponse[i].IUID!!
                             }
 

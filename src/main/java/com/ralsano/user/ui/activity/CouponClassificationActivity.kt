@@ -102,7 +102,7 @@ class CouponClassificationActivity : BaseActivity(R.layout.activity_coupon_class
 
         findViewById<CustomScrollViewPager>(R.id.csvp_productclass).setScanScroll(true)
         findViewById<SlidingTabLayout>(R.id.stl_productclass_tab).apply {
-            setViewPager(findViewById<CustomScrollViewPager>(R.id.csvp_productclass))
+            setViewPager(this@CouponClassificationActivity.findViewById<CustomScrollViewPager>(R.id.csvp_productclass))
         }
         // mPosition stays 0 in this class, so the first tab ("全部") opens.
         findViewById<CustomScrollViewPager>(R.id.csvp_productclass).setCurrentItem(mPosition)

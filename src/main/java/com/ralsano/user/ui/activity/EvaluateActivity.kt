@@ -180,10 +180,10 @@ class EvaluateActivity : BaseActivity(R.layout.activity_evaluate), View.OnClickL
             findViewById<TextView>(R.id.tv_evaluate_good).text =
                 if (null != it.getInteger("good_num") && null != it.getInteger("ask_num") && 0 != it.getInteger("ask_num")) {
                     // Both values are non-null here and ask_num is non-zero, so this integer
-                    // division cannot divide by zero.
+                    // division cannot divide by zero. 111 of 121 shows 91 %.
                     val goodNum = it.getInteger("good_num")
                     val askNum = it.getInteger("ask_num")
-                    "好评率 : ${goodNum / askNum} %"
+                    "好评率 : ${goodNum * 100 / askNum} %"
                 } else {
                     "好评率 :"
                 }

@@ -77,6 +77,7 @@ class MainTab1Fragment : BaseFragment(R.layout.fragment_tab1), View.OnClickListe
         getAllBanner()
         getBulletins()
         mainDoctorAndFav()
+        mDoctorVm.findMainDoctorIndex { mMainDoctorId = it.DoMain }
         initItemListAdapter()
     }
 

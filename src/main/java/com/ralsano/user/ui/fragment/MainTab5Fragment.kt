@@ -48,8 +48,12 @@ class MainTab5Fragment : BaseFragment(R.layout.fragment_tab5), View.OnClickListe
 
     override fun initTitle() {}
 
-    override fun initData() {
-        loadUser()
+    override fun initData() {}
+
+    /** Each time the tab comes back in front (after a login, logout, account deletion or profile edit) it shows the current user. */
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden && view != null) loadUser()
     }
 
     override fun initEvent() {
