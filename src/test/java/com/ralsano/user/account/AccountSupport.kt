@@ -21,6 +21,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import kotlin.random.Random
 
@@ -100,6 +101,9 @@ fun next(): Activity {
 }
 
 fun idle(done: () -> Boolean) = check(Harness.idleUntil(done = done)) { "timed out; last toast: ${toast()}" }
+
+/** Taps the button of the dialog in view that reads [button]. */
+fun answer(button: String) = tap(find(ShadowDialog.getLatestDialog().window!!.decorView, button)!!)
 
 fun find(root: View, text: String): View? = when {
     root is TextView && root.text.toString() == text -> root

@@ -59,8 +59,6 @@ class AccountTest {
         tap(dialog.findViewById(R.id.tv_input_dialog_left))
     }
 
-    private fun answer(button: String) = tap(find(ShadowDialog.getLatestDialog().window!!.decorView, button)!!)
-
     @Test
     fun aForgottenPasswordIsResetWithAnSmsCode() {
         val phone = freshUser()

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.ralsano.user.Harness
 import com.ralsano.user.Harness.nextStarted
 import com.ralsano.user.R
-import com.ralsano.user.account.find
+import com.ralsano.user.account.answer
 import com.ralsano.user.ui.activity.MainActivity
 import com.ralsano.user.ui.activity.SettingActivity
 import com.ralsano.user.ui.fragment.MainTab5Fragment
@@ -17,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MineTabTest {
@@ -85,7 +84,7 @@ class MineTabTest {
         tap(v.findViewById(R.id.tv_tab5_setting))
         val setting = Harness.started() as SettingActivity
         tap(setting.findViewById(R.id.tv_setting_logout))
-        tap(find(ShadowDialog.getLatestDialog().window!!.decorView, "确定")!!)
+        answer("确定")
         assertTrue(Harness.idleUntil { setting.isFinishing })
         Harness.settle()
         screens.last().pause().resume() // the main screen is in front again

@@ -25,16 +25,21 @@ class PayTest {
     private fun money(uid: String) = st.user(uid).getDoubleValue("balance_money")
     private fun ordersOf(uid: String) = st.of("orders", uid).map { it.getString("IUID") }.toSet()
 
-    @Test
-    fun confirmingTheCartCreatesTheOrderWithTheShownTotalAndTheBalancePaysIt() {
-        val uid = Harness.login().getString("IUID")
+    /** The user's cart holds only [cartId] (p03a x2); the whole cart goes to the confirm screen. */
+    private fun confirmCart(uid: String, cartId: String): ConfirmActivity {
         st.all("carts").removeIf { it.getString("userid") == uid }
-        cartRow(uid, "pay-cart1", "p03a", 2)
+        cartRow(uid, cartId, "p03a", 2)
         val cart = Harness.open<ShopCartActivity>(ARouter.getInstance().build("/app/ShopCartActivity"))
         await("cart") { cart.window.decorView.items<ShopCart>(R.id.rv_shopcart_list).size == 1 }
         cart.findViewById<View>(R.id.tv_shopcart_all).tap()
         cart.findViewById<View>(R.id.tv_shopcart_topay).tap()
-        val act = Harness.started() as ConfirmActivity
+        return Harness.started() as ConfirmActivity
+    }
+
+    @Test
+    fun confirmingTheCartCreatesTheOrderWithTheShownTotalAndTheBalancePaysIt() {
+        val uid = Harness.login().getString("IUID")
+        val act = confirmCart(uid, "pay-cart1")
         await("default address") { text(act.findViewById(R.id.tv_pay_name)).startsWith("张三") }
         assertTrue(text(act.findViewById(R.id.tv_pay_address)).endsWith("建国路1号"))
         val shown = { text(act.findViewById(R.id.tv_confirm_money1)).substringAfter("¥").trim().toDouble() }
@@ -66,17 +71,11 @@ class PayTest {
     @Test
     fun theCouponDialogPicksAUsableCouponListedAfterOneThatCannotBeUsed() {
         val uid = Harness.login("13800000003").getString("IUID")
-        st.all("carts").removeIf { it.getString("userid") == uid }
-        cartRow(uid, "pay-cart3", "p03a", 2)
         for ((id, coupon) in listOf("uc-full" to "c1", "uc-any" to "c4")) {
             st.all("userCoupons").removeIf { it.getString("IUID") == id }
             st.all("userCoupons").add(com.alibaba.fastjson.JSONObject(mapOf("IUID" to id, "coupons_id" to coupon, "userid" to uid, "use_flag" to 0)))
         }
-        val cart = Harness.open<ShopCartActivity>(ARouter.getInstance().build("/app/ShopCartActivity"))
-        await("cart") { cart.window.decorView.items<ShopCart>(R.id.rv_shopcart_list).size == 1 }
-        cart.findViewById<View>(R.id.tv_shopcart_all).tap()
-        cart.findViewById<View>(R.id.tv_shopcart_topay).tap()
-        val act = Harness.started() as ConfirmActivity
+        val act = confirmCart(uid, "pay-cart3")
         await("coupons") { act.couponId == "uc-any" }
         act.findViewById<View>(R.id.ll_confirm_coupon).tap()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_coupon_choose).tap()
