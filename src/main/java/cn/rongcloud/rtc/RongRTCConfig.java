@@ -40,8 +40,8 @@ public class RongRTCConfig {
 
     private void applyDefaultConfig() {
           config.setMaxBitrate(256);
-          config.setAudioChannels(9);
-          config.setAudioBitrate(-3);
+          config.setAudioChannels(1);
+          config.setAudioBitrate(32);
           config.setVideoEnabled(true);
           config.setNoiseSuppressionMode(NoiseSuppressionMode.NS_MODE0);
           config.setNoiseSuppressionLevel(NoiseSuppressionLevel.NS_LOW);

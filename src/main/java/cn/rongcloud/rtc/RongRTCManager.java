@@ -1010,6 +1010,7 @@ public class RongRTCManager {
                     List<RemoteResource> resourceList = new ArrayList<>();
 
                     for (MediaResourceInfo info : publishResourceList) {
+                        if (remoteUser.getResource(info) != null) continue;
                         RCRTCMediaType mediaType = info.getType();
                         RemoteResource resource = new RemoteResource(info.getStreamId(), mediaType, info.getUri(), info.getTag(), message.getSenderUserId(),
                                 info.getRCRTCResourceState());

@@ -9,6 +9,7 @@ import com.ralsano.user.model.HttpResponse
 import com.ralsano.user.util.UserUtil
 import com.ralsano.user.util.Util
 import java.net.ConnectException
+import kotlin.coroutines.cancellation.CancellationException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -104,6 +105,7 @@ suspend fun httpRequest(
         }
 
     } catch (throwable: Throwable) {
+        if (throwable is CancellationException) throw throwable
         // When the throwable has no message this becomes "null", so only the mapped network text
         // below is shown.
         val failure = RequestResult.Failure(-1, "${throwable.message}")

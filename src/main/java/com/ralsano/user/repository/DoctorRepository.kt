@@ -130,7 +130,8 @@ object DoctorRepository {
 
 
     suspend fun registeredAmount(iuid:String):HttpResponse?{
-        return when(val result = httpRequest(url = "/Doctors/getRegisteredAmountApp")){
+        val map = ParamsBuilder.clearParams().addParams("IUID",iuid).build()
+        return when(val result = httpRequest(url = "/Doctors/getRegisteredAmountApp", params = map)){
             is RequestResult.Success->result.data
             is RequestResult.Failure->null
         }

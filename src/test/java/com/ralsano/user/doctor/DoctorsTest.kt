@@ -21,7 +21,11 @@ import com.ralsano.user.ui.activity.ExpertActivity
 import com.ralsano.user.ui.activity.FollowActivity
 import com.ralsano.user.ui.activity.Search2Activity
 import com.ralsano.user.ui.fragment.ExpertFragment
+import com.ralsano.user.http.httpRequest
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -150,5 +154,14 @@ class DoctorsTest {
         label.tap()
         assertTrue(Harness.idleUntil { label.text == "+ 关注" })
         assertTrue(st.of("favs", user).none { it.getString("id") == "d03" })
+    }
+
+    @Test
+    fun aRequestOfALeftScreenIsCancelledWithoutAnErrorToast() {
+        Harness.login()
+        val left = runCatching { runBlocking { cancel(); httpRequest(url = "/Doctors/getRegisteredAmountApp") } }
+        Harness.idleUntil(300) { false }
+        assertTrue(left.exceptionOrNull() is kotlin.coroutines.cancellation.CancellationException)
+        assertFalse(Harness.toast().orEmpty().contains("cancel"))
     }
 }

@@ -1,7 +1,6 @@
 package com.ralsano.user.http.retrofit
 
 import com.ralsano.user.model.HttpResponse
-import io.reactivex.Flowable
 import kotlin.jvm.JvmSuppressWildcards
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -31,7 +30,6 @@ interface RetrofitService {
     /**
      * Here the params go in the query string instead of the form body.
      */
-    @FormUrlEncoded
     @POST
     @JvmSuppressWildcards
     suspend fun postRequest(
@@ -91,7 +89,7 @@ interface RetrofitService {
 
     @Streaming
     @GET
-    suspend fun downloadFile(@Url url: String): Flowable<ResponseBody>
+    suspend fun downloadFile(@Url url: String): ResponseBody
 
     /**
      * The body is sent as given, with its content type taken from the RequestBody.
