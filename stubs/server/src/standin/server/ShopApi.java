@@ -466,7 +466,9 @@ final class ShopApi {
 
     // ---- balance and payment ----
 
+    /** The user's member card, or null for a user without one (no balance_money): answers then carry no card. */
     static JSONObject balance(JSONObject u) {
+        if (!u.containsKey("balance_money")) return null;
         double b = u.getDoubleValue("balance_money"), c = u.getDoubleValue("credit_money");
         return o("balance_money", round2(b), "credit_money", round2(c), "total_money", round2(b + c));
     }

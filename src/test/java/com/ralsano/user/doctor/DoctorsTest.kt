@@ -86,6 +86,12 @@ class DoctorsTest {
         assertTrue(Harness.idleUntil { found.isNotEmpty() && found.all { it.departid == sub.iUID } })
         assertEquals(st.where("doctors") { it.getString("departid") == sub.iUID }.size, found.size)
 
+        // the countrywide entry sends no region, and is the entry highlighted when the popup opens again
+        popup(a, R.id.rl_search2_item2).findViewById<RecyclerView>(R.id.rv_search2_right).tapRow(0)
+        assertTrue(Harness.idleUntil { found.size == st.all("doctors").size })
+        assertTrue((popup(a, R.id.rl_search2_item2).findViewById<RecyclerView>(R.id.rv_search2_left).adapter as PopuLeftAdapter).data[0].isSelect)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.dismiss()
+
         popup(a, R.id.rl_search2_item3).findViewById<RecyclerView>(R.id.rv_search2_sort).tapRow(3)
         assertTrue(Harness.idleUntil { found.size == st.all("doctors").size })
         assertEquals(found.sortedBy { it.factPrice }, found.toList())

@@ -1,8 +1,11 @@
 package com.ralsano.user.doctor
 
 import android.app.Activity
+import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
 import com.ralsano.user.Harness
 import com.ralsano.user.Harness.toast
 import com.ralsano.user.R
@@ -19,6 +22,9 @@ class PayTest {
     private val st get() = Harness.server.state()
     private fun balance(uid: String) = st.user(uid).getDoubleValue("balance_money")
     private fun Activity.view(id: Int) = findViewById<android.view.View>(id)
+    /** An unpaid copy of [seed] (a consultation or prescription) for [uid], put in the server's state. */
+    private fun copy(collection: String, seed: String, id: String, uid: String) =
+        (st.find(collection, seed).clone() as JSONObject).apply { put("IUID", id); put("userid", uid); put("pay_flag", 0) }.also { st.all(collection).add(it) }
 
     @Test
     fun consultationPaysFromTheBalanceOnlyWhenItIsEnough() {
@@ -64,6 +70,7 @@ class PayTest {
     fun prescriptionWithSameCityExpressPaysTheShownTotalFromTheBalance() {
         val uid = Harness.login().getString("IUID")
         val rx = st.of("prescriptions", uid).first { it.getIntValue("pay_flag") == 0 }
+        rx["is_fry"] = 1 // it may be decocted too, yet the row offers the same-city express, which takes priority
         val d = Harness.open<Activity>(ARouter.getInstance().build("/app/PrescriptionDetailActivity").withString("iuid", rx.getString("IUID")))
         val right = d.findViewById<TextView>(R.id.tv_detail_right)
         assertTrue(Harness.idleUntil { right.text == "立即支付" })
@@ -82,5 +89,42 @@ class PayTest {
         assertEquals(amount, rx.getDoubleValue("total_money"), 0.001)
         assertEquals(1, rx.getIntValue("express_fast_flag"))
         startedScreen("SuccessActivity") { assertEquals("drug", it.getStringExtra("type")) }
+    }
+
+    @Test
+    fun anAddressWithNoServiceClearsTheSameCityExpressChosenBefore() {
+        val uid = Harness.login().getString("IUID")
+        val rx = copy("prescriptions", "rx1", "rx-far", uid).apply { putAll(mapOf("is_fry" to 0, "express_fast_flag" to 0)) }
+        val p = Harness.open<Activity>(ARouter.getInstance().build("/app/PayPrescriptionActivity").withString("iuid", rx.getString("IUID")))
+        assertTrue(Harness.idleUntil { p.view(R.id.rl_city_express).visibility == View.VISIBLE })
+        p.view(R.id.rl_city_express).tap()
+        assertEquals(View.VISIBLE, p.view(R.id.rl_pay3_city_express).visibility)
+        p.view(R.id.ll_pay3_address).tap() // 上海: no same-city express from the doctor's hospital in 北京
+        shadowOf(p).receiveResult(shadowOf(p).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("address", st.find("addresses", "ad2").toJSONString()))
+        assertTrue(Harness.idleUntil { p.view(R.id.rl_city_express).visibility == View.GONE })
+        assertEquals(View.GONE, p.view(R.id.rl_pay3_city_express).visibility)
+        val drugs = rx.getJSONArray("drugs").sumOf { (it as JSONObject).getDoubleValue("price") * it.getIntValue("drug_num") }
+        assertEquals(drugs + 8.0, p.findViewById<TextView>(R.id.tv_pay3_total).text.split("¥")[1].trim().toDouble(), 0.001) // the freight is back
+    }
+
+    @Test
+    fun aUserWithoutAMemberCardIsRefusedTheBalance() {
+        if (st.userByPhone("13800000009") == null)
+            st.all("users").add(JSONObject(mapOf("IUID" to "u-nocard", "phone" to "13800000009", "name" to "赵六", "the_img" to "upload/u3.png")))
+        val uid = Harness.login("13800000009").getString("IUID")
+        val ask = copy("asks", "ak1", "ak-nocard", uid)
+        val p = Harness.open<Activity>(ARouter.getInstance().build("/app/PayInquiryActivity").withString("id", ask.getString("IUID")).withString("type", "ask"))
+        assertTrue(Harness.idleUntil { p.findViewById<TextView>(R.id.tv_payinquiry_money).text.contains("¥") })
+        p.view(R.id.ll_payinquiry_balance).tap()
+        assertEquals("余额不足，请选择其他方式付款", toast())
+        assertTrue(p.view(R.id.iv_payinquiry_wechat).isSelected)
+
+        val rx = copy("prescriptions", "rx1", "rx-nocard", uid)
+        val q = Harness.open<Activity>(ARouter.getInstance().build("/app/PayPrescriptionActivity").withString("iuid", rx.getString("IUID")))
+        assertTrue(Harness.idleUntil { q.findViewById<TextView>(R.id.tv_pay3_total).text.contains("¥") })
+        org.robolectric.shadows.ShadowToast.reset()
+        q.view(R.id.rl_pay3_balance).tap()
+        assertEquals("余额不足，请选择其他方式付款", toast())
+        assertTrue(q.view(R.id.iv_pay3_select_wechat).isSelected)
     }
 }

@@ -85,6 +85,19 @@ class BrowseTest {
     }
 
     @Test
+    fun customerServiceIsOfferedAProductWithoutPictures() {
+        val bare = (st.find("products", "p02").clone() as com.alibaba.fastjson.JSONObject).apply { put("IUID", "p02-bare"); put("imgs", com.alibaba.fastjson.JSONArray()) }
+        st.all("products").add(bare)
+        val act = Harness.open<ProductActivity>(ARouter.getInstance().build("/app/ProductActivity").withString("iuid", "p02-bare"))
+        await("product") { text(act.findViewById(R.id.tv_product_name)) == "艾灸盒套装" }
+        act.findViewById<android.view.View>(R.id.tv_product_service).tap()
+        val goods = JSON.parseObject(Harness.nextStarted()!!.getStringExtra("goods"), SearchProduct::class.java)
+        assertEquals(listOf("p02-bare", "艾灸盒套装", ""), listOf(goods.iUID, goods.name, goods.smallImg))
+        Harness.settle()
+        st.all("products").remove(bare) // the other tests count the seed's products
+    }
+
+    @Test
     fun theSkuDialogAddsTheChosenOptionAndQuantityToTheCart() {
         val uid = Harness.login("13800000003").getString("IUID")
         val num = { st.of("carts", uid).filter { it.getString("productpoaid") == "p01b" }.sumOf { it.getIntValue("the_num") } }

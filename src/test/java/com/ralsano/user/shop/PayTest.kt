@@ -69,6 +69,17 @@ class PayTest {
     }
 
     @Test
+    fun aUserWithoutAMemberCardIsRefusedTheBalance() {
+        if (st.userByPhone("13800000009") == null)
+            st.all("users").add(com.alibaba.fastjson.JSONObject(mapOf("IUID" to "u-nocard", "phone" to "13800000009", "name" to "赵六", "the_img" to "upload/u3.png")))
+        val act = confirmCart(Harness.login("13800000009").getString("IUID"), "pay-cart4")
+        Harness.settle() // the pay info has answered, with no card
+        act.findViewById<View>(R.id.rl_confirm_pay_balance).tap()
+        assertEquals("余额不足，请选择其他方式付款", toast())
+        assertEquals(false, act.findViewById<View>(R.id.iv_confirm_pay_balance).isSelected)
+    }
+
+    @Test
     fun theCouponDialogPicksAUsableCouponListedAfterOneThatCannotBeUsed() {
         val uid = Harness.login("13800000003").getString("IUID")
         for ((id, coupon) in listOf("uc-full" to "c1", "uc-any" to "c4")) {

@@ -128,7 +128,7 @@ class ConfirmActivity : BaseActivity(R.layout.activity_confirm), View.OnClickLis
                 balance = info.card
                 if (balance != null) {
                     findViewById<TextView>(R.id.tv_confirm_balance).text =
-                        "¥ " + balance.balance_money
+                        "¥ " + balance!!.balance_money
                 }
                 val beans = arrayListOf<CouponBean>()
 
@@ -284,10 +284,10 @@ class ConfirmActivity : BaseActivity(R.layout.activity_confirm), View.OnClickLis
                     val money =
                         findViewById<TextView>(R.id.tv_confirm_money1).text.toString().split("¥")[1].toDouble()
 
-                    // Here balance is assumed to be assigned already; it is assigned only when the
-                    // pay-info response carries a card. If funds are short, the current payment
-                    // selection is left unchanged.
-                    if (money > balance.balance_money) {
+                    // balance stays null until the pay-info response carries a card; without one
+                    // the balance is short. If funds are short, the current payment selection is
+                    // left unchanged.
+                    if (money > (balance?.balance_money ?: 0.0)) {
                         ToastUtils.showShort("余额不足，请选择其他方式付款")
                         return
                     }
@@ -404,7 +404,7 @@ class ConfirmActivity : BaseActivity(R.layout.activity_confirm), View.OnClickLis
 
     }
 
-    private lateinit var balance: PayInfo.CardBean
+    private var balance: PayInfo.CardBean? = null
 
     @SuppressLint("SetTextI18n")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

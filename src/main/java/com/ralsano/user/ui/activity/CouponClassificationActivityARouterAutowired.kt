@@ -11,7 +11,7 @@ class `CouponClassificationActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         // Any other type passed in throws ClassCastException.
         val substitute = `object` as CouponClassificationActivity
-        substitute.iuid = substitute.intent.getStringExtra("iuid")
+        substitute.iuid = substitute.intent.getStringExtra("iuid") ?: substitute.iuid
         substitute.money = substitute.intent.getStringExtra("money")
         substitute.time = substitute.intent.getStringExtra("time")
     }

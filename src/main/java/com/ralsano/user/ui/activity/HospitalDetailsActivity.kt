@@ -179,10 +179,10 @@ class HospitalDetailsActivity : BaseActivity(R.layout.activity_hospitaldetails_l
     }
 
     /**
-     * Rotation restarts each time the activity becomes visible.
+     * Rotation restarts each time the activity comes back to the foreground.
      */
-    override fun onStart() {
-        super.onStart()
+    override fun onResume() {
+        super.onResume()
         findViewById<Banner>(R.id.hospitaldetails_images).startAutoPlay()
     }
 

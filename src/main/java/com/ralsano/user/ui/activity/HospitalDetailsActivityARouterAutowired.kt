@@ -11,6 +11,6 @@ class `HospitalDetailsActivity$$ARouter$$Autowired` : ISyringe {
     serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
     val substitute = target as HospitalDetailsActivity
     // The extra key must match the @Autowired name on the target field.
-    substitute.IUID = substitute.intent.getStringExtra("IUID")
+    substitute.IUID = substitute.intent.getStringExtra("IUID") ?: substitute.IUID
   }
 }

@@ -80,11 +80,12 @@ class InquiryDetailActivity : BaseActivity(R.layout.activity_inquirydetail) {
             findViewById<TextView>(R.id.tv_inquirydetail_name).text = patient?.getString("name")
             findViewById<TextView>(R.id.tv_inquirydetail_gender).text = patient?.getString("sex")
             val age = patient?.getString("age")//年龄
-            // Age and weight come as strings. When missing they show as "0岁" and "0.0Kg".
-            findViewById<TextView>(R.id.tv_inquirydetail_age).text = "${age?.toInt() ?: 0}岁"
+            // Age and weight come as strings. When missing or not a number they show as "0岁" and
+            // "0.0Kg"; a decimal age shows its whole years.
+            findViewById<TextView>(R.id.tv_inquirydetail_age).text = "${age?.toDoubleOrNull()?.toInt() ?: 0}岁"
             val weight = patient?.getString("weight")//体重
             findViewById<TextView>(R.id.tv_inquirydetail_weight).text =
-                "${weight?.toDouble() ?: 0.0}Kg"
+                "${weight?.toDoubleOrNull() ?: 0.0}Kg"
             //过敏
             findViewById<TextView>(R.id.tv_inquirydetail_allergy).text = patient?.getString("allergy_note")?.takeIf { info -> info.isNotEmpty() } ?: "无"
             //家族

@@ -336,6 +336,7 @@ class InterrogationActivity : BaseActivity(R.layout.activity_interrogation), Vie
                 } else {
                     mEditPosition = position
                     mIsAdd = false
+                    selectAvatar()
                 }
             }
         }

@@ -80,10 +80,10 @@ class PayInquiryActivity : BaseActivity(R.layout.activity_payinquiry), View.OnCl
     private lateinit var listView: ArrayList<AppCompatImageView>
 
     /**
-     * Assigned only when the consultation data arrives. The balance click reads it only after the
-     * total text holds "¥", and that text is also set only then.
+     * Assigned when the consultation data arrives, and null while it carries no card. The balance
+     * click reads it only after the total text holds "¥", and that text is also set only then.
      */
-    private lateinit var balance: Balance
+    private var balance: Balance? = null
 
     private val mAskUrl = ApiServices.baseUrl + "/index/gethtml?IUID=ask"
 
@@ -179,7 +179,7 @@ class PayInquiryActivity : BaseActivity(R.layout.activity_payinquiry), View.OnCl
                 if (findViewById<TextView>(R.id.tv_payinquiry_money).text.toString().contains("¥")) {
                     val money = findViewById<TextView>(R.id.tv_payinquiry_money).text.toString().split("¥")[1].toDouble()
                     // A balance exactly equal to the price is enough.
-                    if (money > balance.balance_money) {
+                    if (money > (balance?.balance_money ?: 0.0)) {
                         ToastUtils.showShort("余额不足，请选择其他方式付款")
                     } else {
                         setSelectImageView(findViewById(R.id.iv_payinquiry_balance))
@@ -268,7 +268,7 @@ class PayInquiryActivity : BaseActivity(R.layout.activity_payinquiry), View.OnCl
             balance = JSON.parseObject(it.getString("card"), Balance::class.java)
             if (balance != null) {
                 findViewById<TextView>(R.id.tv_payinquiry_balance).text =
-                    "¥ ${balance.balance_money}"
+                    "¥ ${balance!!.balance_money}"
             }
             // A null doctorName means no doctor is assigned yet, so the level line is left unset.
             if (doctorName == null) {

@@ -78,7 +78,7 @@ class PayPrescriptionActivity : BaseActivity(R.layout.activity_payprescription),
      * Holds the three selection icons in the order WeChat, Alipay, balance.
      */
     private lateinit var listView: ArrayList<AppCompatImageView>
-    private lateinit var balance: Balance
+    private var balance: Balance? = null
 
 
     @JvmField
@@ -177,7 +177,7 @@ class PayPrescriptionActivity : BaseActivity(R.layout.activity_payprescription),
                 // total exceeds it.
                 if (findViewById<TextView>(R.id.tv_pay3_total).text.toString().contains("¥")) {
                     val data = findViewById<TextView>(R.id.tv_pay3_total).text.toString().split("¥")
-                    if (data[1].toDouble() > balance.balance_money) {
+                    if (data[1].toDouble() > (balance?.balance_money ?: 0.0)) {
                         ToastUtils.showShort("余额不足，请选择其他方式付款")
                         return
                     }
@@ -362,12 +362,12 @@ class PayPrescriptionActivity : BaseActivity(R.layout.activity_payprescription),
             balance  = JSON.parseObject(it.getString("card"),Balance::class.java)
             if (balance != null)
             {
-                findViewById<TextView>(R.id.tv_balance).text = "¥ ${balance.balance_money}"
+                findViewById<TextView>(R.id.tv_balance).text = "¥ ${balance!!.balance_money}"
             }
             mTotal = it.getDouble("total")
             kuaidiPrice = it.getDouble("kuaidi_price")
             mDrugTotalMoney = it.getDouble("drug_total_money")
-            isFry = it.getIntValue("is_fry")
+            isFry = if (it.getDouble("fast_prece") > 0) 0 else it.getIntValue("is_fry")
             findViewById<TextView>(R.id.tv_freight_charges).text = Html.fromHtml("</font><font color='#ff0000'>+¥ ${Util.getFormartPrice(kuaidiPrice)}</font>")
             findViewById<TextView>(R.id.tv_total).text =
                 Html.fromHtml("</font><font color='#ff0000'>¥ ${Util.getFormartPrice(it.getDouble("drug_total_money"))}</font>")
@@ -431,7 +431,9 @@ class PayPrescriptionActivity : BaseActivity(R.layout.activity_payprescription),
 
                 }
                 else {
-                    findViewById<RelativeLayout>(R.id.rl_city_express).visibility = View.GONE
+                    // Neither service here: what an earlier address offered is cleared as for a
+                    // zero express price.
+                    setSameTown(it)
                 }
             }
             findViewById<TextView>(R.id.tv_pay3_total).text = Html.fromHtml("<font color='#333333'>合计 :  </font><font color='#ff0000'>¥ ${Util.getFormartPrice(mTotal)}</font>")

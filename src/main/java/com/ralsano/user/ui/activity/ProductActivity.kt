@@ -59,8 +59,8 @@ class ProductActivity : BaseActivity(R.layout.activity_product), View.OnClickLis
     private val mProductList = ArrayList<Product>()
     private lateinit var mProductLikeAdapter: ProductLikeAdapter
     private lateinit var mProductData: ProductData
-    private lateinit var mProductName: String
-    private lateinit var mProductImgPath: String
+    private var mProductName: String = ""
+    private var mProductImgPath: String = ""
     private var mProductThePrice: Double = 0.0
 
     private val mShopVm by lazy { ViewModelProviders.of(this).get(ShopViewModel::class.java) }
@@ -348,7 +348,7 @@ class ProductActivity : BaseActivity(R.layout.activity_product), View.OnClickLis
         val productBanners =
             JSON.parseArray(bannerStr.toString(), ProductBanner::class.java)
         if (productBanners.isNotEmpty()) {
-            // mProductImgPath stays unset when the banner list is empty.
+            // mProductImgPath stays empty when the banner list is empty.
             mProductImgPath = productBanners[0].imgPath
         }
         findViewById<Banner>(R.id.banner_product_images).setImageLoader(BannerImageLoader())
@@ -406,8 +406,8 @@ class ProductActivity : BaseActivity(R.layout.activity_product), View.OnClickLis
             }
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onResume() {
+        super.onResume()
         //开始轮播
         findViewById<Banner>(R.id.banner_product_images).startAutoPlay()
     }

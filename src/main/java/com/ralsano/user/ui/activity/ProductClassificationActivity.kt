@@ -154,9 +154,9 @@ class ProductClassificationActivity : BaseActivity(R.layout.activity_productclas
     }
   }
 
-  override fun onStart() {
-    super.onStart()
-    // Autoplay restarts whenever the activity becomes visible and stops in onPause.
+  override fun onResume() {
+    super.onResume()
+    // Autoplay restarts whenever the activity comes back to the front and stops in onPause.
     productclass_images.startAutoPlay()
   }
 

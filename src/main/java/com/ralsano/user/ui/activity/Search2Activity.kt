@@ -353,10 +353,12 @@ class Search2Activity : BaseActivity(R.layout.activity_search2), View.OnClickLis
 
         rightAdapter.setOnItemClickListener { adapter, _, position ->
             val expertTab2 = cityList22[position]
-            mSelectCity1 = expertTab2.parentid
+            // Only the synthetic countrywide child has no province: it keeps the first entry's
+            // name, so that entry is highlighted again, and sends no region.
+            mSelectCity1 = expertTab2.parentid.ifEmpty { cityList[0].name }
             mSelectCity2 = expertTab2.name
             tv_search2_item2.text = mSelectCity2
-            findDoctorCondition(region = "$mSelectCity1-$mSelectCity2")
+            findDoctorCondition(region = if (expertTab2.parentid.isEmpty()) "" else "$mSelectCity1-$mSelectCity2")
             popupWindow.dismiss()
         }
 
@@ -555,7 +557,7 @@ class Search2Activity : BaseActivity(R.layout.activity_search2), View.OnClickLis
     // Each call sends only the conditions passed in; every other one goes at its default. Picking
     // a city therefore drops any department, sort or screen choice. The list is emptied before the
     // request so the reply replaces the old results.
-    private fun findDoctorCondition(departid: String = "", region: String = "", sort: Int = 1, chufang: Int = 0, level: String = "", s: String = "") {
+    private fun findDoctorCondition(departid: String = "", region: String = "", sort: Int = 0, chufang: Int = 0, level: String = "", s: String = "") {
         if (mDoctorList.isNotEmpty()) {
             mDoctorList.clear()
             mSearchAdapter.notifyDataSetChanged()

@@ -214,6 +214,7 @@ class ShopCartActivity : BaseActivity(R.layout.activity_shopcart), View.OnClickL
                 if (!iv_shopcart_all.isSelected)
                     iv_shopcart_all.isSelected = true
             } else {
+                mSelectAll = false
                 if (iv_shopcart_all.isSelected)
                     iv_shopcart_all.isSelected = false
             }
@@ -272,9 +273,9 @@ class ShopCartActivity : BaseActivity(R.layout.activity_shopcart), View.OnClickL
     private fun updateShopCart(iuid: String, num: Int, position: Int, update: Boolean = true) {
         // The count was already changed locally before this request, so on failure it is stepped
         // back by one: the minus path passes update = true and the plus path passes false. The
-        // line is looked up by the clicked position when the reply arrives.
-        mShopVm.updateShopCart(iuid, num) {
-            val cart = mOrderList[position]
+        // line is looked up by its id when the reply arrives, as lines may have gone meanwhile.
+        mShopVm.updateShopCart(iuid, num) reply@{
+            val cart = mOrderList.find { line -> line.iUID == iuid } ?: return@reply
             if (it == null) {
                 if (update) {
                     cart.theNum++
@@ -283,7 +284,7 @@ class ShopCartActivity : BaseActivity(R.layout.activity_shopcart), View.OnClickL
                 }
                 ToastUtils.showShort(resources.getString(R.string.update_order_error))
             } else {
-                mOrderAdapter.notifyItemChanged(position)
+                mOrderAdapter.notifyItemChanged(mOrderList.indexOf(cart))
                 statisticsNum()//刷新统计
             }
         }
@@ -299,7 +300,7 @@ class ShopCartActivity : BaseActivity(R.layout.activity_shopcart), View.OnClickL
             } else {
                 // The line is removed only after the server confirms. A full refresh is used
                 // because every later position shifts down by one.
-                mOrderList.removeAt(position)
+                mOrderList.removeAll { line -> line.iUID == iuid }
                 mOrderAdapter.notifyDataSetChanged()
                 statisticsNum()//刷新统计
             }
