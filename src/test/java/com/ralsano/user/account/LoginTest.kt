@@ -123,6 +123,8 @@ class LoginTest {
         Store::class.java.getDeclaredField("seq").apply { isAccessible = true }.setInt(server, 1000)
         val login = open<MessageLoginActivity>(ARouterPath.ACTIVITY_MESSAGE_LOGIN, "path" to "/app/AddressActivity")
         assertEquals("/app/AddressActivity", login.mPath)
+        login.tap(R.id.tv_service)
+        assertTrue(Harness.nextStarted()!!.getStringExtra("url")!!.endsWith("/index/gethtml?IUID=terms_service"))
         login.tap(R.id.tv_login2_code)
         assertEquals(login.getString(R.string.input_username), toast())
 
@@ -147,7 +149,7 @@ class LoginTest {
 
     @Test
     fun weChatSignInLogsInABoundUserOrBindsAPhone() {
-        val pwLogin = open<PwLoginActivity>(ARouterPath.ACTIVITY_PW_LOGIN)
+        val pwLogin = open<PwLoginActivity>(ARouterPath.ACTIVITY_PW_LOGIN, "path" to "/app/FeedbackActivity")
         pwLogin.tap(R.id.tv_login1_wechat)
         assertEquals("您还未安装微信客户端！", toast())
         weChatAnswers("seed-wang", BaseResp.ErrCode.ERR_USER_CANCEL)
@@ -156,6 +158,7 @@ class LoginTest {
         weChatAnswers("seed-wang")
         idle { pwLogin.isFinishing }
         assertSignedIn("u1003")
+        assertTrue(next() is FeedbackActivity)
         closeAll()
         UserUtil.logout()
 

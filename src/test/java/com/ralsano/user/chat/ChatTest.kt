@@ -46,11 +46,7 @@ class ChatTest {
         // opening the chat marked what the other side sent as read
         assertTrue(chats { it.getString("chat_note").startsWith("历史$tag") }.all { it.getBooleanValue("read") })
         // pulling down loads the older page in front
-        a.findViewById<RecyclerView>(R.id.rv_im_list).scrollToPosition(0)
-        a.layoutAll()
-        val refresh = a.findViewById<android.view.View>(R.id.refreshLayout)
-        refresh.touch(MotionEvent.ACTION_DOWN, 10f); refresh.touch(MotionEvent.ACTION_MOVE, 60f)
-        refresh.touch(MotionEvent.ACTION_MOVE, 1500f); refresh.touch(MotionEvent.ACTION_UP, 1500f)
+        a.pullHistory()
         assertTrue(Harness.idleUntil { a.mMessageList.any { it.chat_note == "历史$tag-1" } })
         assertEquals("历史$tag-11", a.mMessageList.last().chat_note)
 
@@ -92,11 +88,17 @@ class ChatTest {
         // a product passed in (from a product page) is sent as a card in the customer-service chat
         val p = Harness.server.state().all("products")[0]
         val goods = JSON.toJSONString(mapOf("IUID" to p["IUID"], "name" to p["name"], "small_img" to p["small_img"], "the_price" to p["the_price"]))
+        fun cards() = chats { it.getString("userid") == me && it.getIntValue("the_class") == 3 }
+        val sent = cards().size
         val b = openChat("100001", "客服", "new_kefu", goods)
         assertTrue(Harness.idleUntil { b.mMessageList.lastOrNull()?.the_class == 3 })
         assertEquals(p.getString("IUID"), b.mMessageList.last().extendObj.id)
-        assertTrue(chats { it.getString("userid") == me && it.getIntValue("the_class") == 3 }
-            .any { it.getJSONObject("extendObj").getString("id") == p.getString("IUID") })
+        assertTrue(cards().any { it.getJSONObject("extendObj").getString("id") == p.getString("IUID") })
+        // older history pulled in does not send the card again
+        b.pullHistory()
+        assertTrue(Harness.idleUntil { b.mMessageList.any { it.chat_note == "历史$tag-1" } })
+        Harness.settle()
+        assertEquals(sent + 1, cards().size)
     }
 
     @Test
@@ -140,6 +142,8 @@ class ChatTest {
         val image = Harness.started() as ImageActivity
         assertEquals("upload/p01.png", image.mImageUrl)
         assertTrue(image.findViewById<PhotoView>(R.id.pv_image_view) != null)
+        // opened by its route without a url, it opens all the same
+        assertEquals("", Harness.open<ImageActivity>(ARouter.getInstance().build("/app/ImageActivity")).mImageUrl)
     }
 
     @Test
@@ -161,6 +165,15 @@ class ChatTest {
         val askers = (i.findViewById<RecyclerView>(R.id.rv_interrogation_list).adapter as InterrogationAdapter).data
         assertTrue(Harness.idleUntil { askers.isNotEmpty() })
         assertEquals(ask.getString("patientid"), askers.single { it.isSelect }.iUID)
+    }
+
+    /** The user's pull-down at the top of the chat, which loads the older page. */
+    private fun com.ralsano.user.ui.activity.IMActivity.pullHistory() {
+        findViewById<RecyclerView>(R.id.rv_im_list).scrollToPosition(0)
+        layoutAll()
+        val refresh = findViewById<android.view.View>(R.id.refreshLayout)
+        refresh.touch(MotionEvent.ACTION_DOWN, 10f); refresh.touch(MotionEvent.ACTION_MOVE, 60f)
+        refresh.touch(MotionEvent.ACTION_MOVE, 1500f); refresh.touch(MotionEvent.ACTION_UP, 1500f)
     }
 
     companion object {

@@ -11,6 +11,8 @@ import com.ralsano.user.model.SearchProduct
 import com.flyco.dialog.widget.NormalListDialog
 import com.ralsano.user.Harness
 import com.ralsano.user.R
+import com.blankj.utilcode.util.BusUtils
+import com.ralsano.user.adapter.ImagesAdapter
 import com.ralsano.user.adapter.NoteAdapter
 import com.ralsano.user.adapter.NoteDetailsAdapter
 import com.ralsano.user.adapter.NotesAdapter
@@ -30,6 +32,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -101,6 +104,12 @@ class NotesTest {
         photos.tapRow(0)
         Ui.answerPicker(a)
         assertTrue(Harness.idleUntil { photos.adapter!!.itemCount == 2 })
+        // tapping the chosen photo replaces it
+        val chosen = (photos.adapter as ImagesAdapter).data[0].url
+        photos.tapRow(0)
+        Ui.answerPicker(a)
+        assertTrue(Harness.idleUntil { (photos.adapter as ImagesAdapter).data[0].url != chosen })
+        assertEquals(2, photos.adapter!!.itemCount)
         tap(a.findViewById(R.id.tv_addnotes_publish))
         assertTrue(Harness.idleUntil { a.isFinishing })
         val note = st.where("diaries") { it.getString("title") == title }.single()
@@ -127,10 +136,19 @@ class NotesTest {
         a.rv(R.id.rv_notes_list).tapRow(0, R.id.tv_item_notes_update)
         val add = shadowOf(a).nextStartedActivityForResult
         assertEquals(AddNotesActivity::class.java.name, add.intent.component!!.className)
+        val form = Robolectric.buildActivity(AddNotesActivity::class.java, add.intent).setup().get()
+        assertEquals(books.data[0].userClassify, form.text(R.id.et_addnotes_classify))
         shadowOf(a).receiveResult(add.intent, Activity.RESULT_OK, null)
         assertTrue(Harness.idleUntil { books.itemCount == expected.size })
         Harness.idleUntil(500) { false }
         assertEquals(expected.size, books.itemCount)
+        // notes changed elsewhere: the list reloads, and a row tapped before it is back opens nothing
+        for (tag in listOf("finishNoteDetail", "updateDiary")) {
+            val row = Harness.row(a.rv(R.id.rv_notes_list), 0)
+            BusUtils.post(tag)
+            row.performClick()
+            assertTrue(Harness.idleUntil { books.itemCount == expected.size })
+        }
 
         val first = books.data[0]
         a.rv(R.id.rv_notes_list).tapRow(0)
@@ -149,6 +167,20 @@ class NotesTest {
         val before = imgs.count { it.getIntValue("before_flag") == 1 }
         assertTrue(Harness.idleUntil { page.text(R.id.tv_before_number) == "$before" })
         assertEquals("${imgs.size - before}", page.text(R.id.tv_after_number))
+        // an entry added elsewhere (updateDiary): the book and the more-notes list show each note once
+        val entries = page.rv(R.id.rv_notesdetails_list).adapter!!
+        val more = page.rv(R.id.rv_notesdeteai_list2).adapter!!
+        fun public() = st.where("diaries") { it.getIntValue("private_flag") == 0 }.size
+        val n = book(d.getString("userid"), d.getString("user_classify")).size
+        assertTrue(Harness.idleUntil { entries.itemCount == n && more.itemCount == public() })
+        val added = JSONObject(d.innerMap.toMap()).fluentPut("IUID", "dy-new${System.nanoTime()}").fluentPut("createtime", System.currentTimeMillis())
+        st.all("diaries").add(added)
+        try {
+            BusUtils.post("updateDiary")
+            assertTrue(Harness.idleUntil { entries.itemCount == n + 1 && more.itemCount == public() })
+        } finally {
+            st.all("diaries").remove(added)
+        }
 
         tap(page.findViewById(R.id.iv_before))
         val album = Harness.started() as NotesDetailsImageActivity
@@ -203,11 +235,19 @@ class NotesTest {
         Harness.login()
         val a = Harness.open<NotesDetailsEditActivity>(route("/app/NotesDetailsEditActivity").withString("IUID", "dy4"))
         assertTrue(Harness.idleUntil { a.text(R.id.tv_notesdetailsedit_title) == st.find("diaries", "dy4").getString("title") })
+        // tapping the note's photo replaces it
+        val photos = a.rv(R.id.rv_notesdetailsedit_image)
+        val old = (photos.adapter as ImagesAdapter).data[0].url
+        photos.tapRow(0)
+        Ui.answerPicker(a)
+        assertTrue(Harness.idleUntil { (photos.adapter as ImagesAdapter).data[0].url != old })
+        val photo = (photos.adapter as ImagesAdapter).data[0].url
         val note = "改过的内容${System.nanoTime()}"
         a.findViewById<EditText>(R.id.et_notesdetailsedit_note).setText(note)
         tap(a.findViewById(R.id.tv_notesdetailsedit_submit))
         assertTrue(Harness.idleUntil { a.isFinishing && Harness.toast() == "修改成功" })
         assertEquals(note, st.find("diaries", "dy4").getString("title_note"))
         assertEquals(1, st.find("diaries", "dy4").getJSONArray("imgs").size)
+        assertTrue(st.find("diaries", "dy4").getJSONArray("imgs").getJSONObject(0).getString("the_img").endsWith(photo.substringAfterLast('/')))
     }
 }

@@ -132,6 +132,13 @@ class TopicsTest {
         assertTrue(Harness.idleUntil { rows.itemCount == before + 1 && !dialog.isShowing })
         val time = Harness.row(discuss.requireView().findViewById(R.id.rv_bbs_list), 0).findViewById<TextView>(R.id.tv_item_bbs_time)
         assertEquals(Util.getFormartTime(rows.data[0].createTime), time.text.toString())
+        // the next answer, text only, goes without the earlier picture
+        tap(a.findViewById(R.id.tv_bbs_send))
+        val next = ShadowDialog.getLatestDialog() as SendDiscussDialog
+        next.findViewById<EditText>(R.id.et_send_discuss_content).setText("再问一句")
+        tap(next.findViewById(R.id.tv_send_discuss_submit))
+        assertTrue(Harness.idleUntil { answers("t3").size == before + 2 })
+        assertEquals("再问一句", answers("t3").last().getString("the_note"))
 
         tap(a.findViewById(R.id.iv_statusbar_right))
         assertTrue(org.robolectric.shadows.ShadowLog.getLogs().any { it.msg.startsWith("createWXAPI, appId = YOUR_WX_APP_ID") })

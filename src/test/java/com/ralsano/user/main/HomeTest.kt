@@ -1,5 +1,6 @@
 package com.ralsano.user.main
 
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -19,6 +20,7 @@ import com.ralsano.user.R
 import com.ralsano.user.adapter.HomeItemsAdapter
 import com.ralsano.user.adapter.NewsAdapter
 import com.ralsano.user.adapter.provider.RecommendDoctorAdapter
+import com.ralsano.user.ui.activity.MainActivity
 import com.ralsano.user.ui.activity.WebActivity
 import com.ralsano.user.ui.fragment.HomeItemsListFragment
 import com.ralsano.user.ui.fragment.MainNewTab1Fragment
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedMessageQueue
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,12 +73,21 @@ class HomeTest {
         assertTrue(a.findViewById<View>(R.id.tv_main_tab5).isSelected)
         tap(a.findViewById(R.id.ll_main_tab4))
         assertEquals("com.ralsano.user.ui.activity.PwLoginActivity", nextStarted()!!.component!!.className)
-        assertNull(a.shownTab())
+        // logged out, the message tab opens the login and the tab shown stays; once logged in it opens
+        assertTrue(a.shownTab() is MainTab5Fragment)
+        assertTrue(a.findViewById<View>(R.id.tv_main_tab5).isSelected)
         Harness.login()
-        tap(a.findViewById(R.id.ll_main_tab1))
-        assertTrue(a.shownTab() is MainNewTab1Fragment)
         tap(a.findViewById(R.id.ll_main_tab4))
         assertTrue(a.shownTab() is MessageFragment)
+        tap(a.findViewById(R.id.ll_main_tab1))
+        assertTrue(a.shownTab() is MainNewTab1Fragment)
+    }
+
+    /** The heartbeat loops the screen has queued on the main looper. */
+    private fun MainActivity.heartbeats(): Int {
+        val beat = MainActivity::class.java.getDeclaredField("heartBeatRunnable").apply { isAccessible = true }.get(this)
+        val queue = shadowOf(Looper.getMainLooper().queue) as ShadowPausedMessageQueue
+        return generateSequence(queue.head) { shadowOf(it).next }.count { it.callback === beat }
     }
 
     /** A doctor's chat to the user is relayed (no "-1" answer) only while the app's socket is logged in as that user. */
@@ -91,9 +103,13 @@ class HomeTest {
         val probe = Peer("du01")
         assertEquals("1", probe.login!!.getString("res"))
         assertFalse(probe.reaches(user.getString("IUID")))
-        screens.open()
+        val main = screens.open()
         assertTrue(Harness.idleUntil { probe.reaches(user.getString("IUID")) })
         assertNull(ShadowDialog.getLatestDialog())
+        // the socket's login answered "1" again (a login posts RefreshData) still leaves one heartbeat loop
+        assertTrue(Harness.idleUntil { main.heartbeats() == 1 })
+        BusUtils.post("RefreshData")
+        assertFalse(Harness.idleUntil(1000) { main.heartbeats() > 1 })
         screens.closeAll()
 
         val version = st.settings().getJSONObject("version")

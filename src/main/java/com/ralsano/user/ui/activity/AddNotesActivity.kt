@@ -81,6 +81,8 @@ class AddNotesActivity : BaseActivity(R.layout.activity_addnotes), View.OnClickL
     override fun initData(savedInstanceState: Bundle?) {
         initAdapter()
         st_addnotes_status.isChecked = true
+        // A notebook's update button passes its name, so the entry goes into that notebook.
+        et_addnotes_classify.setText(intent.getStringExtra("classify"))
     }
 
     override fun initEvent() {
@@ -115,9 +117,9 @@ class AddNotesActivity : BaseActivity(R.layout.activity_addnotes), View.OnClickL
         when (v.id) {
             //医院
             R.id.rl_addnotes_hospital -> {
-                // The list is created empty before the fetch, so later taps show whatever has been
-                // loaded so far and never fetch again.
-                if (this::mHosptialList.isInitialized) {
+                // The list is created empty before the fetch; a tap while it is still empty (the
+                // fetch failed or has not returned) fetches again.
+                if (this::mHosptialList.isInitialized && mHosptialList.isNotEmpty()) {
                     showListDialog(mHosptialList)
                 } else {
                     mHosptialList = arrayListOf()
@@ -126,7 +128,7 @@ class AddNotesActivity : BaseActivity(R.layout.activity_addnotes), View.OnClickL
             }
             //医生
             R.id.rl_addnotes_doctor -> {
-                if (this::mDoctorList.isInitialized) {
+                if (this::mDoctorList.isInitialized && mDoctorList.isNotEmpty()) {
                     showListDialog(mDoctorList, false)
                 } else {
                     mDoctorList = arrayListOf()
@@ -145,9 +147,9 @@ class AddNotesActivity : BaseActivity(R.layout.activity_addnotes), View.OnClickL
                 mSelectProductId = ""
             }
             R.id.tv_addnotes_select1 -> {
-                // Same caching as the hospital list: only the first tap fetches the first-level
-                // projects.
-                if (this::mLeftProjectList.isInitialized) {
+                // Same caching as the hospital list: the first-level projects are fetched until a
+                // fetch has filled the list.
+                if (this::mLeftProjectList.isInitialized && mLeftProjectList.isNotEmpty()) {
                     showSelectDialog(mLeftProjectList)
                 } else {
                     mLeftProjectList = arrayListOf()
@@ -254,6 +256,7 @@ class AddNotesActivity : BaseActivity(R.layout.activity_addnotes), View.OnClickL
                 } else {
                     mEditPosition = position
                     mIsAdd = false
+                    selectAvatar()
                 }
             }
         }
@@ -364,7 +367,7 @@ class AddNotesActivity : BaseActivity(R.layout.activity_addnotes), View.OnClickL
     //拉取全部医院
     private fun hosptialAll() {
         mIndexVm.hosptialAll {
-            mHosptialList.addAll(it)
+            mHosptialList = ArrayList(it)
             showListDialog(mHosptialList)
         }
     }
@@ -372,14 +375,14 @@ class AddNotesActivity : BaseActivity(R.layout.activity_addnotes), View.OnClickL
     //拉取医生
     private fun doctorAll() {
         mIndexVm.doctorAll {
-            mDoctorList.addAll(it)
+            mDoctorList = ArrayList(it)
             showListDialog(mDoctorList, false)
         }
     }
 
     private fun findProject1() {
         mIndexVm.findProject1 {
-            mLeftProjectList.addAll(it)
+            mLeftProjectList = ArrayList(it)
             showSelectDialog(mLeftProjectList)
         }
     }

@@ -220,7 +220,7 @@ class BbsActivity : BaseActivity(R.layout.activity_bbs), View.OnClickListener {
             mBbsImage = it
             // The dialog is created only in showDialog, so this guard avoids touching an
             // uninitialized mDialog. mBbsImage is kept either way, so the image is still sent on
-            // the next submit.
+            // the next submit; a successful post clears it.
             if (this::mDialog.isInitialized)
                 mDialog.setImage(it)
         }
@@ -249,6 +249,7 @@ class BbsActivity : BaseActivity(R.layout.activity_bbs), View.OnClickListener {
             // Posts the visible page index (0 or 1, matching the position each BbsFragment was
             // built with) so listeners can tell which page to refresh.
             BusUtils.post("addBbsAnswerSuccess", sv_bbs_detail.currentItem)
+            mBbsImage = null
             mDialog.dismiss()
         }
     }

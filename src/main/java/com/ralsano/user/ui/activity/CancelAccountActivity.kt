@@ -160,9 +160,9 @@ class CancelAccountActivity : BaseActivity(R.layout.activity_cancel_account), Vi
 
                 override fun onResponse(response: String, id: Int) {
                     val result = JSON.parseObject(response)
-                    // Logout runs for any response that parses as JSON, whatever its content. Only
-                    // a transport error or an unparsable body leaves the user signed in.
-                    userOut()
+                    // Logout runs only when the server answers code 1 (deleted); any other answer
+                    // leaves the user signed in and shows its msg.
+                    if (result.getIntValue("code") == 1) userOut()
                     ToastUtils.showShort(result.getString("msg"))
 
                 }

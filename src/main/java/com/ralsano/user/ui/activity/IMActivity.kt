@@ -323,8 +323,8 @@ class IMActivity : BaseActivity(R.layout.activity_im), View.OnClickListener {
             mAdapter.notifyDataSetChanged()
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(isSlect)
             // For the "new_kefu" session with a goods JSON passed in, the product card is sent
-            // once history has loaded. This check runs on every page load, not only the first.
-            if ((seesionId == "new_kefu") && (mGoods?.isNotEmpty() == true)) {
+            // once the first page of history has loaded; older pages do not send it again.
+            if ((seesionId == "new_kefu") && pageSize == 1 && (mGoods?.isNotEmpty() == true)) {
                 val product = JSON.parseObject(mGoods, SearchProduct::class.java)
                 sendProduct(mToUserId, mSessionId, SendGoods("¥" + product.thePrice, product.iUID, product.smallImg, product.name).id)
             }

@@ -11,6 +11,6 @@ class `ImageActivity$$ARouter$$Autowired` : ISyringe {
     serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
     val substitute = target as ImageActivity
     // The extra key "url" must match the @Autowired name on mImageUrl.
-    substitute.mImageUrl = substitute.intent.getStringExtra("url")
+    substitute.mImageUrl = substitute.intent.getStringExtra("url") ?: substitute.mImageUrl
   }
 }

@@ -169,6 +169,11 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
     private fun changFragment(index: Int) {
         // Re-selecting the current tab does nothing, including the status bar update.
         if (mPosition == index) return
+        // The message tab needs a login: without one the login screen opens and the current tab stays.
+        if (index == 3 && !UserUtil.isLogin()) {
+            ARouter.getInstance().build("/app/PwLoginActivity").navigation()
+            return
+        }
         // Tabs 2 and 4 use the primary color for the status bar
         val barColor = if (index != 2 && index != 4) R.color.statusBar_color else R.color.colorPrimary
         ImmersionBar.with(this).apply {
@@ -342,7 +347,9 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
                             "1" -> {
                                 // Heartbeats start only after the server answers a login with res
                                 // "1", and the first one comes ten seconds later. onOpen sends
-                                // that login on every connect and reconnect.
+                                // that login on every connect and reconnect; a loop already queued
+                                // is replaced, so there is only ever one.
+                                mHandler.removeCallbacks(heartBeatRunnable)
                                 mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE) //开启心跳检测
                             }
                             "-1" -> {
@@ -385,7 +392,8 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
     @Bus(tag = "sendMsg")
     fun sendMsg(msg: String) {
         LogUtils.e("sendMsg ："+msg)
-        mClient.send(msg)
+        // No client is made until the version check hands over a websocket URL (API 23 and up).
+        if (::mClient.isInitialized) mClient.send(msg)
     }
 
     private fun closeConnect() {

@@ -111,6 +111,13 @@ class MessageLoginActivity : BaseActivity(R.layout.activity_message_login), View
                     .withInt("type", 0)
                     .navigation()
             }
+            R.id.tv_service -> {
+                ARouter.getInstance().build("/app/WebActivity")
+                    .withString("url", mServiceUrl)
+                    .withString("Type_title", "服务协议")
+                    .withInt("type", 0)
+                    .navigation()
+            }
             R.id.tv_login2_forget -> {
                 ARouter.getInstance().build("/app/Forget2Activity").navigation()
             }
@@ -136,7 +143,8 @@ class MessageLoginActivity : BaseActivity(R.layout.activity_message_login), View
     }
 
     /**
-     * Status 1 stores the session and closes this screen. Status 0 or -1 sends the user to bind a
+     * Status 1 stores the session, opens the route in the path extra if one was given, and closes
+     * this screen. Status 0 or -1 sends the user to bind a
      * phone number. Any other status does nothing.
      */
     @BusUtils.Bus(tag = "wechat")
@@ -156,6 +164,9 @@ class MessageLoginActivity : BaseActivity(R.layout.activity_message_login), View
                         this@MessageLoginActivity
                     )
                     BusUtils.post("RefreshData")
+                    mPath?.let { path ->
+                        ARouter.getInstance().build(path).with(intent.extras).navigation()
+                    }
                     finish()
                 }
                 // This screen stays open here; it is closed later by the "bindingLogin" bus event.

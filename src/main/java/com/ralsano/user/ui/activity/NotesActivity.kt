@@ -81,9 +81,11 @@ class NotesActivity : BaseActivity(R.layout.activity_notes) {
         findViewById<RecyclerView>(R.id.rv_notes_list).addItemDecoration(itemDecoration)
         findViewById<RecyclerView>(R.id.rv_notes_list).adapter = mNotesAdapter
 
-        // The edit button opens AddNotesActivity with the same code 70 and passes no note data.
-        mNotesAdapter.setOnItemChildClickListener { _, _, _ ->
+        // The update button opens AddNotesActivity with the same code 70 and the row's notebook
+        // name, so the new entry is added to that notebook.
+        mNotesAdapter.setOnItemChildClickListener { _, _, i ->
             ARouter.getInstance().build("/app/AddNotesActivity")
+                .withString("classify", mNotesList[i].userClassify)
                 .navigation(this, 70)
         }
         // i is used as an index into mNotesList, so the list and the adapter must stay in step.
@@ -132,6 +134,7 @@ class NotesActivity : BaseActivity(R.layout.activity_notes) {
     fun finishNoteDetail() {
         if (mNotesList.isNotEmpty()){
             mNotesList.clear()
+            mNotesAdapter.notifyDataSetChanged()
         }
 
         mineDiary()
@@ -141,6 +144,7 @@ class NotesActivity : BaseActivity(R.layout.activity_notes) {
     fun updateDiary() {
         if (mNotesList.isNotEmpty()){
             mNotesList.clear()
+            mNotesAdapter.notifyDataSetChanged()
         }
 
         mineDiary()

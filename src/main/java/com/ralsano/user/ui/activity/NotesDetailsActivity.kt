@@ -151,6 +151,7 @@ class NotesDetailsActivity : BaseActivity(R.layout.activity_notesdetails), View.
             // Each section is applied only when its field parses to an array; otherwise the lists
             // and images stay as they were.
             if (JSON.parseArray(it.getString("result")) != null) {
+                mNoteList.clear()
                 mNoteList.addAll(JSON.parseArray(it.getString("result"), Diary::class.java))
                 noteDetailsAdapter.notifyDataSetChanged()
             }
@@ -193,6 +194,7 @@ class NotesDetailsActivity : BaseActivity(R.layout.activity_notesdetails), View.
     }
     private fun findDiary(type:Int){
         mDiaryVm.findDiary(type){
+            mNoteMoreList.clear()
             mNoteMoreList.addAll(it)
             mNoteAdapter.notifyDataSetChanged()
 

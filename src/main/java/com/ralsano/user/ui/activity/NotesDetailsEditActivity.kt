@@ -99,6 +99,7 @@ class NotesDetailsEditActivity : BaseActivity(R.layout.activity_notesdetailsedit
                 } else {
                     mEditPosition = i
                     mIsAdd = false
+                    selectAvatar()
                 }
             }
         }

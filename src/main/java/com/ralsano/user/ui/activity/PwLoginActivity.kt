@@ -207,6 +207,11 @@ class PwLoginActivity : BaseActivity(R.layout.activity_pw_login), View.OnClickLi
                         RongUtil.LogInRongIM(it.getString("iuid"), it.getString("name"), it.getString("the_img"), this@PwLoginActivity) //登录融云
                     }
                     BusUtils.post("RefreshData")
+                    mPath?.apply {
+                        ARouter.getInstance().build(this)
+                            .with(intent.extras)
+                            .navigation()
+                    }
                 }
 
                 0,-1 -> {

@@ -58,7 +58,7 @@ class StartPageActivity : Activity() {
                     Environment.DIRECTORY_PICTURES
                 ).toString() + "hjUserstartImage/JPEG_starimage.jpg"
             )
-            return BitmapFactory.decodeStream(fis)
+            return fis.use { BitmapFactory.decodeStream(it) }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
             return null

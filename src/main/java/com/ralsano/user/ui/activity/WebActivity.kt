@@ -82,7 +82,7 @@ class WebActivity : BaseActivity(R.layout.activity_web) {
     override fun initData(savedInstanceState: Bundle?) {
         val webSetting = findViewById<WebView>(R.id.wv_web_view).settings
         webSetting.javaScriptEnabled = true
-        findViewById<WebView>(R.id.wv_web_view).loadData("加载中...", "text/html", "UTF-8")
+        findViewById<WebView>(R.id.wv_web_view).loadDataWithBaseURL(null, "加载中...", "text/html", "UTF-8", null)
         when (mType) {
             0 -> showWebContent(mUrl)
             1, 3 -> {
