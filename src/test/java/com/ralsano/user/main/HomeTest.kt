@@ -1,6 +1,8 @@
 package com.ralsano.user.main
 
 import android.os.Looper
+import android.os.Message
+import android.os.MessageQueue
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -44,7 +46,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowPausedMessageQueue
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -86,8 +87,9 @@ class HomeTest {
     /** The heartbeat loops the screen has queued on the main looper. */
     private fun MainActivity.heartbeats(): Int {
         val beat = MainActivity::class.java.getDeclaredField("heartBeatRunnable").apply { isAccessible = true }.get(this)
-        val queue = shadowOf(Looper.getMainLooper().queue) as ShadowPausedMessageQueue
-        return generateSequence(queue.head) { shadowOf(it).next }.count { it.callback === beat }
+        val head = MessageQueue::class.java.getDeclaredField("mMessages").apply { isAccessible = true }.get(Looper.getMainLooper().queue)
+        val next = Message::class.java.getDeclaredField("next").apply { isAccessible = true }
+        return generateSequence(head as Message?) { next.get(it) as Message? }.count { it.callback === beat }
     }
 
     /** A doctor's chat to the user is relayed (no "-1" answer) only while the app's socket is logged in as that user. */
