@@ -5,6 +5,8 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -155,6 +157,30 @@ object Harness {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.AT_MOST))
         rv.layout(0, 0, 1080, rv.measuredHeight)
         return rv.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The user's pull-up gesture at the end of a list, in the refresh layout around it. */
+    fun pullUp(refresh: View, list: RecyclerView) {
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        layOut(refresh)
+        val t = SystemClock.uptimeMillis()
+        val x = refresh.width / 2f
+        val y = refresh.height - 20f
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (i in 1..10) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 100f, 0))
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 1000f, 0))
+    }
+
+    /** From now on, each range that [rv]'s adapter reports changed or inserted past its own end ("start+count>size"). */
+    fun overruns(rv: RecyclerView): List<String> {
+        val out = mutableListOf<String>()
+        val adapter = rv.adapter!!
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(start: Int, count: Int) = check(start, count)
+            override fun onItemRangeInserted(start: Int, count: Int) = check(start, count)
+            fun check(start: Int, count: Int) { if (start + count > adapter.itemCount) out += "$start+$count>${adapter.itemCount}" }
+        })
+        return out
     }
 
     /** Shows a fragment built from its route, in a bare activity, as a tab or a pager of the app shows it. */

@@ -2,6 +2,7 @@ package com.ralsano.user.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -176,13 +177,19 @@ public class AddressDialog extends Dialog {
     }
 
     @Override
-    public void setOnDismissListener(@Nullable OnDismissListener listener) {
-        provinceList.clear();
-        provinceList = null;
-        cityList.clear();
-        cityList = null;
-        countyList.clear();
-        countyList = null;
-        super.setOnDismissListener(listener);
+    public void setOnDismissListener(@Nullable final OnDismissListener listener) {
+        // The lists are released once the dialog is dismissed, not while it is still in use.
+        super.setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                provinceList.clear();
+                provinceList = null;
+                cityList.clear();
+                cityList = null;
+                countyList.clear();
+                countyList = null;
+                if (listener != null) listener.onDismiss(dialog);
+            }
+        });
     }
 }

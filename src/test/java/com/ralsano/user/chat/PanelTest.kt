@@ -26,6 +26,8 @@ class PanelTest {
     @Test
     fun commonPhrasesAreAddedSentAndDeleted() {
         val me = Harness.login("13800000003").getString("IUID")
+        listOf("甲", "乙").forEach { Harness.server.state().all("languages").add(JSONObject(mapOf("IUID" to "lg$it$tag", "userId" to me,
+            "textContent" to "$it$tag", "term_type" to 0, "create_time" to System.currentTimeMillis()))) }
         val a = openChat("100001", "客服", "new_kefu")
         assertTrue(Harness.idleUntil { a.findViewById<RecyclerView>(R.id.rv_im_list).adapter != null })
         a.openPanel()
@@ -54,6 +56,13 @@ class PanelTest {
         list.tapRow(rows().indexOfFirst { it.textContent == "常用语$tag" }, R.id.iv_item_im2_delete)
         assertTrue(Harness.idleUntil { rows().none { it.textContent == "常用语$tag" } })
         assertTrue(Harness.server.state().find("languages", stored.getString("IUID")) == null)
+
+        // two deletes tapped before the first answers remove those two phrases
+        listOf("甲$tag", "乙$tag").map { t -> Harness.row(list, rows().indexOfFirst { it.textContent == t }) }
+            .forEach { it.findViewById<android.view.View>(R.id.iv_item_im2_delete).performClick() }
+        assertTrue(Harness.idleUntil { Harness.server.state().where("languages") { it.getString("textContent").endsWith(tag) }.isEmpty() })
+        Harness.settle()
+        assertEquals(Harness.server.state().where("languages") { it.getString("userId") == me }.map { it.getString("textContent") }, rows().map { it.textContent })
     }
 
     @Test

@@ -68,6 +68,7 @@ class PrescriptionTest {
         dialog.findViewById<TextView>(R.id.tv_input_dialog_left).performClick()
         assertTrue(Harness.idleUntil { !dialog.isShowing })
         assertEquals(listOf(1, "不需要了"), listOf(rx.getIntValue("refund_flag"), rx.getString("refund_memo")))
+        assertTrue(Harness.idleUntil { rv.nodes().filterIsInstance<PrescriptionFooter>().singleOrNull()?.refund_flag == 1 })
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.ralsano.user.main
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -156,13 +154,16 @@ class HomeTest {
         assertTrue(Harness.idleUntil { tabs.tabTitles().size > 1 })
         assertEquals(listOf("热门") + st.all("homeClasses").map { it.getString("name") }, tabs.tabTitles())
 
-        val hot = a.supportFragmentManager.fragments.filterIsInstance<HomeItemsListFragment>().first { it.theClass == "" }
+        // the pages are the tab's own children, not the activity's
+        val hot = tab1.childFragmentManager.fragments.filterIsInstance<HomeItemsListFragment>().first { it.theClass == "" }
         val rv = hot.requireView().findViewById<RecyclerView>(R.id.rv_tab2_list)
         val adapter = rv.adapter as HomeItemsAdapter
         assertTrue(Harness.idleUntil { adapter.data.size == 10 })
         val total = st.all("products").size + st.where("diaries") { it.getIntValue("private_flag") == 0 }.size + st.all("news").size
-        pullUp(hot.requireView().findViewById(R.id.rv_goodlist_refresh), rv)
+        val overruns = Harness.overruns(rv)
+        Harness.pullUp(hot.requireView().findViewById(R.id.rv_goodlist_refresh), rv)
         assertTrue(Harness.idleUntil { adapter.data.size == minOf(20, total) })
+        assertEquals(listOf<String>(), overruns)
         assertEquals(adapter.data.size, adapter.data.map { it.id }.toSet().size)
 
         layOut(rv)
@@ -173,18 +174,6 @@ class HomeTest {
         val article = nextStarted()!!
         assertEquals(adapter.data[news].id, article.getStringExtra("iuid"))
         assertEquals(4, article.getIntExtra("type", 0))
-    }
-
-    /** The user's pull-up gesture at the end of a list. */
-    private fun pullUp(refresh: View, list: RecyclerView) {
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        layOut(refresh)
-        val t = SystemClock.uptimeMillis()
-        val x = refresh.width / 2f
-        val y = refresh.height - 20f
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        for (i in 1..10) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 100f, 0))
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 1000f, 0))
     }
 
     @Test

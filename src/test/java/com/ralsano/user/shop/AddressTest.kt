@@ -2,7 +2,9 @@ package com.ralsano.user.shop
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
@@ -11,12 +13,14 @@ import com.ralsano.user.R
 import com.ralsano.user.model.Address
 import com.ralsano.user.ui.activity.AddressActivity
 import com.ralsano.user.ui.activity.EditAddressActivity
+import com.ralsano.user.view.AddressDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class AddressTest {
@@ -62,6 +66,19 @@ class AddressTest {
         act.findViewById<View>(R.id.tv_address_bt).tap()
         await("deleted") { st.find("addresses", saved.getString("IUID")) == null }
         await("list follows") { v.items<Address>(R.id.rv_address_list).none { it.iUID == saved.getString("IUID") } }
+    }
+
+    @Test
+    fun theRegionIsPickedLevelByLevelInTheAreaDialog() {
+        val edit = Harness.open<EditAddressActivity>(ARouter.getInstance().build("/app/EditAddressActivity"))
+        edit.findViewById<View>(R.id.tv_edit_region).tap()
+        val dialog = ShadowDialog.getLatestDialog() as AddressDialog
+        dialog.setOnDismissListener { } // a caller's own dismiss listener
+        val root = dialog.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        val areas = root.getChildAt(root.childCount - 1) as ListView
+        repeat(3) { areas.performItemClick(null, 0, 0L) }
+        assertEquals("北京市 北京市 东城区", text(edit.findViewById(R.id.tv_edit_region)))
+        assertTrue(!dialog.isShowing)
     }
 
     @Test

@@ -43,6 +43,11 @@ class BrowseTest {
         val all = act.supportFragmentManager.fragments.filterIsInstance<GoodsListFragment>().first().requireView()
         await("products of the big class") { all.items<Product>(R.id.rv_tab2_list).isNotEmpty() }
         assertEquals(names { it.getString("big_class") == "20" }, all.items<Product>(R.id.rv_tab2_list).map { it.name })
+        // a further page reports only rows that are there
+        val overruns = Harness.overruns(all.rv(R.id.rv_tab2_list))
+        Harness.pullUp(all.findViewById(R.id.rv_goodlist_refresh), all.rv(R.id.rv_tab2_list))
+        Harness.settle()
+        assertEquals(listOf<String>(), overruns)
     }
 
     @Test

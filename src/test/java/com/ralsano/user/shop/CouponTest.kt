@@ -45,5 +45,10 @@ class CouponTest {
         val first = cls.supportFragmentManager.fragments.filterIsInstance<GoodsListFragment>().first { it.couponId == coupons[pick].coupons_id }.requireView()
         await("products") { first.items<Product>(R.id.rv_tab2_list).isNotEmpty() }
         assertEquals(Harness.server.state().where("products", scope).map { it.getString("IUID") }.take(10), first.items<Product>(R.id.rv_tab2_list).map { it.IUID })
+        // a further page reports only rows that are there
+        val overruns = Harness.overruns(first.rv(R.id.rv_tab2_list))
+        Harness.pullUp(first.findViewById(R.id.rv_goodlist_refresh), first.rv(R.id.rv_tab2_list))
+        Harness.settle()
+        assertEquals(listOf<String>(), overruns)
     }
 }

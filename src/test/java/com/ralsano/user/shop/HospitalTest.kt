@@ -2,6 +2,7 @@ package com.ralsano.user.shop
 
 import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.view.KeyEvent
@@ -9,6 +10,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
 import com.ralsano.user.Harness
 import com.ralsano.user.R
 import com.ralsano.user.model.Doctor
@@ -31,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class HospitalTest {
     private val st get() = Harness.server.state()
+    private val tag = System.nanoTime().toString().takeLast(7)
     private fun list(act: SearchHospitalActivity, i: Int) =
         act.supportFragmentManager.fragments.filterIsInstance<SearchHospitalListFragment>().first { it.mIndex == i }.requireView()
 
@@ -40,17 +43,35 @@ class HospitalTest {
         val first = list(act, 0)
         await("hospitals") { first.items<SearchHospitalBean>(R.id.rv_srarchhospital_list).isNotEmpty() }
         assertEquals(st.all("hospitals").map { it.getString("company") }, first.items<SearchHospitalBean>(R.id.rv_srarchhospital_list).map { it.company })
+        fun search(name: String) = act.findViewById<EditText>(R.id.searchhospital_search).apply { setText(name) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
 
-        act.findViewById<EditText>(R.id.searchhospital_search).apply { setText("皮肤") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        // more than a page (13) of matches: the next page keeps to the name
+        val extra = (1..14).map { i -> JSONObject(st.find("hospitals", "h1").innerMap.toMap()).apply { put("IUID", "hx$i-$tag"); put("company", "测试医院$tag-$i") } }
+        st.all("hospitals").addAll(extra)
+        try {
+            search("测试医院$tag")
+            await("first page") { first.items<SearchHospitalBean>(R.id.rv_srarchhospital_list).size == 13 }
+            Harness.pullUp(first.findViewById(R.id.rv_srarchhospital_refresh), first.rv(R.id.rv_srarchhospital_list))
+            Harness.settle()
+            assertEquals(extra.map { it.getString("company") }, first.items<SearchHospitalBean>(R.id.rv_srarchhospital_list).map { it.company })
+        } finally {
+            st.all("hospitals").removeAll(extra)
+        }
+        // a new search starts again at page 1
+        search("皮肤")
         await("by name") { first.items<SearchHospitalBean>(R.id.rv_srarchhospital_list).map { it.company } == listOf("示例皮肤专科医院") }
 
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.2; longitude = 121.4; time = System.currentTimeMillis() })
+        // the user grants approximate location only
         act.findViewById<ViewPager>(R.id.searchhospital_pages).currentItem = 1
         Harness.idleUntil(200) { false }
+        val ask = shadowOf(act).lastRequestedPermission
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(lm).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 31.2; longitude = 121.4; time = System.currentTimeMillis() })
+        act.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, ask.requestedPermissions.map {
+            if (it == Manifest.permission.ACCESS_COARSE_LOCATION) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }.toIntArray())
         val near = list(act, 1)
         await("nearest first") { near.items<SearchHospitalBean>(R.id.rv_srarchhospital_list).size == st.all("hospitals").size }
         assertEquals("示例康复医院", near.items<SearchHospitalBean>(R.id.rv_srarchhospital_list)[0].company)

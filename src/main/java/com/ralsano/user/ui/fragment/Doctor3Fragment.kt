@@ -106,8 +106,7 @@ class Doctor3Fragment : BaseFragment(R.layout.fragment_doctor3) {
         // obj1 holds the category titles; obj2 holds a product array at the same index for each
         // title.
         mDoctorVm.doctorProduct(iuid, { obj1: JSONArray, obj2: JSONArray ->
-            obj1.forEach { it1 ->
-                val mPosition = obj1.indexOf(it1)
+            obj1.forEachIndexed { mPosition, it1 ->
                 val companyBean = ProductLeft()
                 companyBean.title = it1.toString()
                 companyBean.isSelect = mPosition == mLeftSelectPosition

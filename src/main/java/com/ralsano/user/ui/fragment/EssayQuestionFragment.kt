@@ -125,10 +125,10 @@ class EssayQuestionFragment:BaseFragment(R.layout.fragment_essayquestion) {
     }
 
     /**
-     * Autoplay restarts every time the fragment is started, which balances the stop in onPause.
+     * Autoplay restarts every time the fragment is resumed, which balances the stop in onPause.
      */
-    override fun onStart() {
-        super.onStart()
+    override fun onResume() {
+        super.onResume()
         view!!.findViewById<Banner>(R.id.banner_essayquesion_images).startAutoPlay()
     }
 

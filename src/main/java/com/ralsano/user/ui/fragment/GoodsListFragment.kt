@@ -113,7 +113,7 @@ class GoodsListFragment : BaseFragment(R.layout.fragment_tab2_goodslist) {
             // shown plus 10 loaded starts at 10.
             val positionStart = mProductList.size
             mProductList.addAll(it)
-            mProductAdapter.notifyItemRangeChanged(positionStart, mProductList.size)
+            mProductAdapter.notifyItemRangeInserted(positionStart, mProductList.size - positionStart)
         }
     }
 
@@ -131,7 +131,7 @@ class GoodsListFragment : BaseFragment(R.layout.fragment_tab2_goodslist) {
             it.produtct?.let { data ->
                 mProductList.addAll(data)
             }
-            mProductAdapter.notifyItemRangeChanged(iposStart, mProductList.size)
+            mProductAdapter.notifyItemRangeInserted(iposStart, mProductList.size - iposStart)
         }
     }
 }

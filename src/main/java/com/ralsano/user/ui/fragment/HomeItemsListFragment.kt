@@ -107,7 +107,7 @@ class HomeItemsListFragment : BaseFragment(R.layout.fragment_tab2_goodslist) {
             // arriving, the new rows begin at index 10.
             val positionStart = mHomeItemsList.size
             mHomeItemsList.addAll(it)
-            homeItemsAdapter.notifyItemRangeChanged(positionStart, mHomeItemsList.size)
+            homeItemsAdapter.notifyItemRangeInserted(positionStart, mHomeItemsList.size - positionStart)
         }
 
     }

@@ -110,7 +110,7 @@ class IM2Fragment : BaseFragment(R.layout.fragment_im2), View.OnClickListener {
         mAdapter.setOnItemChildClickListener { _, _, position ->
 
             //删除
-            deleteLanguage(mLanguageList[position].iuid, position)
+            deleteLanguage(mLanguageList[position].iuid)
         }
     }
 
@@ -130,13 +130,12 @@ class IM2Fragment : BaseFragment(R.layout.fragment_im2), View.OnClickListener {
     }
 
 
-    private fun deleteLanguage(iuid: String, position: Int) {
+    private fun deleteLanguage(iuid: String) {
 
         mAskVm.deleteLanguage(iuid) {
 
-            // Removes by the index captured at click time, so the list must not be cleared or
-            // reloaded between the click and this callback.
-            mLanguageList.removeAt(position)
+            // Removes by iuid, as another delete may have shifted the rows since the click.
+            mLanguageList.removeAll { language -> language.iuid == iuid }
             mAdapter.notifyDataSetChanged()
         }
     }

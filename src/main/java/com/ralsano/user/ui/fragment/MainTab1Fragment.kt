@@ -197,7 +197,7 @@ class MainTab1Fragment : BaseFragment(R.layout.fragment_tab1), View.OnClickListe
             }
             // The pager is built only after the item types arrive, so it holds the hot page plus
             // one page per fetched type.
-            mPageAdapter = PageViewAdapter(activity!!.supportFragmentManager,mFragmentList,lablelist)
+            mPageAdapter = PageViewAdapter(childFragmentManager,mFragmentList,lablelist)
             home_item_data.adapter = mPageAdapter
             home_item_data.setScanScroll(true)
             home_item_tab!!.setViewPager(home_item_data)
@@ -283,9 +283,9 @@ class MainTab1Fragment : BaseFragment(R.layout.fragment_tab1), View.OnClickListe
         }
     }
 
-    override fun onStart() {
-        super.onStart()
-        // Auto-play is resumed in onStart and stopped in onPause so the carousel does not run
+    override fun onResume() {
+        super.onResume()
+        // Auto-play is resumed in onResume and stopped in onPause so the carousel does not run
         // while the fragment is not in the foreground.
         banner_tab1_images.startAutoPlay()
     }

@@ -272,9 +272,9 @@ class MainTab2Fragment : BaseFragment(R.layout.fragment_tab2), View.OnClickListe
         }
     }
 
-    override fun onStart() {
-        super.onStart()
-        // Autoplay starts on every onStart and stops on every onPause.
+    override fun onResume() {
+        super.onResume()
+        // Autoplay starts on every onResume and stops on every onPause.
         requireView().findViewById<com.youth.banner.Banner>(R.id.banner_tab2_images).startAutoPlay()
     }
 

@@ -99,14 +99,14 @@ class PrescriptionFragment : BaseFragment(R.layout.fragment_inquiryorder) {
             // A null result counts as a failure, so the spinner stops either way.
             setRefreshOrLoadmoreState(upOrDown, it != null)
             if (it != null) {
+                if (it.size < 20) {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.srl_inquiryorder_refresh)
+                        .setNoMoreData(true)
+                } else {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.srl_inquiryorder_refresh)
+                        .setEnableLoadMore(true)
+                }
                 it.forEach { prescription ->
-                    if (it.size < 20) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.srl_inquiryorder_refresh)
-                            .setNoMoreData(true)
-                    } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.srl_inquiryorder_refresh)
-                            .setEnableLoadMore(true)
-                    }
                     val jsonObj = JSON.parseObject(prescription.toString())
                     //标题
                     var titleNode = PrescriptionTitle().apply {
@@ -120,6 +120,8 @@ class PrescriptionFragment : BaseFragment(R.layout.fragment_inquiryorder) {
                             jsonObj.getInteger("finish_flag")
                         pay_flag = if (jsonObj.getString("pay_flag") == null) 0 else
                             jsonObj.getInteger("pay_flag")
+                        refund_flag = if (jsonObj.getString("refund_flag") == null) 0 else
+                            jsonObj.getInteger("refund_flag")
                         state = jsonObj.getString("state")
                     }
                     //子节点

@@ -47,9 +47,9 @@ class SearchHospitalListFragment : BaseFragment(R.layout.fragment_searchhospital
 
     override fun initEvent() {
         rv_srarchhospital_refresh.setOnLoadMoreListener {
-            // Each load-more asks for the next page of size items.
+            // Each load-more asks for the next page of size items of the last search.
             page += 1
-            getAllHospital("")
+            getAllHospital(name)
         }
     }
 
@@ -122,6 +122,8 @@ class SearchHospitalListFragment : BaseFragment(R.layout.fragment_searchhospital
         // their lists.
         if(isVisible){
             mSearchHospitalList.removeAll(mSearchHospitalList)
+            page = 1
+            name = content
             getAllHospital(content)
         }
 
@@ -134,12 +136,8 @@ class SearchHospitalListFragment : BaseFragment(R.layout.fragment_searchhospital
     }
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == LOCATION_CODE) {
-            // Results follow the request order, with fine at 0 and coarse at 1; both must be
-            // granted to retry.
-            if (grantResults.isNotEmpty() &&
-                grantResults[0] == PackageManager.PERMISSION_GRANTED &&
-                grantResults[1] == PackageManager.PERMISSION_GRANTED
-            ) { //检查是否用户同意了定位权限
+            // Fine or coarse alone is enough to retry, as in getAllHospital.
+            if (grantResults.any { it == PackageManager.PERMISSION_GRANTED }) { //检查是否用户同意了定位权限
 
                getAllHospital(refreshName)
             } else {
