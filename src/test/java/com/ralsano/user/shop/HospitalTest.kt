@@ -61,6 +61,10 @@ class HospitalTest {
         search("皮肤")
         await("by name") { first.items<SearchHospitalBean>(R.id.rv_srarchhospital_list).map { it.company } == listOf("示例皮肤专科医院") }
 
+        first.clickRow(R.id.rv_srarchhospital_list, 0)
+        val details = Harness.started() as HospitalDetailsActivity
+        assertEquals(st.where("hospitals") { it.getString("company") == "示例皮肤专科医院" }[0].getString("IUID"), details.IUID)
+
         // the user grants approximate location only
         act.findViewById<ViewPager>(R.id.searchhospital_pages).currentItem = 1
         Harness.idleUntil(200) { false }
@@ -69,16 +73,15 @@ class HospitalTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-        shadowOf(lm).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 31.2; longitude = 121.4; time = System.currentTimeMillis() })
         act.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, ask.requestedPermissions.map {
             if (it == Manifest.permission.ACCESS_COARSE_LOCATION) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }.toIntArray())
         val near = list(act, 1)
+        // no fix yet: the hospitals come without a distance; the next search has one
+        await("without a fix") { near.items<SearchHospitalBean>(R.id.rv_srarchhospital_list).size == st.all("hospitals").size }
+        shadowOf(lm).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 31.2; longitude = 121.4; time = System.currentTimeMillis() })
+        search("医院")
         await("nearest first") { near.items<SearchHospitalBean>(R.id.rv_srarchhospital_list).size == st.all("hospitals").size }
         assertEquals("示例康复医院", near.items<SearchHospitalBean>(R.id.rv_srarchhospital_list)[0].company)
-
-        first.clickRow(R.id.rv_srarchhospital_list, 0)
-        val details = Harness.started() as HospitalDetailsActivity
-        assertEquals(st.where("hospitals") { it.getString("company") == "示例皮肤专科医院" }[0].getString("IUID"), details.IUID)
     }
 
     @Test

@@ -90,8 +90,9 @@ class SearchHospitalListFragment : BaseFragment(R.layout.fragment_searchhospital
                 }
                 LocationUtils.getInstance(context).getLocation()
                 val location = LocationUtils.getInstance(context).showLocation()
-                latitude = location.latitude.toString()
-                longitude = location.longitude.toString()
+                // No fix yet: the query goes without coordinates, as on the other tabs.
+                latitude = location?.latitude?.toString() ?: ""
+                longitude = location?.longitude?.toString() ?: ""
             }
         }else{
             latitude = ""
