@@ -44,7 +44,7 @@ class GoodsListFragment : BaseFragment(R.layout.fragment_tab2_goodslist) {
             // In coupon mode the first page comes as a JSON string in the arguments, so no request
             // is made here.
             mProductList.addAll(JSON.parseArray(productListStr, Product::class.java))
-            mProductAdapter.notifyItemRangeChanged(
+            mProductAdapter.notifyItemRangeInserted(
                 0, mProductList.size
             )
         } else {
