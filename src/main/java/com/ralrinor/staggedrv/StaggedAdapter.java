@@ -48,7 +48,7 @@ public abstract class StaggedAdapter<T extends StaggedModel> extends RecyclerVie
      */
     public void refresh(List<T> data){
         this.datas = data;
-        notifyItemRangeChanged(0,datas.size());
+        notifyDataSetChanged();
     }
 
     public void loadMore(List<T> datas){

@@ -157,6 +157,14 @@ object Harness {
         return rv.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** Binds the view of row [first] to row [then], as the list does when it recycles a row's view; returns that view. */
+    @Suppress("UNCHECKED_CAST")
+    fun rebind(rv: RecyclerView, first: Int, then: Int): View {
+        val holder = rv.getChildViewHolder(row(rv, first))
+        (rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, then)
+        return holder.itemView
+    }
+
     /** Shows a fragment built from its route, in a bare activity, as a tab or a pager of the app shows it. */
     fun host(postcard: Postcard): Fragment {
         val f = postcard.navigation() as Fragment

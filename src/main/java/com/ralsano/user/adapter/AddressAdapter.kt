@@ -20,6 +20,8 @@ class AddressAdapter(layoutResId: Int, data: ArrayList<Address>) : BaseQuickAdap
         if (mMobile.isNotEmpty() && mMobile.length == 11) {
             helper.setText(R.id.tv_item_address_mobile, mMobile.subSequence(0, 3)
                     .toString() + "****" + mMobile.subSequence(7, mMobile.length))
+        } else {
+            helper.setText(R.id.tv_item_address_mobile, mMobile)
         }
         helper.getView<TextView>(R.id.tv_item_address_default)
                 .visibility = if (item.defaultFlag == 1) View.VISIBLE else View.INVISIBLE

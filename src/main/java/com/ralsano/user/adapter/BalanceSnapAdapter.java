@@ -56,7 +56,7 @@ public class BalanceSnapAdapter extends RecyclerView.Adapter<BalanceSnapAdapter.
      */
     private void setbackground(ViewHolder holder , int position){
         if (position > 3){
-            position = (int)(1+Math.random()*(3+1));
+            position = (int)(Math.random()*(3+1));
         }
         switch (position){
             case 0:

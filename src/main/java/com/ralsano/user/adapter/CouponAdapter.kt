@@ -65,8 +65,7 @@ class CouponAdapter(layoutResId: Int, data: ArrayList<CouponBean>, index: Int, p
                 helper.getView<TextView>(R.id.item_couple_use).visibility = View.GONE
                 helper.getView<SlantedTextView>(R.id.item_coupon_type).visibility = View.GONE
                 helper.getView<AppCompatImageView>(R.id.item_coupon_check).visibility = View.VISIBLE
-                if (helper.position == couponSelect)
-                    helper.getView<AppCompatImageView>(R.id.item_coupon_check).isSelected = true
+                helper.getView<AppCompatImageView>(R.id.item_coupon_check).isSelected = helper.position == couponSelect
             }
             // Style 4 greys the row and hides the detail label as well as the panel, so the panel
             // cannot be opened.

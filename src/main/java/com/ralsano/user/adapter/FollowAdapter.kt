@@ -46,11 +46,17 @@ class FollowAdapter(layoutResId: Int, data: ArrayList<Follow>) : BaseQuickAdapte
                 // INVISIBLE rather than GONE keeps the bar's space, so the row height stays the
                 // same.
                 simpleRatingBar.visibility = View.INVISIBLE
+                helper.setText(R.id.tv_item_follow_price, "")
                 helper.setText(R.id.btn_item_follow_operation, "查看详情")
             }
         }else {
-            // No info at all gets the same blank state as a non-doctor row.
+            // No info at all gets the same blank state as a non-doctor row, and no image, name or
+            // introduction either.
             simpleRatingBar = helper.getView(R.id.srb_item_follow_rating)
+            Glide.with(context).clear(helper.getView<ImageView>(R.id.iv_item_follow_image))
+            helper.setText(R.id.tv_item_follow_name, "")
+            helper.setText(R.id.tv_item_follow_info, "")
+            helper.setText(R.id.tv_item_follow_price, "")
             helper.setText(R.id.tv_item_follow_level, "")
             helper.setText(R.id.tv_item_follow_rating, "")
             helper.setText(R.id.tv_item_follow_hospital, "")

@@ -63,11 +63,15 @@ public class IMAdapter extends BaseMultiItemQuickAdapter<ImMessage, BaseViewHold
         }
 
         // Side rule for image and card rows: left for incoming (isLeft) messages, right otherwise.
+        // A recycled row may hold the other side's rule, which is removed.
         int rule;
+        int otherRule;
         if (message.isLeft()) {
             rule = RelativeLayout.ALIGN_PARENT_LEFT;
+            otherRule = RelativeLayout.ALIGN_PARENT_RIGHT;
         } else {
             rule = RelativeLayout.ALIGN_PARENT_RIGHT;
+            otherRule = RelativeLayout.ALIGN_PARENT_LEFT;
         }
 
         switch (viewHolder.getItemViewType()) {
@@ -102,10 +106,12 @@ public class IMAdapter extends BaseMultiItemQuickAdapter<ImMessage, BaseViewHold
                 // The image and its time are placed by adding the side rule to their
                 // RelativeLayout params.
                 RelativeLayout.LayoutParams imageImL = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+                imageImL.removeRule(otherRule);
                 imageImL.addRule(rule);
                 imageView.setLayoutParams(imageImL);
 
                 RelativeLayout.LayoutParams imageTimeLayoutParams = (RelativeLayout.LayoutParams) imageTime.getLayoutParams();
+                imageTimeLayoutParams.removeRule(otherRule);
                 imageTimeLayoutParams.addRule(rule);
                 imageTime.setLayoutParams(imageTimeLayoutParams);
                 break;
@@ -161,10 +167,12 @@ public class IMAdapter extends BaseMultiItemQuickAdapter<ImMessage, BaseViewHold
 
                 LinearLayout ll_item_message_goods = viewHolder.getView(R.id.ll_item_message_goods);
                 RelativeLayout.LayoutParams goodsLL = (RelativeLayout.LayoutParams) ll_item_message_goods.getLayoutParams();
+                goodsLL.removeRule(otherRule);
                 goodsLL.addRule(rule);
                 ll_item_message_goods.setLayoutParams(goodsLL);
 
                 RelativeLayout.LayoutParams goodsTimeLayoutParams = (RelativeLayout.LayoutParams) goodsTime.getLayoutParams();
+                goodsTimeLayoutParams.removeRule(otherRule);
                 goodsTimeLayoutParams.addRule(rule);
                 goodsTime.setLayoutParams(goodsTimeLayoutParams);
                 break;
@@ -243,7 +251,7 @@ public class IMAdapter extends BaseMultiItemQuickAdapter<ImMessage, BaseViewHold
         // released before the new one starts.
         if (anim != null) {
             // 初始化动画
-            if (!message.isLeft())
+            if (anim.getId() == R.id.right_id_recorder_anim)
                 anim.setBackgroundResource(R.mipmap.adj);
             else
                 anim.setBackgroundResource(R.mipmap.left_adj);

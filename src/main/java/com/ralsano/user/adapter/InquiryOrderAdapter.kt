@@ -33,6 +33,8 @@ class InquiryOrderAdapter(layoutResId: Int, data: ArrayList<InquiryOrder>) :
             R.id.tv_item_inquiryorder_time,
             Util.getFormartTime(item.create_time, "MM-dd HH:mm")
         )
+        // A recycled row may have hidden these for an earlier order.
+        helper.setVisible(R.id.tv_item_inquiryorder_status, true).setVisible(R.id.tv_item_inquiryorder_button, true)
         // pay_flag 0 takes priority: the unpaid state is shown whatever ask_flag holds.
         if (item.pay_flag == 0) {
             helper.setText(R.id.tv_item_inquiryorder_status, "待付款")

@@ -1,5 +1,6 @@
 package com.ralsano.user.adapter
 
+import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -10,10 +11,12 @@ import com.ralsano.user.util.Util
 class NoteAdapter(layoutResId: Int, data: ArrayList<Diary>) :
     BaseQuickAdapter<Diary, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: Diary) {
-        // The cover is requested only when img is non-empty.
+        // The cover is requested only when img is non-empty; otherwise it is cleared.
         if (item.img.isNotEmpty()){
             Glide.with(context).load(Util.getImageUrl(item.img))
                 .into(helper.getView(R.id.iv_item_tab4_note_image))
+        } else {
+            Glide.with(context).clear(helper.getView<ImageView>(R.id.iv_item_tab4_note_image))
         }
         helper.setText(R.id.tv_item_tab4_note_title,item.title)
         Glide.with(context).load(Util.getImageUrl(item.theNiceIMG)).into(helper.getView(R.id.iv_item_tab4_note_author_image))

@@ -19,13 +19,17 @@ class NoteDetailsContertelyAdapter(layoutResId: Int, data: ArrayList<Comments>) 
     private lateinit var contertelyAdapter: ContertelyChildAdapter
 
     override fun convert(helper: BaseViewHolder, item: Comments) {
-        // The nested reply list is set up only when child is non-null and has at least one entry.
+        // The nested reply list is set up only when child is non-null and has at least one entry;
+        // otherwise it is emptied.
         if (item.child != null && item.child.isNotEmpty()) {
             //二级评论
             rvNotesList = helper.getView(2131297604)
             val data = item.child as ArrayList<CommentsChild>
             contertelyAdapter = ContertelyChildAdapter(R.layout.item_commentschild_layout,data)
             rvNotesList.adapter = contertelyAdapter
+        } else {
+            // a recycled row must not keep another comment's replies
+            helper.getView<RecyclerView>(2131297604).adapter = null
         }
         // userimg is a relative path. It only loads after ApiServices.baseUrl is prefixed.
         Glide.with(context).load(ApiServices.baseUrl+item.userimg).into(helper.getView<ImageView>(R.id.ig_userimg))

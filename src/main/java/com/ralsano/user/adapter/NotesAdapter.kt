@@ -30,9 +30,11 @@ class NotesAdapter(layoutResId: Int, data: ArrayList<Notes>, val isShow: Boolean
 
         helper.setText(R.id.tv_item_notes_title,item.userClassify)
         helper.setText(R.id.tv_item_notes_number,"更新 ："+item.count+"篇")
-        // The doctor label is set only when doctorName is non-empty.
+        // The doctor label is set only when doctorName is non-empty; otherwise it is cleared.
         if (item.doctorName.isNotEmpty()) {
             helper.setText(R.id.tv_item_notes_name,"医生 ："+item.doctorName)
+        } else {
+            helper.setText(R.id.tv_item_notes_name,"")
         }
         helper.setText(R.id.tv_item_notes_time,"日期 ："+item.createtime)
 

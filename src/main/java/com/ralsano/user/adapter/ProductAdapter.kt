@@ -49,6 +49,10 @@ class ProductAdapter(layoutResId: Int, data: ArrayList<Product>) : BaseQuickAdap
                         setImageLayoutParams(iv, item)
                         iv.setImageDrawable(resource)
                     }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        iv.setImageDrawable(errorDrawable)
+                    }
                 })
         helper.setText(R.id.tv_item_goodslist_project_name, item.name)
         helper.setText(R.id.tv_item_goodslist_read, "浏览：" + item.clickNum)

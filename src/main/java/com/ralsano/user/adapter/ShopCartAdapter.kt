@@ -19,9 +19,11 @@ class ShopCartAdapter(layoutResId: Int, data: ArrayList<ShopCart>) :
         helper.setText(R.id.tv_item_shopcart_space, item.productpoaName)
         helper.setText(R.id.tv_item_shopcart_price, "¥ " + Util.getFormartPrice(item.thePrice))
         // The prepayment text is set only for project items that take a first payment; otherwise
-        // this view is not touched here.
+        // it is cleared.
         if (item.projectFlag == 1 && item.firstMoneyFlag == 1) {
             helper.setText(R.id.tv_item_shopcart_frist, "(预付款)  ¥ " + Util.getFormartPrice(item.firstMoney))
+        } else {
+            helper.setText(R.id.tv_item_shopcart_frist, "")
         }
         helper.setText(R.id.et_item_shopcart_input, item.theNum.toString())
         // Minus is disabled at a quantity of 1 or less and enabled again above it.

@@ -143,6 +143,26 @@ class ChatTest {
     }
 
     @Test
+    fun aRecycledImageOrCardRowTakesOnlyItsOwnSide() {
+        val me = Harness.login("13800000003").getString("IUID")
+        val doctor = Peer("du04")
+        val mine = Peer(me)
+        for ((from, to) in listOf(doctor to me, mine to "du04")) for (cl in listOf("image", "product"))
+            from.send(JSON.toJSONString(mapOf("event" to "chat", "userid" to from.userId, "touserid" to to, "note" to "upload/p02.png$tag", "cl" to cl,
+                "extend" to mapOf("id" to "p02", "title" to "艾灸盒套装"))))
+        assertTrue(Harness.idleUntil { chats { it.getString("chat_note") == "upload/p02.png$tag" }.size == 4 })
+        doctor.close(); mine.close()
+        val a = openChat("du04", "赵丽", chats { it.getString("chat_note") == "upload/p02.png$tag" }[0].getString("session_id"))
+        val list = a.mMessageList
+        assertTrue(Harness.idleUntil { list.count { it.chat_note == "upload/p02.png$tag" } == 4 })
+        for ((cls, view) in listOf(1 to R.id.iv_item_message_image, 3 to R.id.ll_item_message_goods)) {
+            val mineAt = list.indexOfLast { it.the_class == cls && !it.left }
+            val row = Harness.rebind(a.findViewById(R.id.rv_im_list), list.indexOfLast { it.the_class == cls && it.left }, mineAt)
+            assertEquals(0, (row.findViewById<android.view.View>(view).layoutParams as android.widget.RelativeLayout.LayoutParams).rules[android.widget.RelativeLayout.ALIGN_PARENT_LEFT])
+        }
+    }
+
+    @Test
     fun aFinishedConsultationIsContinuedWithItsDoctorAndPatient() {
         Harness.login()
         val ask = Harness.server.state().find("asks", "ak1")

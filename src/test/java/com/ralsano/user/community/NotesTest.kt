@@ -138,6 +138,9 @@ class NotesTest {
         assertEquals(first.userClassify, page.mclas)
         val entries = page.rv(R.id.rv_notesdetails_list).adapter as NoteDetailsAdapter
         assertTrue(Harness.idleUntil { entries.itemCount == book(uid, first.userClassify).size })
+        // a row's view recycled for a notebook without a doctor shows no doctor
+        val row = Harness.rebind(a.rv(R.id.rv_notes_list), books.data.indexOfFirst { it.doctorName.isNotEmpty() }, books.data.indexOfFirst { it.doctorName.isEmpty() })
+        assertEquals("", row.findViewById<TextView>(R.id.tv_item_notes_name).text.toString())
     }
 
     @Test
@@ -196,6 +199,12 @@ class NotesTest {
         a.findViewById<EditText>(R.id.et_concretely_comment).setText("谢谢")
         tap(a.findViewById(R.id.tv_concretely_send))
         assertTrue(Harness.idleUntil { st.where("diaryComments") { it.getString("parent_commentid") == mine.getString("IUID") }.size == 1 })
+        // the replied comment's row view, recycled for a comment without replies, shows none
+        a.findViewById<EditText>(R.id.et_concretely_comment).setText("再看看")
+        tap(a.findViewById(R.id.tv_concretely_send))
+        assertTrue(Harness.idleUntil { comments.adapter!!.itemCount == before + 2 })
+        val row = Harness.rebind(comments, before, before + 1)
+        assertEquals(0, row.findViewById<RecyclerView>(2131297604).adapter?.itemCount ?: 0)
     }
 
     @Test

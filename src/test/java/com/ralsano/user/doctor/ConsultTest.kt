@@ -126,5 +126,8 @@ class ConsultTest {
         // the list reloads on "update_order": the rated consultation offers no second rating
         assertTrue(Harness.idleUntil { rows.any { it.askIUID == ask.getString("IUID") && it.isEval == 1 } })
         assertTrue(Harness.idleUntil { waiting.none { it.askIUID == ask.getString("IUID") } })
+        // the rated row's view, recycled for an unpaid consultation, offers its payment again
+        val row = Harness.rebind(rv, rows.indexOfFirst { it.askIUID == ask.getString("IUID") }, rows.indexOfFirst { it.pay_flag == 0 })
+        assertEquals(android.view.View.VISIBLE, row.findViewById<TextView>(R.id.tv_item_inquiryorder_button).visibility)
     }
 }

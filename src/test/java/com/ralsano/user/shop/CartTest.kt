@@ -50,4 +50,17 @@ class CartTest {
         assertEquals("合计 ：¥ 0.00", total())
         assertNull(st.find("carts", "sc-cart2"))
     }
+
+    @Test
+    fun aRecycledCartRowShowsNoOtherItemsPrepayment() {
+        val uid = Harness.login("13800000002").getString("IUID")
+        Harness.server.state().all("carts").removeIf { it.getString("userid") == uid }
+        cartRow(uid, "sc-cart3", "p06a", 1)
+        cartRow(uid, "sc-cart4", "p03a", 1)
+        val v = Harness.open<ShopCartActivity>(ARouter.getInstance().build("/app/ShopCartActivity")).window.decorView
+        await("cart") { v.items<ShopCart>(R.id.rv_shopcart_list).size == 2 }
+        val rows = v.items<ShopCart>(R.id.rv_shopcart_list)
+        val row = Harness.rebind(v.rv(R.id.rv_shopcart_list), rows.indexOfFirst { it.firstMoneyFlag == 1 }, rows.indexOfFirst { it.firstMoneyFlag == 0 })
+        assertEquals("", text(row.findViewById(R.id.tv_item_shopcart_frist)))
+    }
 }

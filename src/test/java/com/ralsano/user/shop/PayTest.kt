@@ -71,13 +71,16 @@ class PayTest {
     @Test
     fun theCouponDialogPicksAUsableCouponListedAfterOneThatCannotBeUsed() {
         val uid = Harness.login("13800000003").getString("IUID")
-        for ((id, coupon) in listOf("uc-full" to "c1", "uc-any" to "c4")) {
+        for ((id, coupon) in listOf("uc-full" to "c1", "uc-any" to "c4", "uc-any2" to "c4")) {
             st.all("userCoupons").removeIf { it.getString("IUID") == id }
             st.all("userCoupons").add(com.alibaba.fastjson.JSONObject(mapOf("IUID" to id, "coupons_id" to coupon, "userid" to uid, "use_flag" to 0)))
         }
         val act = confirmCart(uid, "pay-cart3")
         await("coupons") { act.couponId == "uc-any" }
         act.findViewById<View>(R.id.ll_confirm_coupon).tap()
+        // the picked coupon's row view, recycled for the other usable one, is not checked
+        val row = Harness.rebind(ShadowDialog.getLatestDialog().findViewById(R.id.rv_coupon_list), 0, 1)
+        assertEquals(false, row.findViewById<View>(R.id.item_coupon_check).isSelected)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_coupon_choose).tap()
         assertEquals("uc-any", act.couponId)
         assertEquals("¥-5.0", text(act.findViewById(R.id.ll_confirm_coupon_count)))

@@ -29,7 +29,7 @@ public class OrderTitleProvider extends BaseNodeProvider {
     public void convert(@NotNull BaseViewHolder baseViewHolder, BaseNode baseNode) {
         OrderTitle item = (OrderTitle) baseNode;
         baseViewHolder.setText(R.id.tv_item_order_no, String.format(this.mFormart, item.getIuid()));
-        // With a null status the status view is left as it was.
+        // With a null status the status text is cleared.
         if (item.getStatus() != null) {
             int resColor = R.color.colorPrimary;
             // These are substring matches, checked in order, and the first one wins. A status
@@ -42,6 +42,8 @@ public class OrderTitleProvider extends BaseNodeProvider {
                 resColor = R.color.colorPrimary;
             }
             baseViewHolder.setText(R.id.tv_item_order_status, item.getStatus()).setTextColorRes(R.id.tv_item_order_status, resColor);
+        } else {
+            baseViewHolder.setText(R.id.tv_item_order_status, "");
         }
     }
 }

@@ -38,9 +38,9 @@ public class PrescriptionDetailProvider extends BaseNodeProvider {
     @Override
     public void onClick(@NotNull BaseViewHolder helper, @NotNull View view, BaseNode data, int position) {
         PrescriptionDetail item = (PrescriptionDetail) data;
-        // getState() must be non-null here. Any state containing "退款" counts as refunded, so
-        // "退款失败" also passes true.
-        ARouter.getInstance().build("/app/PrescriptionDetailActivity").withString("iuid", item.getIuid()).withBoolean("isRefunded", item.getState().contains("退款")).navigation();
+        // getState() must be non-null here. Any state containing "退款" counts as refunded, but
+        // "退款失败" (the refund was refused) does not.
+        ARouter.getInstance().build("/app/PrescriptionDetailActivity").withString("iuid", item.getIuid()).withBoolean("isRefunded", item.getState().contains("退款") && !item.getState().equals("退款失败")).navigation();
     }
 
 }

@@ -54,7 +54,7 @@ public class PrescriptionTitleProvider extends BaseNodeProvider {
         PrescriptionTitle item = (PrescriptionTitle) data;
         // These are the same extras as PrescriptionDetailProvider's click, so the header and image
         // rows open the same screen in the same mode.
-        ARouter.getInstance().build("/app/PrescriptionDetailActivity").withString("iuid", item.getIuid()).withBoolean("isRefunded", item.getState().contains("退款")).navigation();
+        ARouter.getInstance().build("/app/PrescriptionDetailActivity").withString("iuid", item.getIuid()).withBoolean("isRefunded", item.getState().contains("退款") && !item.getState().equals("退款失败")).navigation();
     }
 
 }
