@@ -156,8 +156,7 @@ class ChatTest {
         val list = a.mMessageList
         assertTrue(Harness.idleUntil { list.count { it.chat_note == "upload/p02.png$tag" } == 4 })
         for ((cls, view) in listOf(1 to R.id.iv_item_message_image, 3 to R.id.ll_item_message_goods)) {
-            val mineAt = list.indexOfLast { it.the_class == cls && !it.left }
-            val row = Harness.rebind(a.findViewById(R.id.rv_im_list), list.indexOfLast { it.the_class == cls && it.left }, mineAt)
+            val row = Harness.rebind(a.findViewById(R.id.rv_im_list), list.indexOfLast { it.the_class == cls && it.left }, list.indexOfLast { it.the_class == cls && !it.left })
             assertEquals(0, (row.findViewById<android.view.View>(view).layoutParams as android.widget.RelativeLayout.LayoutParams).rules[android.widget.RelativeLayout.ALIGN_PARENT_LEFT])
         }
     }

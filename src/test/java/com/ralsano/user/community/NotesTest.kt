@@ -203,8 +203,8 @@ class NotesTest {
         a.findViewById<EditText>(R.id.et_concretely_comment).setText("再看看")
         tap(a.findViewById(R.id.tv_concretely_send))
         assertTrue(Harness.idleUntil { comments.adapter!!.itemCount == before + 2 })
-        val row = Harness.rebind(comments, before, before + 1)
-        assertEquals(0, row.findViewById<RecyclerView>(2131297604).adapter?.itemCount ?: 0)
+        val recycled = Harness.rebind(comments, before, before + 1)
+        assertEquals(0, recycled.findViewById<RecyclerView>(2131297604).adapter?.itemCount ?: 0)
     }
 
     @Test
