@@ -79,7 +79,9 @@ class PayTest {
         await("coupons") { act.couponId == "uc-any" }
         act.findViewById<View>(R.id.ll_confirm_coupon).tap()
         // the picked coupon's row view, recycled for the other usable one, is not checked
-        val row = Harness.rebind(ShadowDialog.getLatestDialog().findViewById(R.id.rv_coupon_list), 0, 1)
+        val list = ShadowDialog.getLatestDialog().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_coupon_list)
+        val ids = (list.adapter as com.ralsano.user.adapter.CouponAdapter).data.map { it.IUID }
+        val row = Harness.rebind(list, ids.indexOf("uc-any"), ids.indexOf("uc-any2"))
         assertEquals(false, row.findViewById<View>(R.id.item_coupon_check).isSelected)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_coupon_choose).tap()
         assertEquals("uc-any", act.couponId)
