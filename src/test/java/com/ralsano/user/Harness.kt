@@ -161,6 +161,8 @@ object Harness {
     @Suppress("UNCHECKED_CAST")
     fun rebind(rv: RecyclerView, first: Int, then: Int): View {
         val holder = rv.getChildViewHolder(row(rv, first))
+        // the list lets go of the holder's binding before it binds it again, so the holder takes the new position
+        RecyclerView.ViewHolder::class.java.getDeclaredField("mBindingAdapter").apply { isAccessible = true }.set(holder, null)
         (rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, then)
         return holder.itemView
     }
