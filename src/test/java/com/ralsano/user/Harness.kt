@@ -183,6 +183,16 @@ object Harness {
         return out
     }
 
+    /** Binds the view of row [first] to row [then], as the list does when it recycles a row's view; returns that view. */
+    @Suppress("UNCHECKED_CAST")
+    fun rebind(rv: RecyclerView, first: Int, then: Int): View {
+        val holder = rv.getChildViewHolder(row(rv, first))
+        // the list lets go of the holder's binding before it binds it again, so the holder takes the new position
+        RecyclerView.ViewHolder::class.java.getDeclaredField("mBindingAdapter").apply { isAccessible = true }.set(holder, null)
+        (rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, then)
+        return holder.itemView
+    }
+
     /** Shows a fragment built from its route, in a bare activity, as a tab or a pager of the app shows it. */
     fun host(postcard: Postcard): Fragment {
         val f = postcard.navigation() as Fragment
