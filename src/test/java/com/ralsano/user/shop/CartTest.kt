@@ -16,16 +16,21 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CartTest {
+    /** The cart user's cart holding just these lines (id, product, quantity), open once it lists them. */
+    private fun openCart(vararg lines: Triple<String, String, Int>): ShopCartActivity {
+        val uid = Harness.login("13800000002").getString("IUID")
+        Harness.server.state().all("carts").removeIf { it.getString("userid") == uid }
+        lines.forEach { cartRow(uid, it.first, it.second, it.third) }
+        val act = Harness.open<ShopCartActivity>(ARouter.getInstance().build("/app/ShopCartActivity"))
+        await("cart") { act.window.decorView.items<ShopCart>(R.id.rv_shopcart_list).size == lines.size }
+        return act
+    }
+
     @Test
     fun theCartChangesQuantitiesDeletesRowsAndTotalsTheSelection() {
-        val uid = Harness.login("13800000002").getString("IUID")
         val st = Harness.server.state()
-        st.all("carts").removeIf { it.getString("userid") == uid }
-        cartRow(uid, "sc-cart1", "p03a", 1)
-        cartRow(uid, "sc-cart2", "p02a", 2)
-        val act = Harness.open<ShopCartActivity>(ARouter.getInstance().build("/app/ShopCartActivity"))
+        val act = openCart(Triple("sc-cart1", "p03a", 1), Triple("sc-cart2", "p02a", 2))
         val v = act.window.decorView
-        await("cart") { v.items<ShopCart>(R.id.rv_shopcart_list).size == 2 }
         assertEquals(listOf("红枣枸杞茶", "艾灸盒套装"), v.items<ShopCart>(R.id.rv_shopcart_list).map { it.productName })
         val total = { text(act.findViewById(R.id.tv_shopcart_price)) }
         assertEquals("合计 ：¥ 0.00", total())
@@ -58,14 +63,9 @@ class CartTest {
 
     @Test
     fun twoLinesDeletedBeforeTheFirstReplyAreBothGone() {
-        val uid = Harness.login("13800000002").getString("IUID")
         val st = Harness.server.state()
-        st.all("carts").removeIf { it.getString("userid") == uid }
-        cartRow(uid, "sc-cart3", "p03a", 1)
-        cartRow(uid, "sc-cart4", "p02a", 1)
-        val act = Harness.open<ShopCartActivity>(ARouter.getInstance().build("/app/ShopCartActivity"))
-        val v = act.window.decorView
-        await("cart") { v.items<ShopCart>(R.id.rv_shopcart_list).size == 2 }
+        val uid = st.userByPhone("13800000002").getString("IUID")
+        val v = openCart(Triple("sc-cart3", "p03a", 1), Triple("sc-cart4", "p02a", 1)).window.decorView
         v.tapChild(R.id.rv_shopcart_list, 0, R.id.iv_item_shopcart_delete)
         shadowOf(Looper.getMainLooper()).idle() // the request goes out; its reply waits for the main looper
         while (st.find("carts", "sc-cart3") != null) Thread.sleep(10)
@@ -76,12 +76,7 @@ class CartTest {
 
     @Test
     fun aRecycledCartRowShowsNoOtherItemsPrepayment() {
-        val uid = Harness.login("13800000002").getString("IUID")
-        Harness.server.state().all("carts").removeIf { it.getString("userid") == uid }
-        cartRow(uid, "sc-cart3", "p06a", 1)
-        cartRow(uid, "sc-cart4", "p03a", 1)
-        val v = Harness.open<ShopCartActivity>(ARouter.getInstance().build("/app/ShopCartActivity")).window.decorView
-        await("cart") { v.items<ShopCart>(R.id.rv_shopcart_list).size == 2 }
+        val v = openCart(Triple("sc-cart3", "p06a", 1), Triple("sc-cart4", "p03a", 1)).window.decorView
         val rows = v.items<ShopCart>(R.id.rv_shopcart_list)
         val row = Harness.rebind(v.rv(R.id.rv_shopcart_list), rows.indexOfFirst { it.firstMoneyFlag == 1 }, rows.indexOfFirst { it.firstMoneyFlag == 0 })
         assertEquals("", text(row.findViewById(R.id.tv_item_shopcart_frist)))
