@@ -161,7 +161,7 @@ class ShopCartActivity : BaseActivity(R.layout.activity_shopcart), View.OnClickL
                                 cart.isEnabled = false
                             }
                         }
-                        updateShopCart(cart.iUID, cart.theNum, position)
+                        updateShopCart(cart.iUID, cart.theNum)
                     }
                     R.id.tv_item_shopcart_plus -> {
                         // Any increase re-enables the minus control that was disabled at a count
@@ -170,10 +170,10 @@ class ShopCartActivity : BaseActivity(R.layout.activity_shopcart), View.OnClickL
                         if (!cart.isEnabled) {
                             cart.isEnabled = true
                         }
-                        updateShopCart(cart.iUID, cart.theNum, position, false)
+                        updateShopCart(cart.iUID, cart.theNum, false)
                     }
                     R.id.iv_item_shopcart_delete -> {
-                        deleteShopCart(cart.iUID, position)
+                        deleteShopCart(cart.iUID)
                     }
                 }
             })
@@ -270,7 +270,7 @@ class ShopCartActivity : BaseActivity(R.layout.activity_shopcart), View.OnClickL
      * 更新购物车
      * 失败时 update 为 true 则数量加一，false 则减一
      */
-    private fun updateShopCart(iuid: String, num: Int, position: Int, update: Boolean = true) {
+    private fun updateShopCart(iuid: String, num: Int, update: Boolean = true) {
         // The count was already changed locally before this request, so on failure it is stepped
         // back by one: the minus path passes update = true and the plus path passes false. The
         // line is looked up by its id when the reply arrives, as lines may have gone meanwhile.
@@ -293,7 +293,7 @@ class ShopCartActivity : BaseActivity(R.layout.activity_shopcart), View.OnClickL
     /**
      * 删除购物车
      */
-    private fun deleteShopCart(iuid: String, position: Int) {
+    private fun deleteShopCart(iuid: String) {
         mShopVm.deleteShopCart(iuid) {
             if (it == null) {
                 ToastUtils.showShort(resources.getString(R.string.delete_order_error))
