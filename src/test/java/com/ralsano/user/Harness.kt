@@ -136,6 +136,13 @@ object Harness {
         return user
     }
 
+    /** Signs in a user without a member card (no balance_money), added to the server's state the first time. */
+    fun loginWithoutCard(): JSONObject {
+        if (server.state().userByPhone("13800000009") == null)
+            server.state().all("users").add(JSONObject(mapOf("IUID" to "u-nocard", "phone" to "13800000009", "name" to "赵六", "the_img" to "upload/u3.png")))
+        return login("13800000009")
+    }
+
     /** The next Intent the app started (by ARouter or an Intent), taken off the list, or null. */
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 

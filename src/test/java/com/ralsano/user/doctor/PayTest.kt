@@ -109,9 +109,7 @@ class PayTest {
 
     @Test
     fun aUserWithoutAMemberCardIsRefusedTheBalance() {
-        if (st.userByPhone("13800000009") == null)
-            st.all("users").add(JSONObject(mapOf("IUID" to "u-nocard", "phone" to "13800000009", "name" to "赵六", "the_img" to "upload/u3.png")))
-        val uid = Harness.login("13800000009").getString("IUID")
+        val uid = Harness.loginWithoutCard().getString("IUID")
         val ask = copy("asks", "ak1", "ak-nocard", uid)
         val p = Harness.open<Activity>(ARouter.getInstance().build("/app/PayInquiryActivity").withString("id", ask.getString("IUID")).withString("type", "ask"))
         assertTrue(Harness.idleUntil { p.findViewById<TextView>(R.id.tv_payinquiry_money).text.contains("¥") })

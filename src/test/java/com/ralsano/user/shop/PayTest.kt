@@ -70,9 +70,7 @@ class PayTest {
 
     @Test
     fun aUserWithoutAMemberCardIsRefusedTheBalance() {
-        if (st.userByPhone("13800000009") == null)
-            st.all("users").add(com.alibaba.fastjson.JSONObject(mapOf("IUID" to "u-nocard", "phone" to "13800000009", "name" to "赵六", "the_img" to "upload/u3.png")))
-        val act = confirmCart(Harness.login("13800000009").getString("IUID"), "pay-cart4")
+        val act = confirmCart(Harness.loginWithoutCard().getString("IUID"), "pay-cart4")
         Harness.settle() // the pay info has answered, with no card
         act.findViewById<View>(R.id.rl_confirm_pay_balance).tap()
         assertEquals("余额不足，请选择其他方式付款", toast())
