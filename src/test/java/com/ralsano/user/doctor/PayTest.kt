@@ -113,6 +113,7 @@ class PayTest {
         val ask = copy("asks", "ak1", "ak-nocard", uid)
         val p = Harness.open<Activity>(ARouter.getInstance().build("/app/PayInquiryActivity").withString("id", ask.getString("IUID")).withString("type", "ask"))
         assertTrue(Harness.idleUntil { p.findViewById<TextView>(R.id.tv_payinquiry_money).text.contains("¥") })
+        Harness.settle() // the layout's own "¥0.00" is there before the consultation's answer, which carries no card
         p.view(R.id.ll_payinquiry_balance).tap()
         assertEquals("余额不足，请选择其他方式付款", toast())
         assertTrue(p.view(R.id.iv_payinquiry_wechat).isSelected)
