@@ -23,13 +23,13 @@ class NoteDetailsContertelyAdapter(layoutResId: Int, data: ArrayList<Comments>) 
         // otherwise it is emptied.
         if (item.child != null && item.child.isNotEmpty()) {
             //二级评论
-            rvNotesList = helper.getView(2131297604)
+            rvNotesList = helper.getView(R.id.rv_item_comment_child)
             val data = item.child as ArrayList<CommentsChild>
             contertelyAdapter = ContertelyChildAdapter(R.layout.item_commentschild_layout,data)
             rvNotesList.adapter = contertelyAdapter
         } else {
             // a recycled row must not keep another comment's replies
-            helper.getView<RecyclerView>(2131297604).adapter = null
+            helper.getView<RecyclerView>(R.id.rv_item_comment_child).adapter = null
         }
         // userimg is a relative path. It only loads after ApiServices.baseUrl is prefixed.
         Glide.with(context).load(ApiServices.baseUrl+item.userimg).into(helper.getView<ImageView>(R.id.ig_userimg))
