@@ -105,10 +105,10 @@ public class IMAdapter extends BaseMultiItemQuickAdapter<ImMessage, BaseViewHold
 
                 // The image and its time are placed by adding the side rule to their
                 // RelativeLayout params.
-                RelativeLayout.LayoutParams imageImL = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-                imageImL.removeRule(otherRule);
-                imageImL.addRule(rule);
-                imageView.setLayoutParams(imageImL);
+                RelativeLayout.LayoutParams imageLayoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+                imageLayoutParams.removeRule(otherRule);
+                imageLayoutParams.addRule(rule);
+                imageView.setLayoutParams(imageLayoutParams);
 
                 RelativeLayout.LayoutParams imageTimeLayoutParams = (RelativeLayout.LayoutParams) imageTime.getLayoutParams();
                 imageTimeLayoutParams.removeRule(otherRule);
@@ -166,10 +166,10 @@ public class IMAdapter extends BaseMultiItemQuickAdapter<ImMessage, BaseViewHold
                 }
 
                 LinearLayout ll_item_message_goods = viewHolder.getView(R.id.ll_item_message_goods);
-                RelativeLayout.LayoutParams goodsLL = (RelativeLayout.LayoutParams) ll_item_message_goods.getLayoutParams();
-                goodsLL.removeRule(otherRule);
-                goodsLL.addRule(rule);
-                ll_item_message_goods.setLayoutParams(goodsLL);
+                RelativeLayout.LayoutParams goodsLayoutParams = (RelativeLayout.LayoutParams) ll_item_message_goods.getLayoutParams();
+                goodsLayoutParams.removeRule(otherRule);
+                goodsLayoutParams.addRule(rule);
+                ll_item_message_goods.setLayoutParams(goodsLayoutParams);
 
                 RelativeLayout.LayoutParams goodsTimeLayoutParams = (RelativeLayout.LayoutParams) goodsTime.getLayoutParams();
                 goodsTimeLayoutParams.removeRule(otherRule);
