@@ -240,7 +240,6 @@ public class IMAdapter extends BaseMultiItemQuickAdapter<ImMessage, BaseViewHold
      * the previous one.
      */
     private View anim;
-    private Object String;
 
     /**
      * Starts the bubble animation for the message's side. The audio plays from the API base URL
