@@ -38,12 +38,12 @@ class ProductAdapter(layoutResId: Int, data: ArrayList<Product>) : BaseQuickAdap
                 .into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         // Fit two columns across the screen, keeping the image's aspect ratio
-                        val i = (ScreenUtils.getScreenWidth() - 80) / 2
-                        // Example: screen 1080 px gives i = (1080 - 80) / 2 = 500; a 400x600 image
-                        // gives f = 500 * 1.5 = 750.
-                        val f = i * (1.0f * resource.intrinsicHeight / resource.intrinsicWidth)
-                        item.width = i
-                        item.height = f.toInt()
+                        val width = (ScreenUtils.getScreenWidth() - 80) / 2
+                        // Example: screen 1080 px gives width = (1080 - 80) / 2 = 500; a 400x600 image
+                        // gives height = 500 * 1.5 = 750.
+                        val height = width * (1.0f * resource.intrinsicHeight / resource.intrinsicWidth)
+                        item.width = width
+                        item.height = height.toInt()
                         // Layout size is applied before the drawable so the view is already sized
                         // to the image's ratio when it is drawn.
                         setImageLayoutParams(iv, item)
