@@ -14,12 +14,12 @@ import com.ralsano.user.model.Language
 
 class LanguageAdapter(layoutResId: Int, data: ArrayList<Language>) :
     BaseQuickAdapter<Language, BaseViewHolder>(layoutResId, data) {
-    private lateinit var etText: TextView
+    private lateinit var tvTitle: TextView
     private lateinit var linearLayout: LinearLayout
     override fun convert(helper: BaseViewHolder, item: Language) {
-        etText = helper.getView(R.id.tv_item_im2_title)
+        tvTitle = helper.getView(R.id.tv_item_im2_title)
         linearLayout = helper.getView(R.id.ll_language)
-        etText.text = item.textContent
+        tvTitle.text = item.textContent
         // The listener is set on every bind, so a recycled row posts the text of its current item.
         // Subscribers must listen on the "send" tag.
         linearLayout.setOnClickListener {
