@@ -22,9 +22,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public class OrderDetailProvider extends BaseNodeProvider {
 
-    private String mFormart1 = "¥ %1$s";
-    private String mFormart2 = "x %1$s";
-    private String mFormart3 = "规格 ：%1$s";
+    private String mPriceFormat = "¥ %1$s";
+    private String mNumFormat = "x %1$s";
+    private String mSpecFormat = "规格 ：%1$s";
     private int mNum = 0;
 
     @Override
@@ -46,7 +46,7 @@ public class OrderDetailProvider extends BaseNodeProvider {
         this.mNum = item.getThe_num();
         Glide.with(this.getContext()).load(Util.INSTANCE.getImageUrl(item.getSmall_img())).into((ImageView) baseViewHolder.getView(R.id.iv_item_order_image));
         // A price of 9.5 shows as "¥ 9.50", and a quantity of 2 shows as "x 2".
-        baseViewHolder.setText(R.id.tv_item_order_name, item.getProduct_name()).setText(R.id.tv_item_order_space, String.format(mFormart3, item.getProductpoa_name())).setText(R.id.tv_item_order_price, String.format(mFormart1, String.format("%.2f", item.getThe_price()))).setText(R.id.tv_item_order_num, String.format(mFormart2, this.mNum));
+        baseViewHolder.setText(R.id.tv_item_order_name, item.getProduct_name()).setText(R.id.tv_item_order_space, String.format(mSpecFormat, item.getProductpoa_name())).setText(R.id.tv_item_order_price, String.format(mPriceFormat, String.format("%.2f", item.getThe_price()))).setText(R.id.tv_item_order_num, String.format(mNumFormat, this.mNum));
     }
 
     @Override
