@@ -98,9 +98,9 @@ public class BalanceSnapAdapter extends RecyclerView.Adapter<BalanceSnapAdapter.
         private TextView tv_note ;
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_money = (TextView) itemView.findViewById(R.id.tv_money);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_note = (TextView) itemView.findViewById(R.id.tv_note);
+            tv_money = itemView.findViewById(R.id.tv_money);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_note = itemView.findViewById(R.id.tv_note);
         }
     }
 }

@@ -49,8 +49,8 @@ public class OrderFooterProvider extends BaseNodeProvider {
         // Three items totalling 58 show as "共3件商品 合计：¥ 58.00". The left button always reads
         // "联系客服".
         baseViewHolder.setText(R.id.tv_item_order_total1, String.format(this.mFormart, item.getNum(), String.format("%.2f", item.getTotalPrice()))).setText(R.id.tv_item_order_left, "联系客服");
-        TextView text_right = (TextView) baseViewHolder.getView(R.id.tv_item_order_right);
-        TextView udaddress = (TextView) baseViewHolder.getView(R.id.tv_item_udaddress_button);
+        TextView text_right = baseViewHolder.getView(R.id.tv_item_order_right);
+        TextView udaddress = baseViewHolder.getView(R.id.tv_item_udaddress_button);
         // Every branch sets the visibility explicitly because rows are recycled. A button shown
         // for an earlier order must be hidden again here, and a null status hides it.
         if (item.getStatus() != null) {

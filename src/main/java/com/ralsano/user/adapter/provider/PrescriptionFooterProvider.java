@@ -42,8 +42,8 @@ public class PrescriptionFooterProvider extends BaseNodeProvider {
         // getState() is compared with equals throughout, so the state must be non-null.
         PrescriptionFooter item = (PrescriptionFooter) baseNode;
         baseViewHolder.setText(R.id.tv_item_prescription_total, String.format("合计 ：¥ %1$s", Util.INSTANCE.getFormartPrice(item.getTotalPrice(), "%.2f")));
-        TextView text_button = (TextView) baseViewHolder.getView(R.id.tv_item_prescription_button);
-        TextView udaddress = (TextView) baseViewHolder.getView(R.id.tv_item_udaddress_button);
+        TextView text_button = baseViewHolder.getView(R.id.tv_item_prescription_button);
+        TextView udaddress = baseViewHolder.getView(R.id.tv_item_udaddress_button);
         if (item.getState().equals("待付款")) {
             text_button.setText("立即支付");
             text_button.setTextColor(Color.RED);
