@@ -19,7 +19,7 @@ public class AppointmentTitleProvider extends BaseNodeProvider {
     /**
      * A null note still formats and prints as "null".
      */
-    private String mFormart1 = "擅长 : %1$s";
+    private String mNoteFormat = "擅长 : %1$s";
 
     @Override
     public int getItemViewType() {
@@ -36,6 +36,6 @@ public class AppointmentTitleProvider extends BaseNodeProvider {
         AppointmentTitle item = (AppointmentTitle) baseNode;
         // The image path goes through Util.getImageUrl before Glide loads it.
         Glide.with(this.getContext()).load(Util.INSTANCE.getImageUrl(item.getImg())).into((RoundImageView) baseViewHolder.getView(R.id.riv_item_appointment_photo));
-        baseViewHolder.setText(R.id.tv_item_appointment_name, item.getName()).setText(R.id.tv_item_appointment_level, item.getThe_level()).setText(R.id.tv_item_appointment_note, String.format(mFormart1, item.getThe_note()));
+        baseViewHolder.setText(R.id.tv_item_appointment_name, item.getName()).setText(R.id.tv_item_appointment_level, item.getThe_level()).setText(R.id.tv_item_appointment_note, String.format(mNoteFormat, item.getThe_note()));
     }
 }
