@@ -289,9 +289,9 @@ class ProductActivity : BaseActivity(R.layout.activity_product), View.OnClickLis
         }
     }
 
-    private fun showInfo(str1: String, str2: String) {
+    private fun showInfo(noteHtml: String, drugHtml: String) {
         val theNote = TextView(this)
-        theNote.text = Html.fromHtml(str1)
+        theNote.text = Html.fromHtml(noteHtml)
         theNote.setTextColor(ColorUtils.getColor(R.color.text_black3))
         theNote.textSize = 14f
         theNote.setBackgroundColor(Color.WHITE)
@@ -300,7 +300,7 @@ class ProductActivity : BaseActivity(R.layout.activity_product), View.OnClickLis
         // A new TextView is added on each call, so repeated loads add repeated notes.
         findViewById<LinearLayout>(R.id.ll_product_info1).addView(theNote)
 
-        if (str2.isEmpty()) {
+        if (drugHtml.isEmpty()) {
             findViewById<TextView>(R.id.tv_product_Introduction).visibility = View.GONE
         } else {
             findViewById<TextView>(R.id.tv_product_Introduction).visibility = View.VISIBLE
@@ -308,7 +308,7 @@ class ProductActivity : BaseActivity(R.layout.activity_product), View.OnClickLis
 
         // Image URLs are pulled from the drug HTML. Each loads asynchronously, so images are
         // appended to ll_product_info2 in the order their loads finish.
-        var strList = MatcherUtil.getImgStr(str2)
+        var strList = MatcherUtil.getImgStr(drugHtml)
         //下面是搜索到的图片
         strList?.forEach {
             Glide.with(this)
