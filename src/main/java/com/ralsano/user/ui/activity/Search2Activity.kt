@@ -218,18 +218,18 @@ class Search2Activity : BaseActivity(R.layout.activity_search2), View.OnClickLis
     }
 
     @SuppressLint("SetTextI18n")
-    private fun showDepartPopupWindow(cityList: ArrayList<ExpertTab1>, parentId: String, selectTabIuid: String) {
+    private fun showDepartPopupWindow(departList: ArrayList<ExpertTab1>, parentId: String, selectTabIuid: String) {
 
         var key1 = ""
         var key2 = ""
-        val cityList2 = arrayListOf<ExpertTab>()
-        cityList.forEach {
+        val childDepartList = arrayListOf<ExpertTab>()
+        departList.forEach {
             if (it.iUID == parentId) {
                 it.isSelect = true
                 key1 = it.name
                 if (selectTabIuid.isNotEmpty()) {
-                    cityList2.addAll(it.list)
-                    cityList2.forEach { item ->
+                    childDepartList.addAll(it.list)
+                    childDepartList.forEach { item ->
                         if (item.iUID == selectTabIuid) {
                             item.isSelect = true
                             key2 = item.name
@@ -246,9 +246,9 @@ class Search2Activity : BaseActivity(R.layout.activity_search2), View.OnClickLis
         // Shows "已选 : A - B" when a child matched, and only "已选 : A" when none did.
         tvSelect.text = "已选 : $key1${if (key2.isNotEmpty()) " - $key2" else ""}"
 
-        val leftAdapter = PopuLeftAdapter(R.layout.item_search2_popu_left, cityList)
+        val leftAdapter = PopuLeftAdapter(R.layout.item_search2_popu_left, departList)
         rvLeft.adapter = leftAdapter
-        val rightAdapter = PopuRightAdapter(R.layout.item_search2_popu_right, cityList2)
+        val rightAdapter = PopuRightAdapter(R.layout.item_search2_popu_right, childDepartList)
         rvRight.addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(this)
                         .colorResId(R.color.line_gray)
@@ -265,16 +265,16 @@ class Search2Activity : BaseActivity(R.layout.activity_search2), View.OnClickLis
         popupWindow.showAsDropDown(rl_search2_item1, 0, SizeUtils.dp2px(5f))
 
         leftAdapter.setOnItemClickListener { adapter, _, position ->
-            cityList.forEach { it.isSelect = false }
-            cityList[position].isSelect = true
+            departList.forEach { it.isSelect = false }
+            departList[position].isSelect = true
             leftAdapter.notifyDataSetChanged()
-            cityList2.clear()
-            cityList2.addAll(cityList[position].list)
+            childDepartList.clear()
+            childDepartList.addAll(departList[position].list)
             rightAdapter.notifyDataSetChanged()
         }
 
         rightAdapter.setOnItemClickListener { adapter, _, position ->
-            val expertTab2 = cityList2[position]
+            val expertTab2 = childDepartList[position]
             mSelectTabId = expertTab2.iUID
             // The parent id comes from the picked child. When the child was picked under "all",
             // the department that owns it is highlighted on the next open, not "all".
@@ -287,7 +287,7 @@ class Search2Activity : BaseActivity(R.layout.activity_search2), View.OnClickLis
         // Selection flags live on the shared model objects. Clearing them here lets the next open
         // rebuild the highlight from the stored ids alone.
         popupWindow.setOnDismissListener {
-            cityList.forEach {
+            departList.forEach {
                 if (it.isSelect) {
                     it.isSelect = false
                 }
@@ -301,20 +301,20 @@ class Search2Activity : BaseActivity(R.layout.activity_search2), View.OnClickLis
     @SuppressLint("SetTextI18n")
     private fun showCityPopupWindow(cityList: ArrayList<ExpertTab1>, key1: String, key2: String) {
 
-        var key11 = ""
-        var key21 = ""
-        val cityList22 = arrayListOf<ExpertTab>()
+        var provinceName = ""
+        var cityName = ""
+        val childCityList = arrayListOf<ExpertTab>()
         cityList.forEach {
             // Unlike the department popup, the right list is always filled from the matched
             // parent, even when no child name matches key2.
             if (it.name == key1) {
                 it.isSelect = true
-                key11 = it.name
-                cityList22.addAll(it.list)
-                cityList22.forEach { item ->
+                provinceName = it.name
+                childCityList.addAll(it.list)
+                childCityList.forEach { item ->
                     if (item.name == key2) {
                         item.isSelect = true
-                        key21 = item.name
+                        cityName = item.name
                     }
                 }
             }
@@ -324,10 +324,10 @@ class Search2Activity : BaseActivity(R.layout.activity_search2), View.OnClickLis
         val tvSelect = contentView.findViewById<TextView>(R.id.tv_search2_select)
         val rvLeft = contentView.findViewById<RecyclerView>(R.id.rv_search2_left)
         val rvRight = contentView.findViewById<RecyclerView>(R.id.rv_search2_right)
-        tvSelect.text = "已选 : $key11 - $key21"
+        tvSelect.text = "已选 : $provinceName - $cityName"
         val leftAdapter = PopuLeftAdapter(R.layout.item_search2_popu_left, cityList)
         rvLeft.adapter = leftAdapter
-        val rightAdapter = PopuRightAdapter(R.layout.item_search2_popu_right, cityList22)
+        val rightAdapter = PopuRightAdapter(R.layout.item_search2_popu_right, childCityList)
         rvRight.addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(this)
                         .colorResId(R.color.line_gray)
@@ -346,13 +346,13 @@ class Search2Activity : BaseActivity(R.layout.activity_search2), View.OnClickLis
             cityList.forEach { it.isSelect = false }
             cityList[position].isSelect = true
             leftAdapter.notifyDataSetChanged()
-            cityList22.clear()
-            cityList22.addAll(cityList[position].list)
+            childCityList.clear()
+            childCityList.addAll(cityList[position].list)
             rightAdapter.notifyDataSetChanged()
         }
 
         rightAdapter.setOnItemClickListener { adapter, _, position ->
-            val expertTab2 = cityList22[position]
+            val expertTab2 = childCityList[position]
             // Only the synthetic countrywide child has no province: it keeps the first entry's
             // name, so that entry is highlighted again, and sends no region.
             mSelectCity1 = expertTab2.parentid.ifEmpty { cityList[0].name }
@@ -505,7 +505,7 @@ class Search2Activity : BaseActivity(R.layout.activity_search2), View.OnClickLis
         mHomeVm.findDepartNew {
             // The leading entry collects the sub-departments of every department
             mExpertTab1List!!.add(ExpertTab1("", resources.getString(R.string.all_product)))
-            val cityList2 = arrayListOf<ExpertTab>()
+            val allChildList = arrayListOf<ExpertTab>()
             it.forEach { jsonObj ->
                 val jsonObject = JSON.parseObject(jsonObj.toString())
                 val expertTab = ExpertTab1()
@@ -516,10 +516,10 @@ class Search2Activity : BaseActivity(R.layout.activity_search2), View.OnClickLis
                 // The same child objects sit in their own department and in the leading entry. A
                 // flag set through one list shows in the other, which is why the dismiss listener
                 // resets every child.
-                cityList2.addAll(expertTab.list)
+                allChildList.addAll(expertTab.list)
                 mExpertTab1List!!.add(expertTab)
             }
-            mExpertTab1List!![0].list = cityList2
+            mExpertTab1List!![0].list = allChildList
             showDepartPopupWindow(mExpertTab1List!!, parentId, iuid)
         }
     }
