@@ -110,14 +110,14 @@ class Search2Activity : BaseActivity(R.layout.activity_search2), View.OnClickLis
     override fun initEvent() {
         et_search2_search.setOnEditorActionListener { view, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                val string = view.text.toString()
+                val searchName = view.text.toString()
                 // An empty query is ignored, but the search action is still consumed.
-                if (string.length > 0) {
+                if (searchName.length > 0) {
                     if (mDoctorList.isNotEmpty()) {
                         mDoctorList.clear()
                         mSearchAdapter.notifyDataSetChanged()
                     }
-                    findDoctorCondition(string)
+                    findDoctorCondition(searchName)
                 }
                 return@setOnEditorActionListener true
             }
@@ -478,7 +478,7 @@ class Search2Activity : BaseActivity(R.layout.activity_search2), View.OnClickLis
             override fun onClick(v: View?) {
                 // Level and price are sent by item name, or "" when none is chosen. chufang is 1
                 // only while the second switch is on.
-                findDoctorCondition(level = if (mSelectLevelIndex != -1) mLevelList!![mSelectLevelIndex].name else "", chufang = if (mCheck2) 1 else 0, s = if (mSelectPriceIndex != -1) mPriceList!![mSelectPriceIndex].name else "")
+                findDoctorCondition(level = if (mSelectLevelIndex != -1) mLevelList!![mSelectLevelIndex].name else "", chufang = if (mCheck2) 1 else 0, priceRange = if (mSelectPriceIndex != -1) mPriceList!![mSelectPriceIndex].name else "")
                 popupWindow.dismiss()
             }
         })
@@ -557,12 +557,12 @@ class Search2Activity : BaseActivity(R.layout.activity_search2), View.OnClickLis
     // Each call sends only the conditions passed in; every other one goes at its default. Picking
     // a city therefore drops any department, sort or screen choice. The list is emptied before the
     // request so the reply replaces the old results.
-    private fun findDoctorCondition(departid: String = "", region: String = "", sort: Int = 0, chufang: Int = 0, level: String = "", s: String = "") {
+    private fun findDoctorCondition(departid: String = "", region: String = "", sort: Int = 0, chufang: Int = 0, level: String = "", priceRange: String = "") {
         if (mDoctorList.isNotEmpty()) {
             mDoctorList.clear()
             mSearchAdapter.notifyDataSetChanged()
         }
-        mDoctorVm.findDoctorDepartId(departid, region, sort, chufang, level, s) {
+        mDoctorVm.findDoctorDepartId(departid, region, sort, chufang, level, priceRange) {
             mDoctorList.addAll(it)
             mSearchAdapter.notifyDataSetChanged()
         }
