@@ -28,9 +28,9 @@ class QuestionsActivity : BaseActivity(R.layout.activity_questions), View.OnClic
         // One fragment per title. The list order must match the title order, because the adapter
         // pairs them by position.
         val bbsFragment = mutableListOf<QuestionsBbsFragment>()
-        for (index in title) {
+        for (tabTitle in title) {
             val questionsFragment =
-                ARouter.getInstance().build("/app/QuestionsBbsFragment").withInt("index", if (index == "搜索") 3 else title.indexOf(index)).navigation() as QuestionsBbsFragment
+                ARouter.getInstance().build("/app/QuestionsBbsFragment").withInt("index", if (tabTitle == "搜索") 3 else title.indexOf(tabTitle)).navigation() as QuestionsBbsFragment
             bbsFragment.add(questionsFragment)
         }
         //2.绑定PageViewAdapter实现viewpager
