@@ -148,11 +148,11 @@ class SettingActivity : BaseActivity(R.layout.activity_setting), View.OnClickLis
      * several pages. Until the bulletin callback has filled mNotices, this does nothing.
      */
     fun JumpAround(conten: String) {
-        for (index in mNotices) {
-            if (index.title.contains(conten)) {
-                ARouter.getInstance().build("/app/WebActivity").withString("title", index.title)
-                        .withString("time", Util.getFormartTime(index.theTime, "yyyy-MM-dd"))
-                        .withString("content", index.theNote)
+        for (notice in mNotices) {
+            if (notice.title.contains(conten)) {
+                ARouter.getInstance().build("/app/WebActivity").withString("title", notice.title)
+                        .withString("time", Util.getFormartTime(notice.theTime, "yyyy-MM-dd"))
+                        .withString("content", notice.theNote)
                         .withString("Type_title",conten)
                         .withInt("type", 3)
                         .navigation()
