@@ -30,7 +30,7 @@ import kotlin.jvm.JvmField
 class QuestionsDetailsActivity : BaseActivity(R.layout.activity_questionsdetails) {
 
     //viewmodel问答
-    private val mquesTionVm by lazy { ViewModelProviders.of(this).get(QuestionViewModel::class.java) }
+    private val mQuestionVm by lazy { ViewModelProviders.of(this).get(QuestionViewModel::class.java) }
 
     //viewModel的点赞
     private val mTalkVm by lazy { ViewModelProviders.of(this).get(TalkViewModel::class.java) }
@@ -116,7 +116,7 @@ class QuestionsDetailsActivity : BaseActivity(R.layout.activity_questionsdetails
      */
     @SuppressLint("SetTextI18n")
     private fun finBbsIuid(pageSize: Int, position: Int) {
-        mquesTionVm.finBbsIuid(mIuid, position, pageSize) { answerBean, s ->
+        mQuestionVm.finBbsIuid(mIuid, position, pageSize) { answerBean, s ->
             answerBean?.let {
                 // Both title views show the same the_title value.
                 tv_quesion_title.text = answerBean.getString("the_title") //题目
