@@ -126,11 +126,11 @@ class PwLoginActivity : BaseActivity(R.layout.activity_pw_login), View.OnClickLi
         when (v.id) {
             R.id.iv_statusbar_left -> finish()
             R.id.tv_login1 -> {
-                val temp = SystemClock.uptimeMillis()
+                val clickTime = SystemClock.uptimeMillis()
                 // Login gets a further 1000 ms gap on top of isFastClick; lastonclickTime starts
                 // at 0, so the first tap always passes.
-                if (temp - lastonclickTime > 1000) {
-                    lastonclickTime = temp
+                if (clickTime - lastonclickTime > 1000) {
+                    lastonclickTime = clickTime
                     Login()
                 }
             }
