@@ -300,7 +300,7 @@ class PwLoginActivity : BaseActivity(R.layout.activity_pw_login), View.OnClickLi
     fun loginPwd(logindata: LoginPostInfo) {
         // The password in logindata was already RSA-encrypted in Login, hence isNeedRSA = false.
         mViewModel.login(JSON.toJSONString(logindata),
-            isNeedRSA = false) { sucessJsonStr, _, errCode ->
+            isNeedRSA = false) { sucessJsonStr, _, msg ->
             val logindatas = JSONObject.parseObject(sucessJsonStr, LoginData::class.java)
             UserUtil.run {
                 login()
@@ -327,7 +327,7 @@ class PwLoginActivity : BaseActivity(R.layout.activity_pw_login), View.OnClickLi
      * 验证码登陆
      */
     fun loginCodeAndPwd(mobile: String, pwd: String, sms_code: String) {
-        mViewModel.loginCodeAndPwd(mobile, pwd, sms_code, 0, 1, 1) { sucessJsonStr, mesg, errCode ->
+        mViewModel.loginCodeAndPwd(mobile, pwd, sms_code, 0, 1, 1) { sucessJsonStr, code, msg ->
             val logindatas = JSONObject.parseObject(sucessJsonStr, LoginData::class.java)
             UserUtil.run {
                 login()
@@ -354,7 +354,7 @@ class PwLoginActivity : BaseActivity(R.layout.activity_pw_login), View.OnClickLi
     fun getLoginClass() {
         // Only the response "3" shows the code field and switches Login to the code-and-password
         // path; anything else, null included, hides it.
-        mViewModel.getLoginClass{sucessJsonStr, mesg, errCode ->
+        mViewModel.getLoginClass{sucessJsonStr, code, msg ->
             if (sucessJsonStr.equals("3")) {
                 isShowCode = true
                 findViewById<LinearLayout>(R.id.ll_code_layout).visibility = View.VISIBLE
