@@ -203,7 +203,7 @@ class NotesDetailsEditActivity : BaseActivity(R.layout.activity_notesdetailsedit
             et_notesdetailsedit_note.text.toString(),
             if (!st_editnote_status.isChecked) 1 else 0
             )
-        val ac = arrayListOf<NotesImage>()
+        val notesImages = arrayListOf<NotesImage>()
         for(item in mImageList){
             // Turn loaded URLs back into their relative form before sending.
             if(item.url.contains(ApiServices.baseUrl)){
@@ -211,10 +211,10 @@ class NotesDetailsEditActivity : BaseActivity(R.layout.activity_notesdetailsedit
             }
             // The sort value is the item's position in the full list. The placeholder always sits
             // last, so images get 0 to n-1.
-            if(item.type) ac.add(NotesImage(mImageList.indexOf(item), item.url))
+            if(item.type) notesImages.add(NotesImage(mImageList.indexOf(item), item.url))
         }
         val noteEditParam = JSON.toJSONString(noteEdit)
-        val image = JSON.toJSONString(ac)
+        val image = JSON.toJSONString(notesImages)
         mDiaryVm.updateDiary(noteEditParam,image) {
             // Success is recognised only by this exact reply text; any other reply leaves the
             // screen open with no message.
