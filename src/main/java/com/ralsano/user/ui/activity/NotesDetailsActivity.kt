@@ -163,8 +163,8 @@ class NotesDetailsActivity : BaseActivity(R.layout.activity_notesdetails), View.
                 ) as ArrayList<Img>
                 //完善前图片
                 if (beforeArray!=null&& beforeArray!!.size>0){
-                    var ml = Util.getImageUrl((beforeArray as java.util.ArrayList<Img>)[0].theImg)
-                    Glide.with(this).load(ml).into(findViewById<ImageView>(R.id.iv_before))
+                    var imageUrl = Util.getImageUrl((beforeArray as java.util.ArrayList<Img>)[0].theImg)
+                    Glide.with(this).load(imageUrl).into(findViewById<ImageView>(R.id.iv_before))
                     findViewById<TextView>(R.id.tv_before_number).text=beforeArray!!.size.toString()
                 }else{
                     findViewById<ImageView>(R.id.iv_before).setImageResource(R.drawable.ic_album)
@@ -180,8 +180,8 @@ class NotesDetailsActivity : BaseActivity(R.layout.activity_notesdetails), View.
                 ) as ArrayList<Img>
                 //完善后图片
                 if (afterArray!=null&& afterArray!!.size>0){
-                    var ml = Util.getImageUrl((afterArray as java.util.ArrayList<Img>)[0].theImg)
-                    Glide.with(this).load(ml).into(findViewById<ImageView>(R.id.iv_after))
+                    var imageUrl = Util.getImageUrl((afterArray as java.util.ArrayList<Img>)[0].theImg)
+                    Glide.with(this).load(imageUrl).into(findViewById<ImageView>(R.id.iv_after))
                     findViewById<TextView>(R.id.tv_after_number).text=afterArray!!.size.toString()
                 }else{
                     findViewById<ImageView>(R.id.iv_after).setImageResource(R.drawable.ic_album)
