@@ -163,7 +163,7 @@ class NotesDetailsActivity : BaseActivity(R.layout.activity_notesdetails), View.
                 ) as ArrayList<Img>
                 //完善前图片
                 if (beforeArray!=null&& beforeArray!!.size>0){
-                    var imageUrl = Util.getImageUrl((beforeArray as java.util.ArrayList<Img>)[0].theImg)
+                    var imageUrl = Util.getImageUrl(beforeArray!![0].theImg)
                     Glide.with(this).load(imageUrl).into(findViewById<ImageView>(R.id.iv_before))
                     findViewById<TextView>(R.id.tv_before_number).text=beforeArray!!.size.toString()
                 }else{
@@ -180,7 +180,7 @@ class NotesDetailsActivity : BaseActivity(R.layout.activity_notesdetails), View.
                 ) as ArrayList<Img>
                 //完善后图片
                 if (afterArray!=null&& afterArray!!.size>0){
-                    var imageUrl = Util.getImageUrl((afterArray as java.util.ArrayList<Img>)[0].theImg)
+                    var imageUrl = Util.getImageUrl(afterArray!![0].theImg)
                     Glide.with(this).load(imageUrl).into(findViewById<ImageView>(R.id.iv_after))
                     findViewById<TextView>(R.id.tv_after_number).text=afterArray!!.size.toString()
                 }else{
