@@ -123,17 +123,17 @@ class NotesDetailsImageActivity : BaseActivity(R.layout.activity_notesdetailsima
         mDiaryVm.DiaryIndexIMGByUser(
             IUID,
             mclas, isBefore.toString(), {
-                var ImageBean = JSON.parseArray(
+                var imageRecords = JSON.parseArray(
                     it.toJSONString(),
                     NoteDetailsImgDto::class.java
                 )
                 // Only the first record is used, for both its time and its images. A null or empty
                 // result leaves the title time and the list unchanged.
-                if (ImageBean != null && ImageBean.size > 0) {
-                    findViewById<TextView>(R.id.tv_notesimage_time).text = ImageBean[0].time
+                if (imageRecords != null && imageRecords.size > 0) {
+                    findViewById<TextView>(R.id.tv_notesimage_time).text = imageRecords[0].time
                     // Images are added to the same list the adapter was built with, so notifying
                     // the adapter is enough to show them.
-                    noteDetailsImageList.addAll(ImageBean[0].imgs)
+                    noteDetailsImageList.addAll(imageRecords[0].imgs)
                     noteDetailsImageAdapter.notifyDataSetChanged()
                 }
             })
