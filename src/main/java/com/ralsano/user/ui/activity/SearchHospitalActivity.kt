@@ -57,8 +57,8 @@ class SearchHospitalActivity : BaseActivity(R.layout.activity_searchhospital_lay
         }
     }
 
-    override fun onClick(p0: View) {
-        when(p0.id){
+    override fun onClick(v: View) {
+        when(v.id){
             R.id.ll_back->{
                 finish()
             }
