@@ -67,18 +67,18 @@ class SearchHospitalActivity : BaseActivity(R.layout.activity_searchhospital_lay
 
     private fun initAdapter() {
 
-        val table = resources.getStringArray(R.array.searchhospital_item)
-        val length = table.size
+        val titles = resources.getStringArray(R.array.searchhospital_item)
+        val length = titles.size
         // One list fragment is built per entry of searchhospital_item, with its position passed as
         // "index". The titles come from the same array, so fragment count and tab count always
         // match.
         for (index in 0 until length) {
-            val fragmentlist = ARouter.getInstance()
+            val fragment = ARouter.getInstance()
                     .build("/app/SearchHospitalListFragment")
                     .withInt("index",index).navigation() as SearchHospitalListFragment
-            mFragmentList.add(fragmentlist)
+            mFragmentList.add(fragment)
         }
-        mPageAdapter = PageViewAdapter(supportFragmentManager, mFragmentList,table.toList())
+        mPageAdapter = PageViewAdapter(supportFragmentManager, mFragmentList,titles.toList())
         findViewById<CustomScrollViewPager>(R.id.searchhospital_pages).adapter = mPageAdapter
         findViewById<CustomScrollViewPager>(R.id.searchhospital_pages).setScanScroll(true)
         findViewById<SlidingTabLayout>(R.id.searchhospital_lable).setViewPager(findViewById<CustomScrollViewPager>(R.id.searchhospital_pages))
