@@ -186,7 +186,8 @@ class MessageLoginActivity : BaseActivity(R.layout.activity_message_login), View
     private fun countDown(time: Long) {
         // The interval starts at 0, and take(time + 1) with time - i counts down inclusively. For
         // 60 that is 61 ticks showing 60 down to 0, then completion restores the label.
-        var bt = Observable
+        // Kept so onDestroy can stop the timer before the views go away.
+        mCodeDisposable = Observable
             .interval(0, 1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .take(time + 1)
@@ -204,8 +205,6 @@ class MessageLoginActivity : BaseActivity(R.layout.activity_message_login), View
                 tv_login2_code.text = resources.getString(R.string.send_code)
                 tv_login2_code.isClickable = true
             })
-        // Kept so onDestroy can stop the timer before the views go away.
-        mCodeDisposable = bt
     }
 
     /**
