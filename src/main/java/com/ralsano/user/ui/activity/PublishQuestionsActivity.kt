@@ -114,8 +114,7 @@ class PublishQuestionsActivity:BaseActivity(R.layout.activity_publishquestions),
       when (requestCode) {
         PictureConfig.CHOOSE_REQUEST -> {
           // Only entry 0 is read, which is the single image allowed by selectAvatar.
-          val tempCompress  = PictureSelector.obtainMultipleResult(data)[0].compressPath
-          fileName(tempCompress)
+          fileName(PictureSelector.obtainMultipleResult(data)[0].compressPath)
         }
       }
     }
