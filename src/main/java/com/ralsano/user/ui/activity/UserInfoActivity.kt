@@ -28,6 +28,7 @@ import com.ralsano.user.view.InputDialog
 import com.ralsano.user.view.RoundImageView
 import com.ralsano.user.viewmodel.MineViewModel
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 
 @Route(path = "/app/UserInfoActivity", extras = 100)
@@ -79,7 +80,7 @@ class UserInfoActivity : BaseActivity(R.layout.activity_userinfo), View.OnClickL
             .maxSelectNum(1)// 最大图片选择数量
             .minSelectNum(1)// 最小选择数量
             .imageSpanCount(4)// 每行显示个数
-            .selectionMode(1)// 多选 or 单选
+            .selectionMode(PictureConfig.SINGLE)// 多选 or 单选
             .previewImage(true)// 是否可预览图片
             .previewVideo(false)// 是否可预览视频
             .enablePreviewAudio(false) // 是否可播放音频
@@ -100,7 +101,7 @@ class UserInfoActivity : BaseActivity(R.layout.activity_userinfo), View.OnClickL
             .minimumCompressSize(100)// 小于100kb的图片不压缩
             .synOrAsy(false)
             .isDragFrame(false)
-            .forResult(188)//结果回调onActivityResult code
+            .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
     }
 
     private fun showInput(str: String, strId: Int, type: Int, isText: Boolean = true) {
@@ -173,7 +174,7 @@ class UserInfoActivity : BaseActivity(R.layout.activity_userinfo), View.OnClickL
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 结果回调
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // maxSelectNum(1) and minSelectNum(1) allow exactly one picked image, so only index 0
             // is read.
             val localMedia = PictureSelector.obtainMultipleResult(data)[0]
