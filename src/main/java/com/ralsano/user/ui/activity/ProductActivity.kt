@@ -46,6 +46,7 @@ import com.ralsano.user.view.sku.ProductSkuDialog
 import com.ralsano.user.viewmodel.ShopViewModel
 import com.ralsano.user.viewmodel.UserViewModel
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import kotlin.jvm.JvmField
 
@@ -354,8 +355,8 @@ class ProductActivity : BaseActivity(R.layout.activity_product), View.OnClickLis
         findViewById<Banner>(R.id.banner_product_images).setImageLoader(BannerImageLoader())
             .setImages(productBanners)
             .setBannerAnimation(Transformer.Default)
-            .setBannerStyle(2)
-            .setIndicatorGravity(5)
+            .setBannerStyle(BannerConfig.NUM_INDICATOR)
+            .setIndicatorGravity(BannerConfig.LEFT)
             .isAutoPlay(true)
             .setDelayTime(3500)
             .start()
