@@ -97,7 +97,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
                 }
             }
             //每隔一定的时间，对长连接进行一次心跳检测
-            mHandler.postDelayed(this, HEART_BEAT_RATE.toLong())
+            mHandler.postDelayed(this, HEART_BEAT_RATE)
         }
     }
     /**

@@ -347,7 +347,7 @@ class ProductActivity : BaseActivity(R.layout.activity_product), View.OnClickLis
 
     private fun initBanner(bannerStr: String) {
         val productBanners =
-            JSON.parseArray(bannerStr.toString(), ProductBanner::class.java)
+            JSON.parseArray(bannerStr, ProductBanner::class.java)
         if (productBanners.isNotEmpty()) {
             // mProductImgPath stays empty when the banner list is empty.
             mProductImgPath = productBanners[0].imgPath
