@@ -126,11 +126,11 @@ class PwLoginActivity : BaseActivity(R.layout.activity_pw_login), View.OnClickLi
         when (v.id) {
             R.id.iv_statusbar_left -> finish()
             R.id.tv_login1 -> {
-                val temp = SystemClock.uptimeMillis()
+                val clickTime = SystemClock.uptimeMillis()
                 // Login gets a further 1000 ms gap on top of isFastClick; lastonclickTime starts
                 // at 0, so the first tap always passes.
-                if (temp - lastonclickTime > 1000) {
-                    lastonclickTime = temp
+                if (clickTime - lastonclickTime > 1000) {
+                    lastonclickTime = clickTime
                     Login()
                 }
             }
@@ -300,7 +300,7 @@ class PwLoginActivity : BaseActivity(R.layout.activity_pw_login), View.OnClickLi
     fun loginPwd(logindata: LoginPostInfo) {
         // The password in logindata was already RSA-encrypted in Login, hence isNeedRSA = false.
         mViewModel.login(JSON.toJSONString(logindata),
-            isNeedRSA = false) { sucessJsonStr, _, errCode ->
+            isNeedRSA = false) { sucessJsonStr, _, msg ->
             val logindatas = JSONObject.parseObject(sucessJsonStr, LoginData::class.java)
             UserUtil.run {
                 login()
@@ -327,7 +327,7 @@ class PwLoginActivity : BaseActivity(R.layout.activity_pw_login), View.OnClickLi
      * 验证码登陆
      */
     fun loginCodeAndPwd(mobile: String, pwd: String, sms_code: String) {
-        mViewModel.loginCodeAndPwd(mobile, pwd, sms_code, 0, 1, 1) { sucessJsonStr, mesg, errCode ->
+        mViewModel.loginCodeAndPwd(mobile, pwd, sms_code, 0, 1, 1) { sucessJsonStr, code, msg ->
             val logindatas = JSONObject.parseObject(sucessJsonStr, LoginData::class.java)
             UserUtil.run {
                 login()
@@ -354,7 +354,7 @@ class PwLoginActivity : BaseActivity(R.layout.activity_pw_login), View.OnClickLi
     fun getLoginClass() {
         // Only the response "3" shows the code field and switches Login to the code-and-password
         // path; anything else, null included, hides it.
-        mViewModel.getLoginClass{sucessJsonStr, mesg, errCode ->
+        mViewModel.getLoginClass{sucessJsonStr, code, msg ->
             if (sucessJsonStr.equals("3")) {
                 isShowCode = true
                 findViewById<LinearLayout>(R.id.ll_code_layout).visibility = View.VISIBLE
