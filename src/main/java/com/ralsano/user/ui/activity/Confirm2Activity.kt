@@ -141,16 +141,16 @@ class Confirm2Activity : BaseActivity(R.layout.activity_confirm2), View.OnClickL
 
             // Only the first time slot is shown and booked. Its remaining count is all_num minus
             // regist_num, e.g. 20 - 7 = 13.
-            var obj: JSONArray? = JSON.parseArray(it.getString("data"))
-            if (obj != null) {
-                if (obj.size > 0) {
-                    var jj = JSON.parseObject(obj.get(0).toString())
-                    mTimeId = jj.getString("iuid")
+            var timeSlots: JSONArray? = JSON.parseArray(it.getString("data"))
+            if (timeSlots != null) {
+                if (timeSlots.size > 0) {
+                    var timeSlot = JSON.parseObject(timeSlots.get(0).toString())
+                    mTimeId = timeSlot.getString("iuid")
                     findViewById<TextView>(R.id.tv_confirm2_time1).text =
-                        "就诊时间 : ${jj.getString("time_name")}"
-                    findViewById<TextView>(R.id.tv_confirm2_time2).text = jj.getString("time_name")
+                        "就诊时间 : ${timeSlot.getString("time_name")}"
+                    findViewById<TextView>(R.id.tv_confirm2_time2).text = timeSlot.getString("time_name")
                     findViewById<TextView>(R.id.tv_confirm2_num).text =
-                        (jj.getInteger("all_num") - jj.getInteger("regist_num")).toString()
+                        (timeSlot.getInteger("all_num") - timeSlot.getInteger("regist_num")).toString()
                 }
             }
         }
