@@ -70,7 +70,7 @@ class AddNotesActivity : BaseActivity(R.layout.activity_addnotes), View.OnClickL
     private lateinit var mRightProjectList: ArrayList<BaseNode>
     private lateinit var mDialog: ProjectDialog
 
-    private lateinit var mSelectProductId: String
+    private lateinit var mSelectProjectId: String
     private lateinit var mSelectGoodsId: String
 
     override fun initTitle() {
@@ -144,7 +144,7 @@ class AddNotesActivity : BaseActivity(R.layout.activity_addnotes), View.OnClickL
 
             R.id.tv_addnotes_select_product -> {
                 tv_addnotes_select_product.visibility = View.GONE
-                mSelectProductId = ""
+                mSelectProjectId = ""
             }
             R.id.tv_addnotes_select1 -> {
                 // Same caching as the hospital list: the first-level projects are fetched until a
@@ -196,8 +196,8 @@ class AddNotesActivity : BaseActivity(R.layout.activity_addnotes), View.OnClickL
                 if (this::mSelectHospialId.isInitialized) {
                     addNotes.hospitalid = mSelectHospialId
                 }
-                if (this::mSelectProductId.isInitialized) {
-                    addNotes.projectid = mSelectProductId
+                if (this::mSelectProjectId.isInitialized) {
+                    addNotes.projectid = mSelectProjectId
                 }
                 if (this::mSelectGoodsId.isInitialized) {
                     addNotes.productid = mSelectGoodsId
@@ -294,7 +294,7 @@ class AddNotesActivity : BaseActivity(R.layout.activity_addnotes), View.OnClickL
             override fun rightClick(rightName: String, rightId: String) {
                 tv_addnotes_select_product.visibility = View.VISIBLE
                 tv_addnotes_select_product.text = rightName
-                mSelectProductId = rightId
+                mSelectProjectId = rightId
                 mDialog.dismiss()
 
             }
