@@ -335,12 +335,12 @@ class AddNotesActivity : BaseActivity(R.layout.activity_addnotes), View.OnClickL
                 .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
-    // When type is true, data must hold NotesHospial, otherwise NotesDoctor; any other element
+    // When isHospital is true, data must hold NotesHospial, otherwise NotesDoctor; any other element
     // type makes the cast throw.
-    private fun showListDialog(data: List<Any>, type: Boolean = true) {
+    private fun showListDialog(data: List<Any>, isHospital: Boolean = true) {
         val items = arrayOfNulls<String>(data.size)
         for (i in data.indices) {
-            if (type) {
+            if (isHospital) {
                 items[i] = (data[i] as NotesHospial).name
             } else {
                 items[i] = (data[i] as NotesDoctor).name
@@ -350,7 +350,7 @@ class AddNotesActivity : BaseActivity(R.layout.activity_addnotes), View.OnClickL
         dialog.title("请选择")
                 .titleBgColor(ColorUtils.getColor(R.color.colorPrimary)).show()
         dialog.setOnOperItemClickL { _, _, position, _ ->
-            if (type) {
+            if (isHospital) {
                 val hospital = data[position] as NotesHospial
                 // For a hospital the id kept is its value field; for a doctor it is its id field.
                 mSelectHospialId = hospital.value
