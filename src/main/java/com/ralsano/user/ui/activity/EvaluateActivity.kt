@@ -76,39 +76,39 @@ class EvaluateActivity : BaseActivity(R.layout.activity_evaluate), View.OnClickL
                 }
                 // Only selected tags contribute their label text. Unselected ones yield empty
                 // strings, which are skipped when joining.
-                val str1 = if (findViewById<TextView>(R.id.tv_evaluate_doctor1).isSelected)
+                val tag1 = if (findViewById<TextView>(R.id.tv_evaluate_doctor1).isSelected)
                     findViewById<TextView>(R.id.tv_evaluate_doctor1).text.toString() else ""
-                val str2 = if (findViewById<TextView>(R.id.tv_evaluate_doctor2).isSelected)
+                val tag2 = if (findViewById<TextView>(R.id.tv_evaluate_doctor2).isSelected)
                     findViewById<TextView>(R.id.tv_evaluate_doctor2).text.toString() else ""
-                val str3 = if (findViewById<TextView>(R.id.tv_evaluate_doctor3).isSelected)
+                val tag3 = if (findViewById<TextView>(R.id.tv_evaluate_doctor3).isSelected)
                     findViewById<TextView>(R.id.tv_evaluate_doctor3).text.toString() else ""
-                val str4 = if (findViewById<TextView>(R.id.tv_evaluate_doctor4).isSelected)
+                val tag4 = if (findViewById<TextView>(R.id.tv_evaluate_doctor4).isSelected)
                     findViewById<TextView>(R.id.tv_evaluate_doctor4).text.toString() else ""
-                val scoreText = findViewById<EditText>(R.id.et_evaluate_input).text.toString()
+                val inputText = findViewById<EditText>(R.id.et_evaluate_input).text.toString()
                 // 每项后面加逗号，最后去掉末尾的逗号
-                var str = ""
-                // Each non-empty part gets a trailing comma, so a non-empty str always ends in
+                var content = ""
+                // Each non-empty part gets a trailing comma, so a non-empty content always ends in
                 // exactly one comma. Example: tags 1 and 3 with labels "A" and "C" plus input "ok"
                 // build "A,C,ok,", which is sent as "A,C,ok".
-                if (str1.isNotEmpty())
-                    str = "$str1,"
-                if (str2.isNotEmpty())
-                    str = "$str$str2,"
-                if (str3.isNotEmpty())
-                    str = "$str$str3,"
-                if (str4.isNotEmpty())
-                    str = "$str$str4,"
-                if (scoreText.isNotEmpty())
-                    str = "$str$scoreText,"
+                if (tag1.isNotEmpty())
+                    content = "$tag1,"
+                if (tag2.isNotEmpty())
+                    content = "$content$tag2,"
+                if (tag3.isNotEmpty())
+                    content = "$content$tag3,"
+                if (tag4.isNotEmpty())
+                    content = "$content$tag4,"
+                if (inputText.isNotEmpty())
+                    content = "$content$inputText,"
                 // At least one selected tag or some typed text is required.
-                if (str.isEmpty()) {
+                if (content.isEmpty()) {
                     ToastUtils.showShort(resources.getString(R.string.select_input))
                     return
                 }
                 // Drops only the final comma. The check box is sent as 1 when selected and 0
                 // otherwise.
                 addDoctorEval(
-                    mId, rating, str.substring(0, str.length - 1), if (findViewById<AppCompatImageView>(
+                    mId, rating, content.substring(0, content.length - 1), if (findViewById<AppCompatImageView>(
                             R.id.iv_evaluate_check
                         ).isSelected
                     ) 1 else 0
