@@ -139,18 +139,18 @@ class EvaluateActivity : BaseActivity(R.layout.activity_evaluate), View.OnClickL
         findViewById<AppCompatImageView>(R.id.iv_evaluate_check).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_evaluate_submit).setOnClickListener(this)
         findViewById<SimpleRatingBar>(R.id.srb_evaluate_rating).setOnRatingBarChangeListener(object : SimpleRatingBar.OnRatingBarChangeListener {
-            override fun onRatingChanged(mBar: SimpleRatingBar, mRatingValue: Float, mFromUser: Boolean) {
+            override fun onRatingChanged(simpleRatingBar: SimpleRatingBar, rating: Float, fromUser: Boolean) {
                 // The label is made visible on every change, and the zero branch below hides it
                 // again.
                 if (findViewById<TextView>(R.id.tv_evaluate_status).visibility == View.INVISIBLE)
                     findViewById<TextView>(R.id.tv_evaluate_status).visibility = View.VISIBLE
                 when {
-                    mRatingValue == 0F -> findViewById<TextView>(R.id.tv_evaluate_status).visibility = View.INVISIBLE
+                    rating == 0F -> findViewById<TextView>(R.id.tv_evaluate_status).visibility = View.INVISIBLE
                     // Above 0 and below 4 is low, exactly 4 is middle, and anything else is high.
                     // Example: 3.5 is low, 4 is middle, 4.5 is high.
-                    mRatingValue > 0 && mRatingValue < 4 -> findViewById<TextView>(R.id.tv_evaluate_status).text =
+                    rating > 0 && rating < 4 -> findViewById<TextView>(R.id.tv_evaluate_status).text =
                         resources.getString(R.string.rating_low)
-                    mRatingValue == 4F -> findViewById<TextView>(R.id.tv_evaluate_status).text =
+                    rating == 4F -> findViewById<TextView>(R.id.tv_evaluate_status).text =
                         resources.getString(R.string.rating_middle)
                     else -> findViewById<TextView>(R.id.tv_evaluate_status).text =
                         resources.getString(R.string.rating_high)
