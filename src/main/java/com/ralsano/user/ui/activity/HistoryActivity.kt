@@ -1,5 +1,6 @@
 package com.ralsano.user.ui.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableStringBuilder
@@ -95,8 +96,7 @@ class HistoryActivity : BaseActivity(R.layout.activity_history) {
             if (getResult.endsWith(",")) {
                 getResult = getResult.substring(0, getResult.length - 1)
             }
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, Intent().putExtra("history", getResult))
+            setResult(Activity.RESULT_OK, Intent().putExtra("history", getResult))
             finish()
         }
     }
