@@ -36,28 +36,28 @@ class HistoryActivity : BaseActivity(R.layout.activity_history) {
     override fun initData(savedInstanceState: Bundle?) {
         // For an mType outside 0..3 both ids stay 0, and getString(0) throws
         // Resources.NotFoundException.
-        var mInput = 0
-        var mTitles = 0
+        var hintId = 0
+        var titlesId = 0
         when (mType) {
             0 -> {
-                mInput = R.string.input_allergy
-                mTitles = R.array.allergy_item
+                hintId = R.string.input_allergy
+                titlesId = R.array.allergy_item
             }
             1 -> {
-                mInput = R.string.input_family
-                mTitles = R.array.family_item
+                hintId = R.string.input_family
+                titlesId = R.array.family_item
             }
             2 -> {
-                mInput = R.string.input_medical
-                mTitles = R.array.family_item
+                hintId = R.string.input_medical
+                titlesId = R.array.family_item
             }
             3 -> {
-                mInput = R.string.input_allergic
-                mTitles = R.array.drugs_item
+                hintId = R.string.input_allergic
+                titlesId = R.array.drugs_item
             }
         }
-        findViewById<EditText>(R.id.et_history_input).hint = resources.getString(mInput)
-        val array = resources.getStringArray(mTitles)
+        findViewById<EditText>(R.id.et_history_input).hint = resources.getString(hintId)
+        val array = resources.getStringArray(titlesId)
         var j = 0
         // split never returns an empty list, because "" splits to [""]. For "A,B,note" where A and
         // B are items, j = 2 < 3, so "note" goes to the input. For "", j = 0 < 1, so the input is
