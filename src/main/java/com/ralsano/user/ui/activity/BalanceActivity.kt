@@ -1,5 +1,6 @@
 package com.ralsano.user.ui.activity
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.view.ViewStub
@@ -37,8 +38,7 @@ class BalanceActivity: BaseActivity(R.layout.activity_balance) {
         // The app name picks the layout variant. getBalance repeats the same check, so both must
         // stay in step or values land in hidden views.
         if (appName.contains("示例诊所")) {
-            // -0x1 is 0xFFFFFFFF, opaque white.
-            findViewById<LinearLayout>(R.id.ll_balance).setBackgroundColor(-0x1)
+            findViewById<LinearLayout>(R.id.ll_balance).setBackgroundColor(Color.WHITE)
             findViewById<LinearLayout>(R.id.pxd_linearlayout).visibility = View.VISIBLE
         } else {
             findViewById<LinearLayout>(R.id.ll_balance).background = null
