@@ -15,6 +15,7 @@ import com.ralsano.user.base.BaseActivity
 import com.ralsano.user.other.GlideEngine
 import com.ralsano.user.viewmodel.UserViewModel
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 
 /**
@@ -51,13 +52,13 @@ class AiActivity : BaseActivity(R.layout.activity_ai) {
      */
     private fun selectAvatar(){
         // Opens the gallery with a camera option for exactly one image. The choice is compressed,
-        // and the result returns with request code 188.
+        // and the result returns with request code PictureConfig.CHOOSE_REQUEST.
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())
             .maxSelectNum(1)// 最大图片选择数量 int
             .minSelectNum(1)// 最小选择数量 int
             .imageSpanCount(4)// 每行显示个数 int
-            .selectionMode(1)// 单选
+            .selectionMode(PictureConfig.SINGLE)// 单选
             .previewImage(true)// 是否可预览图片 true or false
             .previewVideo(false)// 是否可预览视频 true or false
             .enablePreviewAudio(false)// 是否可播放音频 true or false
@@ -79,7 +80,7 @@ class AiActivity : BaseActivity(R.layout.activity_ai) {
             .synOrAsy(false)//同步true或异步false 压缩
             .isDragFrame(false)// 是否可拖动裁剪框(固定)
             .loadImageEngine(GlideEngine.createGlideEngine())// 外部传入图片加载引擎
-            .forResult(188)// 选择结果请求码
+            .forResult(PictureConfig.CHOOSE_REQUEST)// 选择结果请求码
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -96,7 +97,7 @@ class AiActivity : BaseActivity(R.layout.activity_ai) {
         }
         // The compressed file is uploaded, not the original, because compress(true) is set in
         // selectAvatar.
-        if (resultCode == RESULT_OK&&requestCode==188) {
+        if (resultCode == RESULT_OK&&requestCode==PictureConfig.CHOOSE_REQUEST) {
             val result = PictureSelector.obtainMultipleResult(data)
             val localMedia = result[0]
             // 拿到压缩图路径

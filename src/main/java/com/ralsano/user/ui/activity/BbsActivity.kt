@@ -193,15 +193,15 @@ class BbsActivity : BaseActivity(R.layout.activity_bbs), View.OnClickListener {
             .synOrAsy(false)//同步true或异步false 压缩 默认同步
             .isDragFrame(false)// 是否可拖动裁剪框(固定)
             .loadImageEngine(GlideEngine.createGlideEngine())// 外部传入图片加载引擎，必传项
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // 188 must match the request code passed to forResult in selectAvatar, or the picked image
+        // The same request code must be passed to forResult in selectAvatar, or the picked image
         // is never handled.
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // Taking index 0 relies on selectAvatar allowing exactly one image (min and max select
             // are both 1).
             val select = PictureSelector.obtainMultipleResult(data)[0]
