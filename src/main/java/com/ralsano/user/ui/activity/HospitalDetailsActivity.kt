@@ -25,6 +25,7 @@ import com.ralsano.user.view.CustomScrollViewPager
 import com.ralsano.user.view.SimpleRatingBar
 import com.ralsano.user.viewmodel.IndexViewModel
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 
 import kotlin.jvm.JvmField
@@ -116,7 +117,7 @@ class HospitalDetailsActivity : BaseActivity(R.layout.activity_hospitaldetails_l
         findViewById<Banner>(R.id.hospitaldetails_images).setImageLoader(BannerImageLoader())
                 .setImages(mBannerImages)
                 .setBannerAnimation(Transformer.Default)
-                .setBannerStyle(2)
+                .setBannerStyle(BannerConfig.NUM_INDICATOR)
                 .isAutoPlay(true)
                 .setDelayTime(3500)
                 .start()
