@@ -44,7 +44,7 @@ class HospitalDetailsActivity : BaseActivity(R.layout.activity_hospitaldetails_l
         ViewModelProviders.of(this).get(IndexViewModel::class.java)
     }
 
-    var ProductList = ""
+    var mProductListdata = ""
     private lateinit var mPageAdapter: PageViewAdapter
     private var mPosition = 0 //默认为美购页面
     private var mBannerImages = ArrayList<String>()
@@ -83,7 +83,7 @@ class HospitalDetailsActivity : BaseActivity(R.layout.activity_hospitaldetails_l
         val buyAmericanFragment = ARouter
                 .getInstance()
                 .build("/app/BuyAmericanFragment")
-                .withString("ProductList", ProductList)
+                .withString("ProductList", mProductListdata)
                 .navigation() as BuyAmericanFragment
 
         val doctorListFragment = ARouter
@@ -133,13 +133,13 @@ class HospitalDetailsActivity : BaseActivity(R.layout.activity_hospitaldetails_l
             initBanner()
 
 
-            // An empty product list leaves ProductList as "", not "[]", so the fragment must
+            // An empty product list leaves mProductListdata as "", not "[]", so the fragment must
             // handle both.
             if (it.hospital_product.size > 0) {
                 val gson = Gson()
                 // Gson turns the list into a JSON string so it can travel as a String argument.
                 val json = gson.toJson(it.hospital_product)
-                ProductList = json
+                mProductListdata = json
             }
 
             if (it.doctors.size > 0) {
