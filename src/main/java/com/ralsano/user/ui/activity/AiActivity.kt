@@ -93,7 +93,7 @@ class AiActivity : BaseActivity(R.layout.activity_ai) {
             // 拿到压缩图路径
             var url=localMedia.compressPath;
             //上传图片
-            faceAi1(url)
+            faceAi(url)
         }
         // The compressed file is uploaded, not the original, because compress(true) is set in
         // selectAvatar.
@@ -103,7 +103,7 @@ class AiActivity : BaseActivity(R.layout.activity_ai) {
             // 拿到压缩图路径
             var url=localMedia.compressPath;
             //上传图片
-            faceAi1(url)
+            faceAi(url)
         }
 
     }
@@ -111,7 +111,7 @@ class AiActivity : BaseActivity(R.layout.activity_ai) {
     /**
      * 上传人脸图片，成功后打开检测详情
      */
-    private  fun  faceAi1(path:String){
+    private  fun  faceAi(path:String){
         // The success callback's object carries the "iuid" of the new record. That id opens
         // TestDetailActivity.
         mUserVm.faceAi(path) {

@@ -153,7 +153,7 @@ class BbsActivity : BaseActivity(R.layout.activity_bbs), View.OnClickListener {
             }
 
             override fun submitClick(inpurStr: String) {
-                addBbsAnswer1(inpurStr)
+                addBbsAnswer(inpurStr)
             }
         })
         mDialog.show()
@@ -229,7 +229,7 @@ class BbsActivity : BaseActivity(R.layout.activity_bbs), View.OnClickListener {
     /**
      * 添加话题回答
      */
-    private fun addBbsAnswer1(str: String) {
+    private fun addBbsAnswer(str: String) {
         val answer = NewAnswer()
         answer.bbsid = mIuid
 
