@@ -90,7 +90,7 @@ class IMActivity : BaseActivity(R.layout.activity_im), View.OnClickListener {
 
     private lateinit var mAdapter: IMAdapter
     val mMessageList = arrayListOf<ImMessage>()
-    private var mPageSize = 1
+    private var mPageNum = 1
     val mUserId = UserUtil.getUserId()
     private lateinit var doctorid: String
     var isRefresh = false
@@ -121,13 +121,13 @@ class IMActivity : BaseActivity(R.layout.activity_im), View.OnClickListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
             }
 
-            // mPageSize is a page number, not a size. It starts at 1 and grows by one on each
+            // mPageNum is the page number. It starts at 1 and grows by one on each
             // pull, loading the next older page.
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 //刷新
                 isRefresh = false
-                mPageSize += 1
-                askChat(mSessionId, mPageSize)
+                mPageNum += 1
+                askChat(mSessionId, mPageNum)
             }
 
         })
@@ -287,11 +287,11 @@ class IMActivity : BaseActivity(R.layout.activity_im), View.OnClickListener {
     private fun getAskHead() {
         // Marks the first load, so the page is appended and the list scrolls to the bottom.
         isRefresh = true
-        askChat(mSessionId, mPageSize)
+        askChat(mSessionId, mPageNum)
     }
 
-    private fun askChat(seesionId: String, pageSize: Int) {
-        mAskVm.askChat(seesionId, pageSize) {
+    private fun askChat(seesionId: String, page: Int) {
+        mAskVm.askChat(seesionId, page) {
             //加载记录
             val chats = it.chats
             for (chat in chats) {
@@ -324,7 +324,7 @@ class IMActivity : BaseActivity(R.layout.activity_im), View.OnClickListener {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(isSlect)
             // For the "new_kefu" session with a goods JSON passed in, the product card is sent
             // once the first page of history has loaded; older pages do not send it again.
-            if ((seesionId == "new_kefu") && pageSize == 1 && (mGoods?.isNotEmpty() == true)) {
+            if ((seesionId == "new_kefu") && page == 1 && (mGoods?.isNotEmpty() == true)) {
                 val product = JSON.parseObject(mGoods, SearchProduct::class.java)
                 sendProduct(mToUserId, mSessionId, SendGoods("¥" + product.thePrice, product.iUID, product.smallImg, product.name).id)
             }
