@@ -301,7 +301,7 @@ class IMActivity : BaseActivity(R.layout.activity_im), View.OnClickListener {
             //显示刷新
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             //是否还有记录
-            isSlect = chats.size == 10
+            hasMore = chats.size == 10
             // When isRefresh is true (first load), the page is appended and the list jumps to the
             // newest message. Otherwise an older page is put in front, and after 100 ms the list
             // scrolls to index chats.size so the previous top message stays in view. With 10 new
@@ -321,7 +321,7 @@ class IMActivity : BaseActivity(R.layout.activity_im), View.OnClickListener {
             //设置问诊结束的view和数据
             setVeiwAndData(info.ask_flag)
             mAdapter.notifyDataSetChanged()
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(isSlect)
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(hasMore)
             // For the "new_kefu" session with a goods JSON passed in, the product card is sent
             // once the first page of history has loaded; older pages do not send it again.
             if ((seesionId == "new_kefu") && page == 1 && (mGoods?.isNotEmpty() == true)) {
@@ -391,7 +391,7 @@ class IMActivity : BaseActivity(R.layout.activity_im), View.OnClickListener {
         }
     }
 
-    var isSlect: Boolean = true
+    var hasMore: Boolean = true
 
     //加入聊天室，需要roomid和password，成功后连接融云房间
     private fun joinRoom(roomid: String, password: String) {
