@@ -54,7 +54,7 @@ class CancelAccountActivity : BaseActivity(R.layout.activity_cancel_account), Vi
     }
 
 
-    private var isCheckLogin = false
+    private var isAgreed = false
 
     override fun initData(savedInstanceState: Bundle?) {
         /**
@@ -96,7 +96,7 @@ class CancelAccountActivity : BaseActivity(R.layout.activity_cancel_account), Vi
         findViewById<CheckBox>(R.id.ck_switch_accounts).setOnCheckedChangeListener(object :
             CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                isCheckLogin = p1
+                isAgreed = p1
             }
         })
     }
@@ -113,7 +113,7 @@ class CancelAccountActivity : BaseActivity(R.layout.activity_cancel_account), Vi
         if (!Util.isFastClick()) return
         when (p0.id) {
             R.id.iv_statusbar_left -> finish()
-            R.id.tv_accounts -> if (isCheckLogin) showDialog() else ToastUtils.showShort("请先阅读并同意《注销须知》")
+            R.id.tv_accounts -> if (isAgreed) showDialog() else ToastUtils.showShort("请先阅读并同意《注销须知》")
         }
     }
 
