@@ -64,7 +64,7 @@ class CancelAccountActivity : BaseActivity(R.layout.activity_cancel_account), Vi
 
         val privacyPolicy = SpannableString("申请注销即表示您自愿放弃账户内所有虚拟财产并同意《注销须知》")
         privacyPolicy.setSpan(object : ClickableSpan() {
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
                 ARouter.getInstance().build("/app/WebActivity").withString(
                     "url",
                     ApiServices.baseUrl + "/DOC/my/doctor_protocol.html?app=1"
@@ -95,8 +95,8 @@ class CancelAccountActivity : BaseActivity(R.layout.activity_cancel_account), Vi
 
         findViewById<CheckBox>(R.id.ck_switch_accounts).setOnCheckedChangeListener(object :
             CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                isAgreed = p1
+            override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+                isAgreed = isChecked
             }
         })
     }
@@ -107,11 +107,11 @@ class CancelAccountActivity : BaseActivity(R.layout.activity_cancel_account), Vi
         findViewById<CheckBox>(R.id.ck_switch_accounts)
     }
 
-    override fun onClick(p0: View) {
+    override fun onClick(v: View) {
         // Clicks for which Util.isFastClick() returns false are dropped, which keeps repeated taps
         // from stacking dialogs or finishing twice.
         if (!Util.isFastClick()) return
-        when (p0.id) {
+        when (v.id) {
             R.id.iv_statusbar_left -> finish()
             R.id.tv_accounts -> if (isAgreed) showDialog() else ToastUtils.showShort("请先阅读并同意《注销须知》")
         }
