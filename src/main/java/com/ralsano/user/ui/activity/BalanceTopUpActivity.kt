@@ -102,21 +102,21 @@ class BalanceTopUpActivity : BaseActivity(R.layout.activity_balancetopup), View.
             return
         }
         val ivSelectWechat = findViewById<AppCompatImageView>(R.id.iv_balance_pay_select_wechat)
-        val ivSelectWAlipay = findViewById<AppCompatImageView>(R.id.iv_balance_pay_select_alipay)
+        val ivSelectAlipay = findViewById<AppCompatImageView>(R.id.iv_balance_pay_select_alipay)
         when (v.id) {
             R.id.rl_pay_wechat -> {
                 // Acts only on an actual change, so tapping the selected method again does
                 // nothing.
                 if (!mIsSelectWechat) {
                     ivSelectWechat.isSelected = true
-                    ivSelectWAlipay.isSelected = false
+                    ivSelectAlipay.isSelected = false
                     mIsSelectWechat = true
                 }
             }
             R.id.rl_pay_alipay -> {
                 if (mIsSelectWechat) {
                     ivSelectWechat.isSelected = false
-                    ivSelectWAlipay.isSelected = true
+                    ivSelectAlipay.isSelected = true
                     mIsSelectWechat = false
                 }
             }
