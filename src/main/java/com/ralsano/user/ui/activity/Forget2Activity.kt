@@ -137,9 +137,9 @@ class Forget2Activity :
             })
     }
 
-    private fun retrievePws(moblie: String, s: String, code: String) {
+    private fun retrievePws(moblie: String, pwd: String, code: String) {
         // The callback's message is shown and the screen closes.
-        mMineModel.retrievePws(moblie, s, code) {
+        mMineModel.retrievePws(moblie, pwd, code) {
             ToastUtils.showShort(it)
             finish()
         }
