@@ -114,7 +114,7 @@ class InquiryDetailActivity : BaseActivity(R.layout.activity_inquirydetail) {
             session_id = it.getString("session_id") ?: ""
             // IUID must be read before patient is cleared on the next line. After clear() it would
             // give "".
-            patientId = patient?.getString("IUID")?.toString() ?: ""
+            patientId = patient?.getString("IUID") ?: ""
             patient?.clear()
             // The chat-log entry appears only when the consultation has a session id.
             if (session_id.isNotEmpty()) {
