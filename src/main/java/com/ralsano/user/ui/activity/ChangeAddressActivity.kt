@@ -50,12 +50,12 @@ class ChangeAddressActivity : BaseActivity(R.layout.activity_change_address) {
     override fun initEvent() {
         findViewById<AppCompatImageView>(R.id.iv_statusbar_left).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_change_save).setOnClickListener {
-            val v = mFields.map { it.text.toString().trim() }
-            if (v[0].isEmpty() || v[1].isEmpty() || v[5].isEmpty()) {
+            val values = mFields.map { it.text.toString().trim() }
+            if (values[0].isEmpty() || values[1].isEmpty() || values[5].isEmpty()) {
                 ToastUtils.showShort(R.string.change_address_empty)
                 return@setOnClickListener
             }
-            mMineVm.updateDrugAddress(mIuid, v[0], v[1], v[2], v[3], v[4], v[5], mType) {
+            mMineVm.updateDrugAddress(mIuid, values[0], values[1], values[2], values[3], values[4], values[5], mType) {
                 if (it == 1) {
                     ToastUtils.showShort(R.string.change_address_done)
                     finish()
