@@ -103,35 +103,35 @@ class Doctor3Fragment : BaseFragment(R.layout.fragment_doctor3) {
     }
 
     private fun doctorProduct(iuid: String) {
-        // obj1 holds the category titles; obj2 holds a product array at the same index for each
-        // title.
-        mDoctorVm.doctorProduct(iuid, { obj1: JSONArray, obj2: JSONArray ->
-            obj1.forEachIndexed { mPosition, it1 ->
-                val companyBean = ProductLeft()
-                companyBean.title = it1.toString()
-                companyBean.isSelect = mPosition == mLeftSelectPosition
-                mLeftList.add(companyBean)
+        // titles holds the category titles; productLists holds a product array at the same index
+        // for each title.
+        mDoctorVm.doctorProduct(iuid, { titles: JSONArray, productLists: JSONArray ->
+            titles.forEachIndexed { position, title ->
+                val category = ProductLeft()
+                category.title = title.toString()
+                category.isSelect = position == mLeftSelectPosition
+                mLeftList.add(category)
 
-                val rightListStr = JSON.parseArray(obj2[mPosition].toString())
-                rightListStr.forEach { it2 ->
+                val productList = JSON.parseArray(productLists[position].toString())
+                productList.forEach { it2 ->
                     val jsonData = JSON.parseObject(it2.toString())
                     var jsonProduct = JSON.parseObject(jsonData.getString("product"))
-                    val companyBeanRight = ProductRight()
-                    companyBeanRight.id = jsonProduct.getString("IUID")
-                    companyBeanRight.name = jsonProduct.getString("name")
-                    companyBeanRight.url = jsonProduct.getString("small_img")
+                    val product = ProductRight()
+                    product.id = jsonProduct.getString("IUID")
+                    product.name = jsonProduct.getString("name")
+                    product.url = jsonProduct.getString("small_img")
                     //规格
                     jsonProduct = JSON.parseObject(jsonData.getString("productPoa"))
-                    companyBeanRight.space = jsonProduct.getString("name")
+                    product.space = jsonProduct.getString("name")
                     //价格
-                    companyBeanRight.price = jsonProduct.getDouble("the_price")
-                    mRightList.add(companyBeanRight)
+                    product.price = jsonProduct.getDouble("the_price")
+                    mRightList.add(product)
                     jsonData.clear()
                     jsonProduct.clear()
                 }
                 // mRightList serves as a scratch buffer for each category: its items are copied
                 // into the category, then it is emptied for the next one.
-                mLeftList[mPosition].list.addAll(mRightList)
+                mLeftList[position].list.addAll(mRightList)
                 mRightList.clear()
             }
             // On an empty response nothing is shown and the right list stays empty.
