@@ -61,31 +61,31 @@ class OrderFragment : BaseFragment(R.layout.fragment_inquiryorder) {
         }
 
         mTalkVm.myOrder(index) {
-            it?.forEach { _it ->
-                JSON.parseObject(_it.toString()).let { _it ->
+            it?.forEach { item ->
+                JSON.parseObject(item.toString()).let { order ->
                     val orderTitle = OrderTitle(
-                            _it.getString("IUID"),
-                            _it.getInteger("order_flag"),
-                            _it.getDouble("first_money_all"),
-                            _it.getString("status")
+                            order.getString("IUID"),
+                            order.getInteger("order_flag"),
+                            order.getDouble("first_money_all"),
+                            order.getString("status")
                     )
 
                     var footer = OrderFooter()
                     // Each product row gets the order's name, phone and address. The footer's num
                     // is the sum of the_num, so quantities 2 and 3 give 5. totalPrice is set only
                     // when productList has at least one item.
-                    val orderGoodsList = JSON.parseArray(_it.getString("productList"), OrderGoods::class.java)
+                    val orderGoodsList = JSON.parseArray(order.getString("productList"), OrderGoods::class.java)
                     orderGoodsList.forEach {
-                        it.name = _it.getString("name")
-                        it.phone = _it.getString("phone")
-                        it.address = _it.getString("address")
+                        it.name = order.getString("name")
+                        it.phone = order.getString("phone")
+                        it.address = order.getString("address")
                         footer.num = footer.num + it.the_num
-                        footer.totalPrice = _it.getDouble("all_money")
+                        footer.totalPrice = order.getDouble("all_money")
                     }
                     footer.iuid = orderTitle.iuid
                     footer.order_flag = orderTitle.order_flag
                     footer.first_money_all = orderTitle.first_money_all
-                    footer.receipt_money = _it.getDouble("receipt_money")
+                    footer.receipt_money = order.getDouble("receipt_money")
                     footer.status = orderTitle.status
                     orderTitle.childNode = orderGoodsList.toMutableList<BaseNode>()
                     orderTitle.footerNode = footer
@@ -117,11 +117,11 @@ class OrderFragment : BaseFragment(R.layout.fragment_inquiryorder) {
             override fun sureClick(inputStr: String) {
                 // An empty reason is ignored and the dialog stays open.
                 if (inputStr.isNotEmpty()) {
-                    mShopVm.applyRefund(iuid, inputStr) { i: Int, s: String? ->
-                        if (i == 1) {
+                    mShopVm.applyRefund(iuid, inputStr) { code: Int, msg: String? ->
+                        if (code == 1) {
                             myOrder(mIndex)
                         }
-                        ToastUtils.showShort(s)
+                        ToastUtils.showShort(msg)
                         dialog.dismiss()
                     }
                 }
