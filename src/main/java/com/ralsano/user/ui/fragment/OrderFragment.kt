@@ -110,8 +110,8 @@ class OrderFragment : BaseFragment(R.layout.fragment_inquiryorder) {
         }
     }
 
-    private fun showInput(str: String, strId: Int, isText: Boolean = true, iuid: String) {
-        val dialog = InputDialog(context, resources.getString(strId), str, isText)
+    private fun showInput(content: String, titleId: Int, isText: Boolean = true, iuid: String) {
+        val dialog = InputDialog(context, resources.getString(titleId), content, isText)
         dialog.show()
         dialog.setOnDialogClickListener(object : OnDialogClickListener {
             override fun sureClick(inputStr: String) {

@@ -179,14 +179,14 @@ class PrescriptionFragment : BaseFragment(R.layout.fragment_inquiryorder) {
 
     /**
      * 输入框dialog
-     * @param str
-     * @param strId
+     * @param content
+     * @param titleId
      * @param isText
      * @param iuid
      */
 
-    private fun showInput(str: String, strId: Int, isText: Boolean = true, iuid: String) {
-        val dialog = InputDialog(context, resources.getString(strId), str, isText)
+    private fun showInput(content: String, titleId: Int, isText: Boolean = true, iuid: String) {
+        val dialog = InputDialog(context, resources.getString(titleId), content, isText)
         dialog.show()
         dialog.setOnDialogClickListener(object : OnDialogClickListener {
             override fun sureClick(inputStr: String) {
