@@ -91,8 +91,8 @@ class MainTab2Fragment : BaseFragment(R.layout.fragment_tab2), View.OnClickListe
 
     override fun initEvent() {
         requireView().findViewById<EditText>(R.id.et_tab2_search).setOnEditorActionListener { v, actionId, event ->
-            val isSuccess = actionId == EditorInfo.IME_ACTION_SEARCH
-            if (isSuccess) {
+            val isSearch = actionId == EditorInfo.IME_ACTION_SEARCH
+            if (isSearch) {
                 val searchWord: String = v.text.toString()
                 if (searchWord.isNotEmpty()) {
                     ARouter.getInstance()
@@ -103,7 +103,7 @@ class MainTab2Fragment : BaseFragment(R.layout.fragment_tab2), View.OnClickListe
             }
             // Returning true consumes only the search action, even when the text is empty. Other
             // editor actions fall through to default handling.
-            isSuccess
+            isSearch
         }
         requireView().findViewById<AppCompatImageView>(R.id.iv_statusbar_right)
             .setOnClickListener(this)
