@@ -188,11 +188,11 @@ class MainTab1Fragment : BaseFragment(R.layout.fragment_tab1), View.OnClickListe
         lablelist.add("热门")
         mHomeVm.findItemType("0"){
             it.forEach { item ->
-                val homeItem = ARouter.getInstance()
+                val typeFragment = ARouter.getInstance()
                     .build("/app/HomeItemsListFragment")
                     .withString("the_class",item.iuid)
                     .navigation() as HomeItemsListFragment
-                mFragmentList.add(homeItem)
+                mFragmentList.add(typeFragment)
                 lablelist.add(item.name)
             }
             // The pager is built only after the item types arrive, so it holds the hot page plus
