@@ -97,8 +97,8 @@ class InquiryOrderFragment : BaseFragment(R.layout.fragment_inquiryorder) {
 
     private fun getAskHead(index:Int){
         mAskVm.getAskHead(index){
-            for (i in it){
-                val json = JSON.parseObject(i.toString())
+            for (item in it){
+                val json = JSON.parseObject(item.toString())
                 mOrderList.add(InquiryOrder().apply {
                     the_img = json.getString("the_img")
                     doctorName = json.getString("doctorName")

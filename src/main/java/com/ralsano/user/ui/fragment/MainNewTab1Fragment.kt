@@ -105,12 +105,12 @@ class MainNewTab1Fragment : BaseFragment(R.layout.fragment_new_tab1),View.OnClic
 
     private fun checkPermissions() {
         unGrantedPermissions = ArrayList()
-        for (i in MANDATORY_PERMISSIONS) {
+        for (permission in MANDATORY_PERMISSIONS) {
             // With no context, every permission is counted as not granted.
-            if (context == null || ContextCompat.checkSelfPermission(context!!, i) !=
+            if (context == null || ContextCompat.checkSelfPermission(context!!, permission) !=
                 PackageManager.PERMISSION_GRANTED
             ) {
-                unGrantedPermissions!!.add(i)
+                unGrantedPermissions!!.add(permission)
             }
         }
         if (unGrantedPermissions!!.size != 0) {
@@ -130,20 +130,20 @@ class MainNewTab1Fragment : BaseFragment(R.layout.fragment_new_tab1),View.OnClic
             }
         }
         if (unGrantedPermissions!!.size > 0) {
-            for (i in unGrantedPermissions!!) {
+            for (permission in unGrantedPermissions!!) {
                 // A false result (for example after "don't ask again") only shows a toast. A true
                 // result asks again for that one permission. This needs an attached activity.
-                if (!activity?.let { ActivityCompat.shouldShowRequestPermissionRationale(it, i) }!!) {
+                if (!activity?.let { ActivityCompat.shouldShowRequestPermissionRationale(it, permission) }!!) {
                     Toast.makeText(
                         activity,
-                        getString(R.string.PermissionStr) + i + getString(R.string.plsopenit)
+                        getString(R.string.PermissionStr) + permission + getString(R.string.plsopenit)
                         ,
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {
                     // Each re-request reports back through this same method, so it repeats while
                     // the rationale is still offered.
-                    ActivityCompat.requestPermissions(activity!!, arrayOf(i), 0)
+                    ActivityCompat.requestPermissions(activity!!, arrayOf(permission), 0)
                 }
             }
         }
