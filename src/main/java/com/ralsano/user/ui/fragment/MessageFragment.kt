@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.BusUtils
 import com.ralsano.user.R
 import com.ralsano.user.adapter.MessageAdapter
 import com.ralsano.user.base.BaseFragment
+import com.ralsano.user.common.ARouterPath
 import com.ralsano.user.model.Message
 import com.ralsano.user.other.BindEventBus
 import com.ralsano.user.util.UserUtil
@@ -19,7 +20,7 @@ import com.ralsano.user.viewmodel.InquiryViewModel
  * desc   : 聊天消息
  */
 @BindEventBus
-@Route(path = "/app/MessageFragment", extras = 100)
+@Route(path = "/app/MessageFragment", extras = ARouterPath.NEED_LOGIN_EXTRA)
 class MessageFragment : BaseFragment(R.layout.fragment_recycleview) {
 
     private val mInquiryVm: InquiryViewModel by lazy { ViewModelProviders.of(this).get(InquiryViewModel::class.java) }
