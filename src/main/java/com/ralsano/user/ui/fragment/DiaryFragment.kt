@@ -62,8 +62,7 @@ class DiaryFragment : BaseFragment(R.layout.fragment_diary) {
         // iconId[i] throws.
         val size = title.size
         for (i in 0 until size) {
-            val text = IconTopText(iconId[i], title[i])
-            list.add(text)
+            list.add(IconTopText(iconId[i], title[i]))
         }
         mIconTopTextAdapter =
             IconTopTextAdapter(R.layout.item_tab1_item1, list)
