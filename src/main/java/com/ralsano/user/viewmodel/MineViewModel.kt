@@ -35,12 +35,12 @@ class MineViewModel:BaseViewModel() {
     /**
      * 登录接口
      * @param content 登录内容
-     * @param isNeedRSA 是否永远返回接口
+     * @param isAlwaysReturn 是否永远返回接口
      * @param function 终止代码块
      */
-    fun login(content: String,isNeedRSA:Boolean, function: (String,Int,String) -> Unit) {
+    fun login(content: String,isAlwaysReturn:Boolean, function: (String,Int,String) -> Unit) {
         launch {
-            loginBlock(content,isNeedRSA,function )
+            loginBlock(content,isAlwaysReturn,function )
         }
     }
 

@@ -298,9 +298,9 @@ class PwLoginActivity : BaseActivity(R.layout.activity_pw_login), View.OnClickLi
      * 密码登录
      */
     fun loginPwd(logindata: LoginPostInfo) {
-        // The password in logindata was already RSA-encrypted in Login, hence isNeedRSA = false.
+        // The password in logindata was already RSA-encrypted in Login. isAlwaysReturn = false: only a successful login calls back.
         mViewModel.login(JSON.toJSONString(logindata),
-            isNeedRSA = false) { sucessJsonStr, _, errCode ->
+            isAlwaysReturn = false) { sucessJsonStr, _, errCode ->
             val logindatas = JSONObject.parseObject(sucessJsonStr, LoginData::class.java)
             UserUtil.run {
                 login()
