@@ -66,20 +66,20 @@ class DoctorViewModel:BaseViewModel() {
             }
         }
     }
-    fun getDoctor(askId:String,function: (JSONObject) -> Unit){
+    fun getDoctor(iuid:String,function: (JSONObject) -> Unit){
         launch {
             val bean = withContext(IO){
-                DoctorRepository.getDoctor(askId)
+                DoctorRepository.getDoctor(iuid)
             }
             bean?.run {
                 function(JSON.parseObject(this.data))
             }
         }
     }
-    fun getDoctorNew(askId:String,function: (DoctorData) -> Unit){
+    fun getDoctorNew(iuid:String,function: (DoctorData) -> Unit){
         launch {
             val bean = withContext(IO){
-                DoctorRepository.getDoctorNew(askId)
+                DoctorRepository.getDoctorNew(iuid)
             }
             bean?.run {
                 function(JSON.parseObject(this.data, DoctorData::class.java))
