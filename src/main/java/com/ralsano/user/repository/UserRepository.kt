@@ -125,12 +125,12 @@ object UserRepository {
         }
     }
 
-    suspend fun addOrDeleteFav(id: String, type: String, isAdd: Boolean): HttpResponse? {
+    suspend fun addOrDeleteFav(id: String, type: String, isFav: Boolean): HttpResponse? {
         val map = ParamsBuilder.clearParams()
             .addParams("type", type)
             .addParams("id", id)
             .build()
-        val url = if (isAdd) "/user/deleteFav" else "/user/addFav"
+        val url = if (isFav) "/user/deleteFav" else "/user/addFav"
         val result = httpRequest(url = url, params = map)
         return when (result) {
             is RequestResult.Success -> result.data
