@@ -44,9 +44,9 @@ object AskRepository {
         }
     }
 
-    /** 提交问诊 (cars: Interrogation JSON) */
-    suspend fun addAskHead(images: ArrayList<String>, cars: String, type: Int, treatment: String?): HttpResponse? {
-        return when (val result = httpRequest(url = "/Ask/addAskHead", params = mapOf("imgs" to images.joinToString(","), "param" to cars, "type" to type, "treatment" to (treatment ?: "")))) {
+    /** 提交问诊 (interrogation: Interrogation JSON) */
+    suspend fun addAskHead(images: ArrayList<String>, interrogation: String, type: Int, treatment: String?): HttpResponse? {
+        return when (val result = httpRequest(url = "/Ask/addAskHead", params = mapOf("imgs" to images.joinToString(","), "param" to interrogation, "type" to type, "treatment" to (treatment ?: "")))) {
             is RequestResult.Success -> result.data
             is RequestResult.Failure -> null
         }

@@ -60,7 +60,7 @@ class AskViewModel : BaseViewModel() {
     /** 添加处方图片*/
     fun addAskHead(
         images: ArrayList<String>,
-        cars: String,
+        interrogation: String,
         type: Int,
         treatment: String?=null,
         function: (data: JSONObject) -> Unit
@@ -71,7 +71,7 @@ class AskViewModel : BaseViewModel() {
                 // it.
                 AskRepository.addAskHead(
                     images,
-                    cars,
+                    interrogation,
                     type,
                     treatment
                 )
