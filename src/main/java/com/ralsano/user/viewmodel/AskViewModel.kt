@@ -86,8 +86,7 @@ class AskViewModel : BaseViewModel() {
                 AskRepository.askChat(session_id, page)
             }?.let {
                 // Fastjson fills MessgeModel from the data string by property name.
-                val o1 = JSON.parseObject(it.data, MessgeModel::class.java)
-                function(o1)
+                function(JSON.parseObject(it.data, MessgeModel::class.java))
             }
         }
     }
