@@ -91,9 +91,9 @@ object IndexRepository {
         }
     }
 
-    suspend fun getHospitalByIUID(s: String): HttpResponse? {
+    suspend fun getHospitalByIUID(iuid: String): HttpResponse? {
         val builder = ParamsBuilder.clearParams()
-                .addParams("IUID", s)
+                .addParams("IUID", iuid)
                 .build()
         return when (val result = httpRequest(url = "/index/getHospitalByIUID", params = builder)) {
             is RequestResult.Success -> result.data
