@@ -127,7 +127,7 @@ object PayRepository {
 
     // 查询支付项
     suspend fun getPayInfo(add_iuid : String,  list : ArrayList<ShopCart>, order_iuid : String? = null): HttpResponse? {
-        val tempList = ArrayList<PayQuesProductInfo>()
+        val details = ArrayList<PayQuesProductInfo>()
         for (i in list.indices) {
             val shopCart = list[i]
             var shareId = shopCart.share_id
@@ -138,9 +138,9 @@ object PayRepository {
             }
             // The quantity is sent as a string. Items keep the order of the cart list, and an
             // empty list gives an empty product array.
-            tempList.add(PayQuesProductInfo(shopCart.productid, shopCart.productpoaid,  shareId, shopCart.iUID, shopCart.theNum.toString()))
+            details.add(PayQuesProductInfo(shopCart.productid, shopCart.productpoaid,  shareId, shopCart.iUID, shopCart.theNum.toString()))
         }
-        val payQuesInfo = PayQuesInfo(add_iuid, tempList, order_iuid)
+        val payQuesInfo = PayQuesInfo(add_iuid, details, order_iuid)
         // This body is JSON serialized by fastjson from PayQuesInfo. Unlike the calls above, these
         // fields are not form params, so the request also passes contentType = 5.
         val requestBody = RequestBody.create("application/json;charset=utf-8".toMediaTypeOrNull(), JSON.toJSONString(payQuesInfo))
@@ -169,16 +169,16 @@ object PayRepository {
         list : ArrayList<ShopCart>,
         couponse_iuid : String? = null
     ): HttpResponse? {
-        val tempList = ArrayList<PayQuesProductInfo>()
+        val details = ArrayList<PayQuesProductInfo>()
         for (i in list.indices) {
             val shopCart = list[i]
             // Items are built the same way as in getPayInfo, with an empty share_id sent as
             // "null". Keep both loops in step.
-            tempList.add(PayQuesProductInfo(shopCart.productid, shopCart.productpoaid, if(shopCart.share_id == "") "null" else shopCart.share_id, shopCart.iUID, shopCart.theNum.toString()))
+            details.add(PayQuesProductInfo(shopCart.productid, shopCart.productpoaid, if(shopCart.share_id == "") "null" else shopCart.share_id, shopCart.iUID, shopCart.theNum.toString()))
         }
         // The third field here is a coupon iuid, not the order iuid that getPayInfo sends.
-        val payQuesInfo = AddOrderNewInfo(add_iuid, tempList, couponse_iuid)
-        val requestBody = RequestBody.create("application/json;charset=utf-8".toMediaTypeOrNull(), JSON.toJSONString(payQuesInfo))
+        val orderInfo = AddOrderNewInfo(add_iuid, details, couponse_iuid)
+        val requestBody = RequestBody.create("application/json;charset=utf-8".toMediaTypeOrNull(), JSON.toJSONString(orderInfo))
 
         return when (val result = httpRequest(
             url = "/order/addOrder",
