@@ -60,7 +60,7 @@ class AskViewModel : BaseViewModel() {
     /** 添加处方图片*/
     fun addAskHead(
         images: ArrayList<String>,
-        cars: String,
+        interrogation: String,
         type: Int,
         treatment: String?=null,
         function: (data: JSONObject) -> Unit
@@ -71,7 +71,7 @@ class AskViewModel : BaseViewModel() {
                 // it.
                 AskRepository.addAskHead(
                     images,
-                    cars,
+                    interrogation,
                     type,
                     treatment
                 )
@@ -86,8 +86,7 @@ class AskViewModel : BaseViewModel() {
                 AskRepository.askChat(session_id, page)
             }?.let {
                 // Fastjson fills MessgeModel from the data string by property name.
-                val o1 = JSON.parseObject(it.data, MessgeModel::class.java)
-                function(o1)
+                function(JSON.parseObject(it.data, MessgeModel::class.java))
             }
         }
     }
