@@ -10,7 +10,6 @@
 #
 #   android-prep.sh app <app module dir> <app package> <android-libs module dir> <src/main dir>
 #     jetify arouter-compiler, un-shade kotlin-android-extensions (both copied to target/tools/),
-#     link the sources of <src/main dir>/java not named in build/excluded.txt into target/src-main,
 #     run Debian's aapt v1 against API 29 framework-res -> R.java for the app and every library
 #     package + resources.ap_, and write Robolectric's com/android/tools/test_config.properties.
 set -euo pipefail
@@ -41,23 +40,6 @@ command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt andr
 
 java "$HERE/AarTool.java" jetify "$T/tools/arouter-compiler.jar" "$T/tools/arouter-compiler-jetified.jar"
 java "$HERE/AarTool.java" unshade "$T/tools/kotlin-android-extensions.jar" "$T/tools/kotlin-android-extensions-unshaded.jar"
-
-# The one exclusion list: files that do not compile yet (globs relative to src/main/java)
-rm -rf "$T/src-main"; mkdir -p "$T/src-main"
-(cd "$SRC/java" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##' | sort) > "$T/all-sources.txt"
-grep -v -e '^#' -e '^[[:space:]]*$' "$HERE/excluded.txt" > "$T/excluded-globs.txt" || true
-while IFS= read -r f; do
-  skip=
-  while IFS= read -r g; do
-    # a line "!glob" keeps what it matches, whatever else the list says
-    # shellcheck disable=SC2053
-    if [[ "$g" == '!'* ]]; then [[ "$f" == ${g#!} ]] && { skip=; break; }
-    elif [[ -z "$skip" && "$f" == $g ]]; then skip=1; fi
-  done < "$T/excluded-globs.txt"
-  [ -n "$skip" ] && continue
-  mkdir -p "$T/src-main/$(dirname "$f")"
-  ln -s "$SRC/java/$f" "$T/src-main/$f"
-done < "$T/all-sources.txt"
 
 # The library stand-ins: every stubs/<lib> folder but stubs/server (a test-side server) is a source root
 rm -rf "$T/src-stubs"; mkdir -p "$T/src-stubs"
