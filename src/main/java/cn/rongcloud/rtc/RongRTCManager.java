@@ -311,13 +311,13 @@ public class RongRTCManager {
         pendingMessages.clear();
         imProxy.joinRoom(roomId, roomSetting.getRoomType(), roomSetting.getLiveType(), false, new RoomResultCallback() {
             @Override
-            public void onSuccess(final RTCRoom rrr) {
+            public void onSuccess(final RTCRoom room) {
                 handler.myPost(new Runnable() {
                     @Override
                     public void run() {
                         // rtcRoom has to be set before the flush. Otherwise handleRtcMessage still
                         // sees no room and queues every flushed message again.
-                        rtcRoom = rrr;
+                        rtcRoom = room;
                         flushPendingMessages();
                         setInRoom(true);
                         IMLibRTCClient.setRtcRoomActionListener(roomActionListener);
@@ -331,10 +331,10 @@ public class RongRTCManager {
             }
 
             @Override
-            public void onFailed(RTCErrorCode rrr) {
-                ReportUtil.appError(ReportUtil.TAG.JOINROOM, rrr, "roomId", roomId);
+            public void onFailed(RTCErrorCode errorCode) {
+                ReportUtil.appError(ReportUtil.TAG.JOINROOM, errorCode, "roomId", roomId);
                 if (joinCallback != null) {
-                    joinCallback.onFailed(rrr);
+                    joinCallback.onFailed(errorCode);
                 }
                 // Undoes the local user and stream setup done above.
                 releaseAll2();
@@ -487,11 +487,11 @@ public class RongRTCManager {
                     }
                     return;
                 }
-                String rid = LiveManager.getInstance().getLiveUrl();
+                String liveUrl = LiveManager.getInstance().getLiveUrl();
 
                 // An empty live url means no live session is running yet, so local media is set up
                 // first.
-                if (TextUtils.isEmpty(rid)) {
+                if (TextUtils.isEmpty(liveUrl)) {
                     LocalMediaManager.getInstance().init(context, rtcEngine);
                     LocalMediaManager.getInstance().prepare();
                     StreamManager.getInstance().setUserId(imProxy.getCurrentUserId());
