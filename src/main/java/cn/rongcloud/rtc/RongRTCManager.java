@@ -95,7 +95,7 @@ public class RongRTCManager {
     private RoomConfig roomSetting;
     private String roomId;
     /**
-     * Concurrent map. releaseAll2 empties it.
+     * Concurrent map. releaseAll empties it.
      */
     public ConcurrentHashMap<String, String> customAttributes = new ConcurrentHashMap<>();
     private String appKey;
@@ -239,7 +239,7 @@ public class RongRTCManager {
 
     protected void joinRoomWithSetting(final String roomId, RoomConfig roomSetting, final JoinRoomCallback joinCallback) {
         reportRtcConfig();
-        // Cleared first so that the releaseAll2 call made when the IM join fails actually runs.
+        // Cleared first so that the releaseAll call made when the IM join fails actually runs.
         this.releasedAll = false;
         // roomId must be 1 to 64 characters long, using only letters, digits, '+', '=', '-' and
         // '_'. "room_01" passes, while "room 01" (space) or a 65-character id fails.
@@ -260,7 +260,7 @@ public class RongRTCManager {
             return;
         }
 
-        // rtcRoom is set only by a successful join and cleared only in releaseAll2, so a non-null
+        // rtcRoom is set only by a successful join and cleared only in releaseAll, so a non-null
         // value means a room is already held.
         if (rtcRoom != null) {
             joinCallback.onFailed(RTCErrorCode.RongRTCCodeJoinRepeatedRoom);
@@ -337,7 +337,7 @@ public class RongRTCManager {
                     joinCallback.onFailed(errorCode);
                 }
                 // Undoes the local user and stream setup done above.
-                releaseAll2();
+                releaseAll();
             }
         });
 
@@ -413,10 +413,10 @@ public class RongRTCManager {
     }
 
     protected void leaveRoom(final String roomId, final UiCallback leaveCallback) {
-        // Keep the room before releaseAll2 nulls rtcRoom, because the media server quit below
+        // Keep the room before releaseAll nulls rtcRoom, because the media server quit below
         // still needs that object.
         final RTCRoom rtcRoomCache = rtcRoom;
-        releaseAll2();
+        releaseAll();
         // With no roomId only local state is released, and success is reported without contacting
         // any server.
         if (TextUtils.isEmpty(roomId)) {
@@ -531,7 +531,7 @@ public class RongRTCManager {
                 }
             }
         });
-        releaseAll2();
+        releaseAll();
     }
 
     /**
@@ -559,7 +559,7 @@ public class RongRTCManager {
         handler.myPost(new Runnable() {
             @Override
             public void run() {
-                // Re-arms releaseAll2 for the next session.
+                // Re-arms releaseAll for the next session.
                 releasedAll = false;
                 Log.d(TAG, "initRTC: ");
                 SdkContext.getInstance().init(context);
@@ -620,7 +620,7 @@ public class RongRTCManager {
 
     public void unInit() {
         RLog.d(TAG, "unInit: ");
-        releaseAll2();
+        releaseAll();
     }
 
     /**
@@ -1299,7 +1299,7 @@ public class RongRTCManager {
                         eventsListener.onLeaveRoom();
                     }
                     FinLog.v(TAG, "onLeaveRoom");
-                    releaseAll2();
+                    releaseAll();
                 }
             });
         }
@@ -1318,7 +1318,7 @@ public class RongRTCManager {
                         eventsListener.onKickedByServer();
                     }
                     imProxy.handleKicked();
-                    releaseAll2();
+                    releaseAll();
                 }
             });
         }
@@ -1543,7 +1543,7 @@ public class RongRTCManager {
      * joinRoomWithSetting and initRtc. The work is posted, so fields such as rtcRoom and roomId
      * are still set until the runnable runs.
      */
-    public void releaseAll2() {
+    public void releaseAll() {
         handler.myPost(new Runnable() {
             @Override
             public void run() {
