@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.ralsano.user.R
 import com.ralsano.user.adapter.AddressAdapter
 import com.ralsano.user.base.BaseActivity
+import com.ralsano.user.common.ARouterPath
 import com.ralsano.user.model.Address
 import com.ralsano.user.view.divider.HorizontalDividerItemDecoration
 import com.ralsano.user.viewmodel.MineViewModel
@@ -25,7 +26,7 @@ import com.ralsano.user.viewmodel.MineViewModel
 /**
  * 地址列表
  */
-@Route(path = "/app/AddressActivity",extras =100 )
+@Route(path = "/app/AddressActivity",extras =ARouterPath.NEED_LOGIN_EXTRA )
 class AddressActivity : BaseActivity(R.layout.activity_address) {
     /**
      * Created lazily, so the ViewModel is first looked up when the list is loaded or an address is

@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralsano.user.R
 import com.ralsano.user.base.BaseActivity
+import com.ralsano.user.common.ARouterPath
 import com.ralsano.user.other.GlideEngine
 import com.ralsano.user.viewmodel.UserViewModel
 import com.luck.picture.lib.PictureSelector
@@ -21,7 +22,7 @@ import com.luck.picture.lib.config.PictureMimeType
 /**
  * 人脸照片上传
  */
-@Route(path = "/app/AiActivity",extras =100 )
+@Route(path = "/app/AiActivity",extras =ARouterPath.NEED_LOGIN_EXTRA )
 class AiActivity : BaseActivity(R.layout.activity_ai) {
     /**
      * Created lazily, so it is first looked up when a picture is uploaded.

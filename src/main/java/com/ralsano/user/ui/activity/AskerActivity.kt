@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON
 import com.ralsano.user.R
 import com.ralsano.user.adapter.AskerAdapter
 import com.ralsano.user.base.BaseActivity
+import com.ralsano.user.common.ARouterPath
 import com.ralsano.user.model.Asker
 import com.ralsano.user.view.divider.HorizontalDividerItemDecoration
 import com.ralsano.user.viewmodel.MineViewModel
@@ -24,7 +25,7 @@ import com.ralsano.user.viewmodel.MineViewModel
 /**
  *@Description: 问诊人列表页面
  */
-@Route(path = "/app/AskerActivity", extras = 100)
+@Route(path = "/app/AskerActivity", extras = ARouterPath.NEED_LOGIN_EXTRA)
 class AskerActivity : BaseActivity(R.layout.activity_asker) {
 
     override fun initTitle() {

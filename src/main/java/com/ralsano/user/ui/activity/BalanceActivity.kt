@@ -16,13 +16,14 @@ import com.blankj.utilcode.util.BusUtils
 import com.ralsano.user.R
 import com.ralsano.user.arouter.LoginNavigationCallback
 import com.ralsano.user.base.BaseActivity
+import com.ralsano.user.common.ARouterPath
 import com.ralsano.user.other.BindEventBus
 import com.ralsano.user.viewmodel.UserCardViewModel
 
 /**
  *@Description: 我的余额页面
  */
-@Route(path = "/app/BalanceActivity", extras = 100)
+@Route(path = "/app/BalanceActivity", extras = ARouterPath.NEED_LOGIN_EXTRA)
 @BindEventBus
 class BalanceActivity: BaseActivity(R.layout.activity_balance) {
 

@@ -25,6 +25,7 @@ import com.ralsano.user.R
 import com.ralsano.user.adapter.BalanceSnapAdapter
 import com.ralsano.user.alipay.PayResult
 import com.ralsano.user.base.BaseActivity
+import com.ralsano.user.common.ARouterPath
 import com.ralsano.user.common.ApiServices
 import com.ralsano.user.model.BalanceTopupModel
 import com.ralsano.user.other.BindEventBus
@@ -42,7 +43,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
  *
  */
 @BindEventBus
-@Route(path = "/app/BalanceTopUpActivity", extras = 100)
+@Route(path = "/app/BalanceTopUpActivity", extras = ARouterPath.NEED_LOGIN_EXTRA)
 class BalanceTopUpActivity : BaseActivity(R.layout.activity_balancetopup), View.OnClickListener {
 
     private lateinit var mWxapi: IWXAPI

@@ -26,6 +26,7 @@ import com.flyco.dialog.listener.OnBtnClickL
 import com.flyco.dialog.widget.NormalDialog
 import com.ralsano.user.R
 import com.ralsano.user.base.BaseActivity
+import com.ralsano.user.common.ARouterPath
 import com.ralsano.user.common.ApiServices
 import com.ralsano.user.util.UserUtil
 import com.ralsano.user.util.Util
@@ -37,7 +38,7 @@ import io.rong.imlib.RongIMClient
 
 import okhttp3.Call
 
-@Route(path = "/app/CancelAccountActivity", extras = 100)
+@Route(path = "/app/CancelAccountActivity", extras = ARouterPath.NEED_LOGIN_EXTRA)
 class CancelAccountActivity : BaseActivity(R.layout.activity_cancel_account), View.OnClickListener {
 
     private val mMineVm by lazy {

@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide
 import com.ralsano.user.R
 import com.ralsano.user.arouter.LoginNavigationCallback
 import com.ralsano.user.base.BaseActivity
+import com.ralsano.user.common.ARouterPath
 import com.ralsano.user.model.Asker
 import com.ralsano.user.util.Util
 import com.ralsano.user.view.RoundImageView
@@ -35,7 +36,7 @@ import kotlin.jvm.JvmField
  * Clicks on this screen drop the click whenever Util.isFastClick() returns false, so they are not
  * handled here.
  */
-@Route(path = "/app/Confirm2Activity", extras = 100)
+@Route(path = "/app/Confirm2Activity", extras = ARouterPath.NEED_LOGIN_EXTRA)
 class Confirm2Activity : BaseActivity(R.layout.activity_confirm2), View.OnClickListener {
 
     private val mDoctorVm by lazy { ViewModelProviders.of(this).get(DoctorViewModel::class.java) }

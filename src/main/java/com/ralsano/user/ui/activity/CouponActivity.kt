@@ -14,6 +14,7 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.ralsano.user.R
 import com.ralsano.user.adapter.PageViewAdapter
 import com.ralsano.user.base.BaseActivity
+import com.ralsano.user.common.ARouterPath
 import com.ralsano.user.model.CouponBean
 import com.ralsano.user.ui.fragment.CouponFragment
 import com.ralsano.user.view.CustomScrollViewPager
@@ -21,7 +22,7 @@ import com.ralsano.user.viewmodel.ShopViewModel
 
 import java.util.ArrayList
 
-@Route(path = "/app/CouponActivity", extras = 100)
+@Route(path = "/app/CouponActivity", extras = ARouterPath.NEED_LOGIN_EXTRA)
 class CouponActivity : BaseActivity(R.layout.activity_orderes) {
 
     private val mShopVm by lazy { ViewModelProviders.of(this).get(ShopViewModel::class.java) }

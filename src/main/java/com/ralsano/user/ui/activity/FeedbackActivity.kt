@@ -12,9 +12,10 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.ToastUtils
 import com.ralsano.user.R
 import com.ralsano.user.base.BaseActivity
+import com.ralsano.user.common.ARouterPath
 import com.ralsano.user.viewmodel.MineViewModel
 
-@Route(path = "/app/FeedbackActivity", extras = 100)
+@Route(path = "/app/FeedbackActivity", extras = ARouterPath.NEED_LOGIN_EXTRA)
 class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
     private val mMineVm by lazy {
         ViewModelProviders.of(this).get(MineViewModel::class.java)

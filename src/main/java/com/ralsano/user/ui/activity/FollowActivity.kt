@@ -13,11 +13,12 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.ralsano.user.R
 import com.ralsano.user.adapter.FollowAdapter
 import com.ralsano.user.base.BaseActivity
+import com.ralsano.user.common.ARouterPath
 import com.ralsano.user.model.Follow
 import com.ralsano.user.view.divider.HorizontalDividerItemDecoration
 import com.ralsano.user.viewmodel.UserViewModel
 
-@Route(path = "/app/FollowActivity", extras = 100)
+@Route(path = "/app/FollowActivity", extras = ARouterPath.NEED_LOGIN_EXTRA)
 class FollowActivity : BaseActivity(R.layout.activity_recycleview) {
     private val mUserVm by lazy {
         ViewModelProviders.of(this).get(UserViewModel::class.java)

@@ -12,6 +12,7 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.ralsano.user.R
 import com.ralsano.user.adapter.PageViewAdapter
 import com.ralsano.user.base.BaseActivity
+import com.ralsano.user.common.ARouterPath
 import com.ralsano.user.ui.fragment.InquiryOrderFragment
 import com.ralsano.user.view.CustomScrollViewPager
 
@@ -19,7 +20,7 @@ import com.ralsano.user.view.CustomScrollViewPager
  * extras is a route-level int that ARouter interceptors can read from the postcard; what 100 means
  * is decided by those interceptors.
  */
-@Route(path = "/app/InquiryActivity",extras = 100)
+@Route(path = "/app/InquiryActivity",extras = ARouterPath.NEED_LOGIN_EXTRA)
 class InquiryActivity : BaseActivity(R.layout.activity_orderes) {
 
     override fun initTitle() {

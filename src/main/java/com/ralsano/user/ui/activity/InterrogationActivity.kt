@@ -24,6 +24,7 @@ import com.ralsano.user.R
 import com.ralsano.user.adapter.ImagesAdapter
 import com.ralsano.user.adapter.InterrogationAdapter
 import com.ralsano.user.base.BaseActivity
+import com.ralsano.user.common.ARouterPath
 import com.ralsano.user.model.Asker
 import com.ralsano.user.model.Interrogation
 import com.ralsano.user.model.InterrogationImage
@@ -36,7 +37,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 
-@Route(path = "/app/InterrogationActivity", extras = 100)
+@Route(path = "/app/InterrogationActivity", extras = ARouterPath.NEED_LOGIN_EXTRA)
 class InterrogationActivity : BaseActivity(R.layout.activity_interrogation), View.OnClickListener {
 
     private val mDoctorVm by lazy { ViewModelProviders.of(this)[DoctorViewModel::class.java] }

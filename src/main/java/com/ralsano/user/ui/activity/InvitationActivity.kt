@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.ralsano.user.R
 import com.ralsano.user.adapter.InvitaionAdapter
 import com.ralsano.user.base.BaseActivity
+import com.ralsano.user.common.ARouterPath
 import com.ralsano.user.model.Invitaion
 import com.ralsano.user.view.divider.HorizontalDividerItemDecoration
 import com.ralsano.user.viewmodel.TalkViewModel
@@ -20,7 +21,7 @@ import com.ralsano.user.viewmodel.TalkViewModel
 /**
  * @Description: 邀请人首页
  */
-@Route(path = "/app/InvitationActivity", extras = 100)
+@Route(path = "/app/InvitationActivity", extras = ARouterPath.NEED_LOGIN_EXTRA)
 class InvitationActivity : BaseActivity(R.layout.activity_recycleview) {
 
     private val mTalkVm: TalkViewModel by lazy { ViewModelProviders.of(this)[TalkViewModel::class.java] }

@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.BusUtils
 import com.ralsano.user.R
 import com.ralsano.user.adapter.NotesAdapter
 import com.ralsano.user.base.BaseActivity
+import com.ralsano.user.common.ARouterPath
 import com.ralsano.user.model.Notes
 import com.ralsano.user.other.BindEventBus
 import com.ralsano.user.view.divider.HorizontalDividerItemDecoration
@@ -27,7 +28,7 @@ import com.ralsano.user.viewmodel.TalkViewModel
 import kotlin.jvm.JvmField
 
 @BindEventBus
-@Route(path = "/app/NotesActivity",extras = 100)
+@Route(path = "/app/NotesActivity",extras = ARouterPath.NEED_LOGIN_EXTRA)
 class NotesActivity : BaseActivity(R.layout.activity_notes) {
     /**
      * Defaults to true when no "isShow" extra is sent. When false, the create row is hidden and

@@ -13,10 +13,11 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.ralsano.user.R
 import com.ralsano.user.adapter.PageViewAdapter
 import com.ralsano.user.base.BaseActivity
+import com.ralsano.user.common.ARouterPath
 import com.ralsano.user.ui.fragment.OrderFragment
 import com.ralsano.user.view.CustomScrollViewPager
 
-@Route(path = "/app/OrderActivity", extras = 100)
+@Route(path = "/app/OrderActivity", extras = ARouterPath.NEED_LOGIN_EXTRA)
 class OrderActivity : BaseActivity(R.layout.activity_orderes) {
     override fun initTitle() {
         findViewById<ViewStub>(R.id.vs_statusbar_left).inflate()

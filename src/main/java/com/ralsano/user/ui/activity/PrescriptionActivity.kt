@@ -11,13 +11,14 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.ralsano.user.R
 import com.ralsano.user.adapter.PageViewAdapter
 import com.ralsano.user.base.BaseActivity
+import com.ralsano.user.common.ARouterPath
 import com.ralsano.user.ui.fragment.PrescriptionFragment
 import com.ralsano.user.view.CustomScrollViewPager
 
 /**
  * 处方订单
  */
-@Route(path = "/app/PrescriptionActivity", extras = 100)
+@Route(path = "/app/PrescriptionActivity", extras = ARouterPath.NEED_LOGIN_EXTRA)
 class PrescriptionActivity:BaseActivity(R.layout.activity_orderes){
     override fun initTitle() {
         // A ViewStub can be inflated only once, so this must run once, before tv_status_title is

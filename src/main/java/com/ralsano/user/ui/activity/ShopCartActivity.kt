@@ -18,13 +18,14 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.ralsano.user.R
 import com.ralsano.user.adapter.ShopCartAdapter
 import com.ralsano.user.base.BaseActivity
+import com.ralsano.user.common.ARouterPath
 import com.ralsano.user.model.ShopCart
 import com.ralsano.user.util.Util
 import com.ralsano.user.view.divider.HorizontalDividerItemDecoration
 import com.ralsano.user.viewmodel.ShopViewModel
 import kotlinx.android.synthetic.main.activity_shopcart.*
 
-@Route(path = "/app/ShopCartActivity", extras = 100)
+@Route(path = "/app/ShopCartActivity", extras = ARouterPath.NEED_LOGIN_EXTRA)
 class ShopCartActivity : BaseActivity(R.layout.activity_shopcart), View.OnClickListener {
 
     //商城数据仓库

@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.ralsano.user.R
 import com.ralsano.user.base.BaseActivity
+import com.ralsano.user.common.ARouterPath
 import com.ralsano.user.common.ApiServices
 import com.ralsano.user.model.UpdateUser
 import com.ralsano.user.other.GlideEngine
@@ -31,7 +32,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 
-@Route(path = "/app/UserInfoActivity", extras = 100)
+@Route(path = "/app/UserInfoActivity", extras = ARouterPath.NEED_LOGIN_EXTRA)
 class UserInfoActivity : BaseActivity(R.layout.activity_userinfo), View.OnClickListener {
 
     /**

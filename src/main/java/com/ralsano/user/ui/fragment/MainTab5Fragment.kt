@@ -60,7 +60,7 @@ class MainTab5Fragment : BaseFragment(R.layout.fragment_tab5), View.OnClickListe
         mPaths.keys.forEach { requireView().findViewById<View>(it).setOnClickListener(this) }
     }
 
-    /** Routes marked extras = 100 open the password login while logged out (LoginPretreatmentService). */
+    /** Routes marked extras = ARouterPath.NEED_LOGIN_EXTRA open the password login while logged out (LoginPretreatmentService). */
     override fun onClick(v: View) {
         ARouter.getInstance().build(mPaths[v.id]).navigation()
     }
