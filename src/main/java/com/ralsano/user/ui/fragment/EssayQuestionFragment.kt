@@ -17,6 +17,7 @@ import com.ralsano.user.model.Bbs
 import com.ralsano.user.other.BannerImageLoader
 import com.ralsano.user.viewmodel.QuestionViewModel
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 
 @Route(path = "/app/EssayQuestionFragment")
@@ -63,7 +64,7 @@ class EssayQuestionFragment:BaseFragment(R.layout.fragment_essayquestion) {
             .setImageLoader(BannerImageLoader())
             .setImages(list)
             .setBannerAnimation(Transformer.Default)
-            .setBannerStyle(1)
+            .setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
             .isAutoPlay(true)
             .setDelayTime(3500)
             .start()

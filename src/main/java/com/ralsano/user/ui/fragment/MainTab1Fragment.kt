@@ -33,6 +33,7 @@ import com.ralsano.user.viewmodel.DoctorViewModel
 import com.ralsano.user.viewmodel.HomeViewModel
 import com.ralsano.user.viewmodel.MineViewModel
 import com.ralsano.user.viewmodel.ShopViewModel
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import kotlinx.android.synthetic.main.fragment_tab1.*
 
@@ -120,7 +121,7 @@ class MainTab1Fragment : BaseFragment(R.layout.fragment_tab1), View.OnClickListe
     private fun initBanner() {
         banner_tab1_images.setImageLoader(BannerImageLoader())
             .setImages(mBannerImages)
-            .setBannerAnimation(Transformer.Default).setBannerStyle(1).isAutoPlay(true)
+            .setBannerAnimation(Transformer.Default).setBannerStyle(BannerConfig.CIRCLE_INDICATOR).isAutoPlay(true)
             .setDelayTime(3500).start()
     }
 

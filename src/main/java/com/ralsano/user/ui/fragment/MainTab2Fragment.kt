@@ -32,6 +32,7 @@ import com.ralsano.user.viewmodel.ShopViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 
 @Route(path = "/app/MainTab2Fragment")
@@ -157,7 +158,7 @@ class MainTab2Fragment : BaseFragment(R.layout.fragment_tab2), View.OnClickListe
             .setImageLoader(BannerImageLoader())
             .setImages(mBannerImages)
             .setBannerAnimation(Transformer.Default)
-            .setBannerStyle(1)
+            .setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
             .isAutoPlay(true)
             .setDelayTime(3500)
             .start()
