@@ -105,8 +105,8 @@ class UserInfoActivity : BaseActivity(R.layout.activity_userinfo), View.OnClickL
             .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
     }
 
-    private fun showInput(str: String, strId: Int, type: Int, isText: Boolean = true) {
-        val dialog = InputDialog(this, resources.getString(strId), str, isText)
+    private fun showInput(content: String, titleId: Int, type: Int, isText: Boolean = true) {
+        val dialog = InputDialog(this, resources.getString(titleId), content, isText)
         dialog.show()
         dialog.setOnDialogClickListener(object : OnDialogClickListener {
             override fun sureClick(inputStr: String) {
