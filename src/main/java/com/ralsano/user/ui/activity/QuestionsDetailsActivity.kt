@@ -56,7 +56,7 @@ class QuestionsDetailsActivity : BaseActivity(R.layout.activity_questionsdetails
     /**
      * 分页的数量
      */
-    private var mPageSize: Int = 1
+    private var mPageNum: Int = 1
 
     init {
         mAnswerList = ArrayList()
@@ -69,7 +69,7 @@ class QuestionsDetailsActivity : BaseActivity(R.layout.activity_questionsdetails
         // The adapter must exist before the fetch, because the callback uses the lateinit
         // questionAdapter.
         initAdapter()
-        finBbsIuid(mPageSize, 0)
+        finBbsIuid(mPageNum, 0)
     }
 
     /**
@@ -115,8 +115,8 @@ class QuestionsDetailsActivity : BaseActivity(R.layout.activity_questionsdetails
      * 获取问答详情的数据
      */
     @SuppressLint("SetTextI18n")
-    private fun finBbsIuid(pageSize: Int, position: Int) {
-        mQuestionVm.finBbsIuid(mIuid, position, pageSize) { answerBean, s ->
+    private fun finBbsIuid(pageNum: Int, position: Int) {
+        mQuestionVm.finBbsIuid(mIuid, position, pageNum) { answerBean, s ->
             answerBean?.let {
                 // Both title views show the same the_title value.
                 tv_quesion_title.text = answerBean.getString("the_title") //题目
