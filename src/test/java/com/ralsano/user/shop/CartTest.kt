@@ -67,7 +67,9 @@ class CartTest {
         val uid = st.userByPhone("13800000002").getString("IUID")
         val v = openCart(Triple("sc-cart3", "p03a", 1), Triple("sc-cart4", "p02a", 1)).window.decorView
         v.tapChild(R.id.rv_shopcart_list, 0, R.id.iv_item_shopcart_delete)
-        shadowOf(Looper.getMainLooper()).idle() // the request goes out; its reply waits for the main looper
+        // the request goes out while the server is held (it answers under this lock), so the reply
+        // can't come back within this run of the main looper; it waits for the next one
+        synchronized(st) { shadowOf(Looper.getMainLooper()).idle() }
         while (st.find("carts", "sc-cart3") != null) Thread.sleep(10)
         Thread.sleep(100)
         v.tapChild(R.id.rv_shopcart_list, 1, R.id.iv_item_shopcart_delete)
