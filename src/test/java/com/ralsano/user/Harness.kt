@@ -8,6 +8,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManagerGlobal
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -238,6 +239,16 @@ object Harness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 
+    /**
+     * Takes the test's windows off the screen. Robolectric leaves them attached, and every screen
+     * has ImmersionBar's keyboard listener on its layout passes; a window laid out again by a late
+     * answer would run it during the next test's set-up, when Robolectric has no application.
+     */
+    fun closeWindows() {
+        val windows = WindowManagerGlobal.getInstance()
+        for (view in ArrayList(windows.windowViews)) windows.removeView(view, true)
+    }
+
     /** The text of the last toast; utilcode's ToastUtils shows it in a view of its own. */
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
         ?: ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
@@ -252,6 +263,7 @@ class TestApp : MyApp() {
 
     override fun onTerminate() {
         Harness.settle()
+        Harness.closeWindows()
         super.onTerminate()
     }
 }
