@@ -246,7 +246,7 @@ object Harness {
      */
     fun closeWindows() {
         val windows = WindowManagerGlobal.getInstance()
-        for (view in ArrayList(windows.windowViews)) windows.removeView(view, true)
+        for (view in windows.windowViews) windows.removeView(view, true) // windowViews is a copy
     }
 
     /** The text of the last toast; utilcode's ToastUtils shows it in a view of its own. */
