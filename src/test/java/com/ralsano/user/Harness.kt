@@ -235,8 +235,20 @@ object Harness {
         val handler = java.lang.reflect.Proxy.getInvocationHandler(RetrofitManager.service)
         val retrofit = handler.javaClass.getDeclaredField("this\$0").apply { isAccessible = true }.get(handler) as Retrofit
         val calls = (retrofit.callFactory() as OkHttpClient).dispatcher
+        val main = shadowOf(Looper.getMainLooper())
         idleUntil(15_000) { calls.runningCallsCount() == 0 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        main.idleFor(Duration.ofMillis(50))
+        // an answer that a view model reads in Dispatchers.IO reaches the main looper a moment after
+        // its call has ended: wait until 100 ms pass with nothing more arriving and no call running
+        val end = System.currentTimeMillis() + 5_000
+        var quiet = 0
+        while (quiet < 10 && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            if (main.isIdle && calls.runningCallsCount() == 0) quiet++ else {
+                quiet = 0
+                idleUntil(15_000) { calls.runningCallsCount() == 0 }
+            }
+        }
     }
 
     /**
