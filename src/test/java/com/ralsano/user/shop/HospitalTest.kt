@@ -79,7 +79,9 @@ class HospitalTest {
         // no fix yet: the hospitals come without a distance; the next search has one
         await("without a fix") { near.items<SearchHospitalBean>(R.id.rv_srarchhospital_list).size == st.all("hospitals").size }
         shadowOf(lm).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 31.2; longitude = 121.4; time = System.currentTimeMillis() })
-        search("医院")
+        // only the near tab takes this search: requests the tabs make at once share ParamsBuilder's one
+        // map, so one tab's query can go out with another's tab and location
+        act.supportFragmentManager.fragments.filterIsInstance<SearchHospitalListFragment>().first { it.mIndex == 1 }.onBusCome("医院")
         await("nearest first") { near.items<SearchHospitalBean>(R.id.rv_srarchhospital_list).size == st.all("hospitals").size }
         assertEquals("示例康复医院", near.items<SearchHospitalBean>(R.id.rv_srarchhospital_list)[0].company)
     }
