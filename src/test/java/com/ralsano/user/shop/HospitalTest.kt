@@ -34,8 +34,9 @@ import org.robolectric.Shadows.shadowOf
 class HospitalTest {
     private val st get() = Harness.server.state()
     private val tag = System.nanoTime().toString().takeLast(7)
-    private fun list(act: SearchHospitalActivity, i: Int) =
-        act.supportFragmentManager.fragments.filterIsInstance<SearchHospitalListFragment>().first { it.mIndex == i }.requireView()
+    private fun tab(act: SearchHospitalActivity, i: Int) =
+        act.supportFragmentManager.fragments.filterIsInstance<SearchHospitalListFragment>().first { it.mIndex == i }
+    private fun list(act: SearchHospitalActivity, i: Int) = tab(act, i).requireView()
 
     @Test
     fun hospitalsAreSearchedByNameAndNearTheLocation() {
@@ -81,7 +82,7 @@ class HospitalTest {
         shadowOf(lm).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 31.2; longitude = 121.4; time = System.currentTimeMillis() })
         // only the near tab takes this search: requests the tabs make at once share ParamsBuilder's one
         // map, so one tab's query can go out with another's tab and location
-        act.supportFragmentManager.fragments.filterIsInstance<SearchHospitalListFragment>().first { it.mIndex == 1 }.onBusCome("医院")
+        tab(act, 1).onBusCome("医院")
         await("nearest first") { near.items<SearchHospitalBean>(R.id.rv_srarchhospital_list).size == st.all("hospitals").size }
         assertEquals("示例康复医院", near.items<SearchHospitalBean>(R.id.rv_srarchhospital_list)[0].company)
     }
